@@ -1,0 +1,194 @@
+package org.seltarix.spreadsheet.gui;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Collection;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Modal dialog choosing a string column and the delimiter that splits its values into a group
+ * list. It is valid only when isInputOk() is true.
+ */
+public class GroupListAnalysisDialog extends JDialog implements ActionListener {
+
+	private String title;
+
+	private JPanel jContentPane = null;
+
+	private boolean inputOk;
+	private JFrame parentFrame;
+
+	private JComboBox stringColumnList = null;
+	private JTextField delimiterField = null;
+	private JButton okay = null;
+	private JButton cancel = null;
+
+	public GroupListAnalysisDialog(JFrame parent, String title, Collection<String> stringColumn) {
+		inputOk = false;
+		this.parentFrame = parent;
+		this.title = title;
+		// Copies the given names into the combo box. An empty collection gives a null selected
+		// column.
+		this.stringColumnList = new JComboBox(new Vector<String>(stringColumn));
+		this.delimiterField = new JTextField();
+
+		initialize();
+	}
+
+	private void initialize() {
+		setTitle(title);
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		// Positioned before pack(), so the dialog size is 0 here. The top-left lands at half the
+		// parent's width and height, and a null parent fails.
+		setLocation((parentFrame.getWidth() - getWidth()) / 2,
+				(parentFrame.getHeight() - getHeight()) / 2);
+		setModal(true);
+		setContentPane(getJContentPane());
+		pack();
+	}
+
+	private JPanel getJContentPane() {
+		if (jContentPane == null) {
+			jContentPane = new JPanel();
+			jContentPane.setLayout(new GridBagLayout());
+
+			GridBagConstraints c = new GridBagConstraints();
+			c.gridx = 0;
+			c.gridy = 0;
+			c.weightx = 1;
+			c.gridwidth = 1;
+			c.fill = GridBagConstraints.HORIZONTAL;
+			c.anchor = GridBagConstraints.NORTHWEST;
+			c.insets = new Insets(10, 10, 0, 10);
+
+			{
+				JLabel header = new JLabel();
+				header.setText("Select your list and delimiter.");
+				jContentPane.add(header, c);
+			}
+
+			{
+				JPanel simpleBox = new JPanel();
+				simpleBox.setBorder(BorderFactory.createTitledBorder("Parameters"));
+				simpleBox.setLayout(new GridBagLayout());
+
+				GridBagConstraints sbc = new GridBagConstraints();
+				sbc.gridx = 0;
+				sbc.gridy = 0;
+				sbc.gridwidth = 1;
+				sbc.fill = GridBagConstraints.HORIZONTAL;
+
+				{
+					JLabel columnList = new JLabel("Select column: ");
+					simpleBox.add(columnList, sbc);
+				}
+
+				{
+					sbc.gridx++;
+					simpleBox.add(stringColumnList, sbc);
+				}
+
+				{
+					sbc.gridx = 0;
+					sbc.gridy++;
+					JLabel delimiter = new JLabel("Delimiter: ");
+					simpleBox.add(delimiter, sbc);
+				}
+
+				{
+					sbc.gridx++;
+					simpleBox.add(delimiterField, sbc);
+				}
+
+				{
+					c.gridy++;
+					jContentPane.add(simpleBox, c);
+				}
+			}
+			{
+				JPanel bottomButtons = new JPanel();
+				bottomButtons.setLayout(new GridBagLayout());
+
+				Dimension buttonDimension = new Dimension(79, 24);
+
+				GridBagConstraints bbc = new GridBagConstraints();
+				bbc.gridx = 0;
+				bbc.gridy = 0;
+				bbc.weightx = 0;
+				bbc.weighty = 0;
+				bbc.gridwidth = 1;
+				bbc.fill = GridBagConstraints.NONE;
+				bbc.anchor = GridBagConstraints.WEST;
+				bbc.insets = new Insets(10, 10, 10, 0);
+				{
+					okay = new JButton("OK");
+					okay.setPreferredSize(buttonDimension);
+					okay.addActionListener(this);
+					bottomButtons.add(okay, bbc);
+				}
+				{
+					bbc.gridx++;
+					bbc.anchor = GridBagConstraints.EAST;
+					bbc.insets = new Insets(10, 15, 10, 0);
+					cancel = new JButton("Cancel");
+					cancel.setPreferredSize(buttonDimension);
+					cancel.addActionListener(this);
+					bottomButtons.add(cancel, bbc);
+				}
+
+				c.gridx = 0;
+				c.gridy++;
+				c.insets = new Insets(0, 0, 0, 10);
+				c.fill = GridBagConstraints.NONE;
+				c.anchor = GridBagConstraints.EAST;
+				jContentPane.add(bottomButtons, c);
+			}
+		}
+		return jContentPane;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == okay) {
+			// Only emptiness is checked. Multi-character or whitespace delimiters are accepted as
+			// typed.
+			if (delimiterField.getText().length() == 0) {
+				JOptionPane.showMessageDialog(this, "Enter a delimiter value.", "Error",
+						JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+
+			inputOk = true;
+			// Hidden, not disposed, so the caller can read the selection afterwards.
+			setVisible(false);
+		} else if (e.getSource() == cancel) {
+			// Cancel leaves inputOk false, which the caller uses to skip the analysis.
+			dispose();
+		}
+	}
+
+	public boolean isInputOk() {
+		return inputOk;
+	}
+
+	public String getSelectedColumn() {
+		return (String) stringColumnList.getSelectedItem();
+	}
+
+	public String getDelimiter() {
+		return delimiterField.getText();
+	}
+}

@@ -1,0 +1,36 @@
+package org.seltarix.gui.tools;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPopupMenu;
+
+import org.seltarix.gui.OGLAction;
+import org.seltarix.gui.OGLActionAbstract;
+import org.seltarix.gui.opengl.OGLGraphViewComponent;
+import org.seltarix.gui.opengl.OGLListener2D;
+
+/**
+ * Action for zooming in the visualization.
+ *
+ */
+public class ZoomInTool extends OGLActionAbstract implements OGLAction {
+
+	public ZoomInTool(OGLGraphViewComponent panel){
+		super(panel,"Zoom In",Activator.zoomInIcon);
+		this.putValue(SHORT_DESCRIPTION, "Zoom In");
+	}
+	
+	
+	/**
+	 * Zooms in by passing -30. ZoomOutTool passes +30, so each step in one tool is undone by one
+	 * step in the other.
+	 */
+	public void actionPerformed(ActionEvent arg0) {
+		((OGLListener2D)panel.oglListener).camera.zoomIn(-30);
+	}
+
+	public JPopupMenu getMenu() {
+		return null;
+	}
+
+}
