@@ -420,7 +420,7 @@ public class SpreadsheetWindowPaths extends SpreadsheetWindow {
 				// Rounds to five decimals by scaling, adding 0.5 and truncating, e.g. 0.333336
 				// becomes 33334 / 100000 = 0.33334; the int cast limits scores to below about
 				// 21474.
-				Double score = (int)(df.getValue()*PRECISION+ 0.5) / PRECISION;
+				Double score = (int)((Double)df.getValue()*PRECISION+ 0.5) / PRECISION;
 				node.addNodeData(CURRENT_BETWEENESS_CENTRALITY, score);
 			}
 		}

@@ -223,7 +223,7 @@ public class XMLDataFeatureSearchPanel extends FeatureSearchPanel implements Act
         boolean answer = ele.getName().toLowerCase().contains(term);          // Name search
         answer = answer || ele.getText().toLowerCase().contains(term);    // Text search
         if (! answer) {                                                      // Attribute search
-        	for (Attribute attr: ele.getAttributes()) {
+        	for (Attribute attr: (List<Attribute>)ele.getAttributes()) {
                 if (attr.getName().toLowerCase().contains(term)  ||
                 	attr.getValue().toLowerCase().contains(term)) {
                 	answer = true;
