@@ -10,6 +10,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class OntologyAndDescription extends JDialog implements Runnable, ActionL
 
 	public OntologyAndDescription(Network n) {
 		super(AppFrame.getInstance(), "I2D Connection");
-		url = "jdbc:db2://203.0.113.10:50001/OPHID";
+		url = System.getProperty("ophid.db.url", "jdbc:db2://203.0.113.10:50001/OPHID");
 		user = "dbuser";
 		pass = "PASSWORD";
 		network = n;
@@ -114,7 +115,7 @@ public class OntologyAndDescription extends JDialog implements Runnable, ActionL
 		{//try the main server first, then the fallback
 			con = db.getConnection(url, user, pass);
 			if (con == null) {
-				url = "jdbc:db2://203.0.113.11:50004/ophidint";
+				url = System.getProperty("ophid.db.url", "jdbc:db2://203.0.113.11:50004/ophidint");
 				user = "dbuser";
 				pass = "PASSWORD";
 				con = db.getConnection(url, user, pass);
@@ -130,7 +131,7 @@ public class OntologyAndDescription extends JDialog implements Runnable, ActionL
 			// The version passed to the GO procedure is always "last".
 			ophidVersion = "last";
 
-			CallableStatement cs = con.prepareCall("select reference_name from db_src_dynamyc where function_name='GO_LOCATION'");
+			PreparedStatement cs = con.prepareStatement("select reference_name from db_src_dynamyc where function_name='GO_LOCATION'");
 			rs = cs.executeQuery();
 			if (rs != null) {
 				ArrayList<String> type_ids = new ArrayList<String>();
@@ -153,7 +154,7 @@ public class OntologyAndDescription extends JDialog implements Runnable, ActionL
 			}
 
 
-			cs = con.prepareCall("select distinct common_name from dlink.ophid_org");
+			cs = con.prepareStatement("select distinct common_name from dlink.ophid_org");
 			rs = cs.executeQuery();
 
 			if (rs != null) {

@@ -179,7 +179,7 @@ public class OntologyAndDescriptionGene extends JDialog implements Runnable, Act
 
 	private URL createURL(String type, String geneList) {
 		java.net.URL u = null;
-		String urlRoot = "http://ophid.utoronto.ca/DatabaseAccess/";
+		String urlRoot = System.getProperty("ophid.url", "http://ophid.utoronto.ca/DatabaseAccess/");
 		// type is "GOINFO" or "SYNDESC" as called here; geneList goes into the query as given.
 		String urlstring = urlRoot + "AccessGO?output=" + type + "&search=" + geneList;
 		System.out.println(urlstring);

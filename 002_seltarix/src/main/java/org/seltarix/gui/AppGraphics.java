@@ -28,36 +28,36 @@ public class AppGraphics {
 	 * Paths start with '/' and so resolve from the classpath root. Each Point is the hotspot in
 	 * image pixels, and createCustomCursor rejects one that lies outside the image.
 	 */
-	public static final Cursor rotateCursor = getCursor(Object.class
+	public static final Cursor rotateCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/rotate.png"), new Point(16, 16),
 			"Rotate");
-	public static final Cursor zoomCursor = getCursor(Object.class
+	public static final Cursor zoomCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/zoom.png"), new Point(16, 16), "Zoom");
-	public static final Cursor panCursor = getCursor(Object.class
+	public static final Cursor panCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/pan.png"), new Point(16, 16), "Pan");
-	public static final Cursor selectionCursor = getCursor(Object.class
+	public static final Cursor selectionCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/selection.png"), new Point(11, 8),
 			"Select");
-	public static final Cursor selectionAddCursor = getCursor(Object.class
+	public static final Cursor selectionAddCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/selection_add.png"), new Point(7, 5),
 			"Add/Subtract");
-	public static final Cursor boxCursor = getCursor(Object.class
+	public static final Cursor boxCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/box.png"), new Point(4, 2),
 			"Add/Subtract");
-	public static final Cursor lassoCursor = getCursor(Object.class
+	public static final Cursor lassoCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/lasso.png"), new Point(10, 22),
 			"Add/Subtract");
-	public static final Cursor moveCursor = getCursor(Object.class
+	public static final Cursor moveCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/move.png"), new Point(6, 5), "Move");
-	public static final Cursor scaleCursor = getCursor(Object.class
+	public static final Cursor scaleCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/scale.png"), new Point(16, 16),
 			"Scale");
-	public static final Cursor hotboxCursor = getCursor(Object.class
+	public static final Cursor hotboxCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/hotbox.png"), new Point(16, 20),
 			"HotBox");
-	public static final Cursor bezierCursor = getCursor(Object.class
+	public static final Cursor bezierCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/bezier.png"), new Point(0, 0), "Bezier");
-	public static final Cursor bezierMoveCursor = getCursor(Object.class
+	public static final Cursor bezierMoveCursor = getCursor(AppGraphics.class
 			.getResource("/tools/cursors/bezier_move.png"), new Point(0, 0), "BezierMove");
 	public static final Icon selectionIcon = getImageIcon("/tools/icons/selection_icon.png");
 	public static final Icon boxIcon = getImageIcon("/tools/icons/box_icon.png");
@@ -593,7 +593,7 @@ public class AppGraphics {
 	 */
 	private static Icon getImageIcon(String path) {
 		try {
-			return new ImageIcon(Object.class.getResource(path));
+			return new ImageIcon(AppGraphics.class.getResource(path));
 		} catch (NullPointerException ex) {
 			reportError("Some icons could not be loaded.");
 		}

@@ -69,7 +69,7 @@ public class CPathSearchForm extends JFrame implements ActionListener, WindowLis
     /**
      * Base of every query URL built in getQueryString.
      */
-    private final String URL = "http://cbio.mskcc.org/cpath/webservice.do";
+    private final String URL = System.getProperty("cpath.url", "http://cbio.mskcc.org/cpath/webservice.do");
 	public static final String CPATH_URL = "http://cbio.mskcc.org/cpath/";
 	/**
 	 * Page size per web service request. Larger requests are split into several queries.

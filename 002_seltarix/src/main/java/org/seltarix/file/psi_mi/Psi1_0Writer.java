@@ -158,11 +158,11 @@ public class Psi1_0Writer extends PsiWriter{
 				Element jdomNode = null;
 				boolean isPsi1_0 = xmlFeature !=null && xmlFeature.getType()==XMLDataFeature.DataType.PSI_MI_1_0;
 				if (xmlFeature!=null && isPsi1_0)
-					jdomNode = xmlFeature.getRoot();
+					jdomNode = (Element)xmlFeature.getRoot().clone();
 				else{
 					jdomNode = new Element("proteinInteractor", psins);
-					jdomNode.setAttribute("id", node.id);	
 				}
+				jdomNode.setAttribute("id", node.id);
 				
 				Element internalData = new Element("shortLabel", psins);
 				internalData.addContent(node.id);
@@ -203,7 +203,7 @@ public class Psi1_0Writer extends PsiWriter{
 					Element jdomNode = null;
 					boolean isPsi1_0 = xmlFeature != null && xmlFeature.getType()==XMLDataFeature.DataType.PSI_MI_1_0;
 					if (xmlFeature!=null && isPsi1_0)
-						jdomNode = xmlFeature.getRoot();
+						jdomNode = (Element)xmlFeature.getRoot().clone();
 					else
 						jdomNode = new Element("interaction", psins);
 	
