@@ -162,9 +162,7 @@ public class ContinuousNumberFilter extends Filter {
 
 				delta = 0;
 			} else {
-				// Differences between 0 and 1 give a negative log and so a delta below the start;
-				// range 1 would divide by log 1 = 0.
-				delta = (float) ((Math.log((double)(value - min))) / (Math.log((double)range)) * outRange);
+				delta = (float) ((Math.log(1 + (double)(value - min))) / (Math.log(1 + (double)range)) * outRange);
 			}
 
 		} else {
@@ -295,6 +293,14 @@ public class ContinuousNumberFilter extends Filter {
 
 	public boolean isInverted() {
 		return invert;
+	}
+
+	public boolean isLogarithmic() {
+		return logarithmic;
+	}
+
+	public void setLogarithmic(boolean logarithmic) {
+		this.logarithmic = logarithmic;
 	}
 	
 	

@@ -20,6 +20,7 @@ public class ContinuousNumberFilterHandler extends FilterHandler {
 	private final String XML_MAX = "max";
 	private final String XML_MISSING = "missing";
 	private final String XML_INVERT = "invert";
+	private final String XML_LOGARITHMIC = "logarithmic";
 
 	private ContinuousNumberFilter filter;
 	private String version;
@@ -28,6 +29,7 @@ public class ContinuousNumberFilterHandler extends FilterHandler {
 	private float minValue, maxValue;
 	private float missingValue;
 	private boolean invert;
+	private boolean logarithmic;
 	private ContinuousNumberFilter.MISSING_OPTION missingOption;
 
 	private final String VERSION_1_0 = "1.0";
@@ -64,13 +66,16 @@ public class ContinuousNumberFilterHandler extends FilterHandler {
 				// A missing or unrecognised invert attribute parses as false.
 				invert = Boolean.parseBoolean(atts.getValue(XML_INVERT));
 			}
+			logarithmic = Boolean.parseBoolean(atts.getValue(XML_LOGARITHMIC));
 		} else if (qName.equals(XML_MISSING_OPTION)) {
 			missingOption = ContinuousNumberFilter.MISSING_OPTION.valueOf(atts.getValue(XML_VALUE));
 		}
 	}
 
 	public ContinuousNumberFilter createFilter(ParentFilter parentFilter) {
-		return new ContinuousNumberFilter(appearance, parentFilter, minValue, maxValue, invert, missingOption, missingValue);
+		ContinuousNumberFilter filter = new ContinuousNumberFilter(appearance, parentFilter, minValue, maxValue, invert, missingOption, missingValue);
+		filter.setLogarithmic(logarithmic);
+		return filter;
 	}
 	
 	public void toXML(TransformerHandler hd) {
@@ -84,6 +89,7 @@ public class ContinuousNumberFilterHandler extends FilterHandler {
 		// USE_MAX are resolved again on load.
 		attr.addAttribute("", XML_MISSING, XML_MISSING, "cdata", ((Float)filter.getCustomValue()).toString());
 		attr.addAttribute("", XML_INVERT, XML_INVERT, "cdata", ((Boolean)filter.isInverted()).toString());
+		attr.addAttribute("", XML_LOGARITHMIC, XML_LOGARITHMIC, "cdata", ((Boolean)filter.isLogarithmic()).toString());
 		createElement(hd, XML_RANGE, attr);
 
 		createElement(hd, XML_MISSING_OPTION, XML_VALUE, filter.getMissingOption().toString());

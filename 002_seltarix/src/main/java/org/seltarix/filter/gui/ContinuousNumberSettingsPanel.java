@@ -28,6 +28,7 @@ public class ContinuousNumberSettingsPanel extends FilterSettingsPanel {
 	private JSpinner maxSpinner;
 	private JSpinner customSpinner;
 	private JCheckBox invertCheckBox;
+	private JCheckBox logCheckBox;
 	private JRadioButton useMinRadio;
 	private JRadioButton useMaxRadio;
 	private JRadioButton useCustomRadio;
@@ -57,7 +58,11 @@ public class ContinuousNumberSettingsPanel extends FilterSettingsPanel {
 		minSpinner = new JSpinner(new SpinnerNumberModel(Double.valueOf(min), Double.valueOf(0), upper, Double.valueOf(1)));
 		maxSpinner = new JSpinner(new SpinnerNumberModel(Double.valueOf(max), Double.valueOf(0), upper, Double.valueOf(1)));
 		customSpinner = new JSpinner(new SpinnerNumberModel(Double.valueOf(min), Double.valueOf(0), upper, Double.valueOf(1)));
+		for (JSpinner spinner : new JSpinner[] { minSpinner, maxSpinner, customSpinner }) {
+			((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setColumns(4);
+		}
 		invertCheckBox = new JCheckBox("Invert (the highest value gets the minimum)");
+		logCheckBox = new JCheckBox("Logarithmic scale");
 		useMinRadio = new JRadioButton("Use the minimum", true);
 		useMaxRadio = new JRadioButton("Use the maximum");
 		useCustomRadio = new JRadioButton("Use this value:");
@@ -78,6 +83,8 @@ public class ContinuousNumberSettingsPanel extends FilterSettingsPanel {
 		c.gridy = 1;
 		c.gridwidth = GridBagConstraints.REMAINDER;
 		rangePanel.add(invertCheckBox, c);
+		c.gridy = 2;
+		rangePanel.add(logCheckBox, c);
 
 		JPanel missingPanel = new JPanel(new GridBagLayout());
 		missingPanel.setBorder(BorderFactory.createTitledBorder("If an element is without this feature:"));
@@ -109,6 +116,7 @@ public class ContinuousNumberSettingsPanel extends FilterSettingsPanel {
 		maxSpinner.setValue(Double.valueOf(filter.getMaxValue()));
 		customSpinner.setValue(Double.valueOf(filter.getCustomValue()));
 		invertCheckBox.setSelected(filter.isInverted());
+		logCheckBox.setSelected(filter.isLogarithmic());
 		if (filter.getMissingOption() == MISSING_OPTION.USE_MAX) {
 			useMaxRadio.setSelected(true);
 		} else if (filter.getMissingOption() == MISSING_OPTION.USE_CUSTOM) {
@@ -126,8 +134,10 @@ public class ContinuousNumberSettingsPanel extends FilterSettingsPanel {
 		} else if (useCustomRadio.isSelected()) {
 			missingOption = MISSING_OPTION.USE_CUSTOM;
 		}
-		return new ContinuousNumberFilter(appearance, parentFilter, getFloat(minSpinner), getFloat(maxSpinner),
-				invertCheckBox.isSelected(), missingOption, getFloat(customSpinner));
+		ContinuousNumberFilter filter = new ContinuousNumberFilter(appearance, parentFilter, getFloat(minSpinner),
+				getFloat(maxSpinner), invertCheckBox.isSelected(), missingOption, getFloat(customSpinner));
+		filter.setLogarithmic(logCheckBox.isSelected());
+		return filter;
 	}
 
 	private float getFloat(JSpinner spinner) {
