@@ -41,9 +41,9 @@ public class BooleanFilter extends Filter {
 	@Override
 	public void applyFilterToNode(Node n) {
 		if (appearance == APPEARANCE.NODE_HIGHLIGHT) {
-			n.nodeAppearance.setHighlighted(getOutputValue(n.getFeature(featureName)), true);
+			n.nodeAppearance.setHighlighted(getOutputValue(n), true);
 		} else if (appearance == APPEARANCE.NODE_LABEL_SHOW) {
-			n.nodeAppearance.setLabelShown(getOutputValue(n.getFeature(featureName)), true);
+			n.nodeAppearance.setLabelShown(getOutputValue(n), true);
 		}
 	}
 
@@ -63,9 +63,13 @@ public class BooleanFilter extends Filter {
 
 	/**
 	 * A percentage condition compares the value's position in the range of the subset, from 0 at
-	 * the minimum to 100 at the maximum.
+	 * the minimum to 100 at the maximum. No node is without the node "ID".
 	 */
-	private boolean getOutputValue(Feature feature) {
+	private boolean getOutputValue(Node n) {
+		if (featureName.equals(Node.ID)) {
+			return true;
+		}
+		Feature feature = n.getFeature(featureName);
 		if (feature == null) {
 			return appliedToMissing;
 		}

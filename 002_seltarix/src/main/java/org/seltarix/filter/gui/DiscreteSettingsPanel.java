@@ -251,6 +251,7 @@ public class DiscreteSettingsPanel<T extends SelectorPanel> extends FilterSettin
 		private JSpinner spinner = new JSpinner(new SpinnerNumberModel(Double.valueOf(10), Double.valueOf(0), null, Double.valueOf(1)));
 
 		public NumberSelector() {
+			((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setColumns(4);
 			add(spinner);
 		}
 

@@ -208,7 +208,9 @@ public class FilterDialog extends JDialog implements ActionListener {
 
 	private Class<? extends Feature> getFeatureClass() {
 		String featureName = (String) featureCombo.getSelectedItem();
-		if (forNodes && ID.equals(featureName)) {
+		if (featureName == null) {
+			return null;
+		} else if (forNodes && ID.equals(featureName)) {
 			return StringFeature.class;
 		}
 		return (forNodes ? network.nodeFeatures : network.edgeFeatures).get(featureName);

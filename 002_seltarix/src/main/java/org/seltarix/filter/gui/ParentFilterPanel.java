@@ -84,6 +84,17 @@ public class ParentFilterPanel extends JPanelListItem implements Observer, Actio
 		return parentFilter;
 	}
 
+	/** Panels of one parent filter are equal, so a rebuilt list keeps its selection. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ParentFilterPanel && ((ParentFilterPanel) o).parentFilter == parentFilter;
+	}
+
+	@Override
+	public int hashCode() {
+		return parentFilter.hashCode();
+	}
+
 	/**
 	 * Opens the filter dialog on this parent filter; on OK the parent filter is replaced by the
 	 * edited one.
