@@ -33,6 +33,8 @@ public class TwoFileMicroarrayImporter extends Importer {
 
   public void loadFile(OGLGraphPanel panel, File file) throws FileHandlerException {
     this.panel = panel;
+    classNames.clear();
+    classColumns.clear();
     final JFileChooser fileChooser = new JFileChooser(file.getAbsolutePath());
     int returnVal = fileChooser.showOpenDialog(AppFrame.getInstance());
     if(returnVal == JFileChooser.APPROVE_OPTION) {

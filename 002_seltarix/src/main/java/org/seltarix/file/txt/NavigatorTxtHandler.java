@@ -64,7 +64,7 @@ public class NavigatorTxtHandler extends FileHandler {
 
 	/**
 	 * Reads one table, up to an empty line or the end of the file. An edge creates the nodes it
-	 * names that the node table lacks. A cell the feature cannot read is left out.
+	 * names that the node table lacks. A cell the feature reads as null is left out.
 	 */
 	private void readTable(BufferedReader in, NetworkSubset subset, boolean edges) throws IOException {
 		String line = in.readLine();

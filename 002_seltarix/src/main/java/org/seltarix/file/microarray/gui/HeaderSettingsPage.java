@@ -89,8 +89,8 @@ implements ChangeListener {
 		settings.update();
 		filePreviewPanel.previewUpdate();
 
-		// Experiment names are copied from the title row only when headerRow is above 0.
-		if (settings.headerRow > 0) {
+		// Experiment names are copied from the title row once there are header lines.
+		if (settings.headerLines > 0) {
 		
 			settings.experimentNames = new String[filePreviewPanel.headerLine.length];
 
