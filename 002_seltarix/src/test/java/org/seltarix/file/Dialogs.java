@@ -14,6 +14,8 @@ import java.util.concurrent.Future;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -80,13 +82,18 @@ public class Dialogs {
 
 	/** Waits up to 10 s for a showing window of this class. */
 	public static <T extends Window> T window(Class<T> type) throws Exception {
+		return window(type, null);
+	}
+
+	/** Waits up to 10 s for a showing window of this class with this title unless null. */
+	public static <T extends Window> T window(Class<T> type, String title) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
+				if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((java.awt.Dialog) w).getTitle())))
 					return type.cast(w);
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no window " + type.getName());
+		throw new AssertionError("no window " + type.getName() + " " + title);
 	}
 
 	/** The first component of this class inside the container. */
@@ -123,6 +130,30 @@ public class Dialogs {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Clicks the menu item with this text in the program's menu bar; a dialog it opens does not block. */
+	public static void clickMenu(final String text) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				for (int i = 0; i < AppFrame.getInstance().menu.getMenuCount(); i++)
+					if (click(AppFrame.getInstance().menu.getMenu(i), text))
+						return;
+				throw new AssertionError("no menu item " + text);
+			}
+		});
+	}
+
+	private static boolean click(JMenu menu, String text) {
+		for (Component item : menu.getMenuComponents()) {
+			if (item instanceof JMenu && click((JMenu) item, text))
+				return true;
+			if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
+				((JMenuItem) item).doClick();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Selects the item shown as this text. */
 	public static void select(JComboBox box, String text) {
 		for (int i = 0; i < box.getItemCount(); i++)
@@ -153,6 +184,20 @@ public class Dialogs {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no file chooser");
+	}
+
+	/** The text of the file once it is written: there and no longer growing. */
+	public static String written(final File file) throws Exception {
+		until(new Callable<Boolean>() {
+			long length = -1;
+
+			public Boolean call() {
+				boolean done = length > 0 && length == file.length();
+				length = file.length();
+				return done;
+			}
+		});
+		return new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1");
 	}
 
 	/** Waits up to 10 s for the condition. */

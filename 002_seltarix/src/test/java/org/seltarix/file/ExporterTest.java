@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,12 +21,13 @@ public class ExporterTest {
 		panel.setLayoutPaused(true);
 		File file = File.createTempFile("positions", "");
 		file.deleteOnExit();
-		new GML_Export(panel).save(file.getPath());
+		Dialogs.clickMenu("Node Positions as GML (.gml)...");
+		Dialogs.choose(file, null);
 		File gml = new File(file.getPath() + ".gml");
 		gml.deleteOnExit();
 		Node one = panel.network.getNode("1");
 		int a = panel.network.getIndexOfNode(one), b = panel.network.getIndexOfNode("2");
-		String text = new String(Files.readAllBytes(gml.toPath())).replaceAll("\\s+", " ");
+		String text = Dialogs.written(gml).replaceAll("\\s+", " ");
 		assertEquals(true, text.contains("node [ id " + a + " graphics [ x " + one.xPos + " y " + one.yPos + " ] ]"));
 		assertEquals(true, text.contains("edge [ source " + a + " target " + b + " ]"));
 	}
@@ -38,10 +39,11 @@ public class ExporterTest {
 		panel.network.getNode("a").nodeAppearance.setColor(Color.red, false);
 		File file = File.createTempFile("pajek", "");
 		file.deleteOnExit();
-		new Exporter(panel).exportToPajek(file.getPath());
+		Dialogs.clickMenu("Pajek Network (.net)...");
+		Dialogs.choose(file, null);
 		File net = new File(file.getPath() + ".net");
 		net.deleteOnExit();
-		List<String> lines = Files.readAllLines(net.toPath());
+		List<String> lines = Arrays.asList(Dialogs.written(net).split("\r?\n"));
 		assertEquals("*Vertices 3", lines.get(0));
 		assertEquals("*Edges", lines.get(4));
 		assertEquals(7, lines.size());

@@ -112,5 +112,21 @@ public class PsiHandlersTest {
 		assertNotNull(edge);
 		assertEquals("9606", network.getNode("P12345").getFeature("taxid").toString());
 		assertEquals(0.5, ((DoubleFeature) edge.getFeature("score")).getValue().doubleValue(), 0);
+
+		final java.io.File twoKeys = TestApp.write(".mitab.txt", "#header\n"
+				+ "acc:P12345|gene:ABC1\tacc:Q67890|gene:XYZ2\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\n");
+		java.util.concurrent.Future<OGLGraphPanel> opening = Dialogs.inBackground(new java.util.concurrent.Callable<OGLGraphPanel>() {
+			public OGLGraphPanel call() throws Exception {
+				return Dialogs.open(Psi2_5MiTabHandler.class, twoKeys);
+			}
+		});
+		final javax.swing.JDialog ask = Dialogs.window(javax.swing.JDialog.class, "Primary Key Selection");
+		Dialogs.onEdt(new Runnable() {
+			public void run() {
+				Dialogs.select(Dialogs.find(ask, javax.swing.JComboBox.class), "gene");
+				Dialogs.button(ask, "OK").doClick();
+			}
+		});
+		assertNotNull(opening.get().network.getInteraction(Network.getInteractionId("ABC1", "XYZ2")));
 	}
 }
