@@ -714,7 +714,7 @@ public class XMLDataFeatureDisplayPanel extends FeatureDisplayPanel implements T
 			// In this mode the tree is filtered by the selected node rather than by text, through
 			// the node overload of filterTree.
 			ftm.filterTree(node);
-			// as after a text filter, the filtered tree is shown open so that the links are seen
+			// As after a text filter, the filtered tree is opened so that the links show.
 			for(int i = 0; i < xmlTree.getRowCount(); i++) {
 				xmlTree.expandRow(i);
 			}
