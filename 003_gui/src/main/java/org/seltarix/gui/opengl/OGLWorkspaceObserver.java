@@ -21,7 +21,7 @@ public class OGLWorkspaceObserver implements WorkspaceObserver {
 	SwingFrame guiFrame;
 
 	@Override public void update(Observable arg0, Object arg1) {
-		ServiceReference<GUIFramework> guiFrameworkRef = Activator.bundleContext.getServiceReference(GUIFramework.class.getName());
+		ServiceReference<GUIFramework> guiFrameworkRef = Activator.bundleContext.getServiceReference(GUIFramework.class);
 		assert(guiFrameworkRef != null);
 		@SuppressWarnings("unchecked")
 		GUIFramework guiFramework = (GUIFramework) Activator.bundleContext.getService(guiFrameworkRef);

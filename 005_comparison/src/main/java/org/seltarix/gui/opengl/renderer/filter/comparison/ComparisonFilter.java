@@ -89,7 +89,7 @@ public abstract class ComparisonFilter implements ObservableGraphBoundObject,
 	 */
 	protected void bindToSubsetView()
 	{
-		ServiceReference<GUIFramework> serviceReference = Activator.bundleContext.getServiceReference(GUIFramework.class.getName());
+		ServiceReference<GUIFramework> serviceReference = Activator.bundleContext.getServiceReference(GUIFramework.class);
 		GUIFramework guiFramework = (GUIFramework)Activator.bundleContext.getService(serviceReference);
 
 		if (guiFramework instanceof SwingFramework)

@@ -182,7 +182,7 @@ public abstract class TimeFilter implements ObservableGraphBoundObject, Workspac
 	 */
 	protected void bindToTimeView(){
 		ServiceReference<GUIFramework> reference = Activator.bundleContext
-				.getServiceReference(GUIFramework.class.getName());
+				.getServiceReference(GUIFramework.class);
 		GUIFramework guiFramework = (GUIFramework) Activator.bundleContext.getService(reference);
 		if (guiFramework instanceof SwingFramework) {
 			

@@ -1,0 +1,165 @@
+package org.seltarix.example;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+import org.apache.felix.framework.Felix;
+import org.apache.felix.framework.util.FelixConstants;
+import org.navigator.defaultbundle.GraphIndex;
+import org.navigator.defaultbundle.GraphIndexHandler;
+import org.navigator.dex.ObservableGraph;
+import org.navigator.graph.data.BundledData;
+import org.navigator.graph.data.DataCollection;
+import org.navigator.graph.data.DataDependency;
+import org.navigator.graph.data.DataHandler;
+import org.navigator.graph.data.Unit;
+import org.navigator.gui.swing.SwingFrame;
+import org.navigator.gui.swing.SwingFramework;
+import org.navigator.layout.Layout;
+import org.navigator.layout.LayoutHandler;
+import org.navigator.osgi.BundledService;
+import org.navigator.workspace.GUIFramework;
+import org.navigator.workspace.Workspace;
+import org.navigator.workspace.WorkspaceGraph;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.Version;
+import org.seltarix.gui.opengl.OGLGraphViewFactory;
+
+import com.sparsity.sparksee.gdb.AttributeKind;
+import com.sparsity.sparksee.gdb.DataType;
+import com.sparsity.sparksee.gdb.Database;
+import com.sparsity.sparksee.gdb.Graph;
+import com.sparsity.sparksee.gdb.Session;
+import com.sparsity.sparksee.gdb.Sparksee;
+import com.sparsity.sparksee.gdb.SparkseeConfig;
+import com.sparsity.sparksee.gdb.Value;
+
+/**
+ * Does the host's part for the bundles: starts Apache Felix with the host's Swing activator and
+ * the bundles' activators as activators of the system bundle, and gives the workspace a small
+ * graph in a Sparksee database, laid out on a circle. The bundles' services then open their view
+ * of it in the host's window.
+ */
+public class BundlesExample {
+	/** The edges of the graph, by the names of their nodes. */
+	static final String[][] EDGES = { { "A", "B" }, { "B", "C" }, { "C", "D" }, { "D", "E" }, { "E", "F" },
+			{ "F", "A" }, { "A", "D" } };
+
+	final File directory;
+	final Sparksee sparksee;
+	final Database database;
+	final Session session;
+	final Felix felix;
+	final WorkspaceGraph graph;
+
+	public BundlesExample() throws Exception {
+		directory = Files.createTempDirectory("bundles-example").toFile();
+		SparkseeConfig config = new SparkseeConfig();
+		config.setLogFile(new File(directory, "sparksee.log").getPath());
+		sparksee = new Sparksee(config);
+		database = sparksee.create(new File(directory, "graph.gdb").getPath(), "example");
+		session = database.newSession();
+		fill(session.getGraph());
+
+		Map<String, Object> properties = new HashMap<String, Object>();
+		properties.put(Constants.FRAMEWORK_STORAGE, new File(directory, "felix").getPath());
+		properties.put(FelixConstants.SYSTEMBUNDLE_ACTIVATORS_PROP,
+				Arrays.asList(new org.navigator.gui.swing.Activator(), new org.seltarix.gui.opengl.Activator()));
+		felix = new Felix(properties);
+		felix.start();
+
+		graph = new WorkspaceGraph("Example", new ObservableGraph(session.getGraph()));
+		layOutOnCircle(felix.getBundleContext());
+		final Workspace workspace = new Workspace(felix.getBundleContext());
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					workspace.addGraph(graph);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+	}
+
+	private static void fill(Graph graph) {
+		int node = graph.newNodeType("Protein");
+		int name = graph.newAttribute(node, "Name", DataType.String, AttributeKind.Unique);
+		int edge = graph.newEdgeType("Interaction", false, false);
+		for (String[] pair : EDGES) {
+			graph.newEdge(edge, graph.findOrCreateObject(name, new Value().setString(pair[0])),
+					graph.findOrCreateObject(name, new Value().setString(pair[1])));
+		}
+	}
+
+	/** Adds a graph index and a layout with the nodes on a circle, as a host keeps them. */
+	private void layOutOnCircle(BundleContext context) {
+		GraphIndex graphIndex = new GraphIndex();
+		Layout layout = new Layout();
+		DataCollection data = new DataCollection();
+		data.addData(OGLGraphViewFactory.DEFAULT_GRAPH_INDEX_KEY, new BundledData<GraphIndex>(graphIndex,
+				new BundledService<Object>(GraphIndexHandler.SERVICE_NAME, DataHandler.class.getName(),
+						"org.navigator.defaultbundle", new Version(1, 0, 0), context)));
+		data.addData("LAYOUT", new BundledData<Layout>(layout, new BundledService<Object>(LayoutHandler.SERVICE_NAME,
+				DataHandler.class.getName(), "org.navigator.layout", new Version(1, 0, 0), context)));
+		graph.getUnitManager().addUnit(new Unit(data,
+				Collections.singleton(new DataDependency(OGLGraphViewFactory.DEFAULT_GRAPH_INDEX_KEY, "LAYOUT"))));
+		int count = graphIndex.getNodeIndex().size();
+		for (int i = 0; i < count; i++) {
+			layout.setX(i, (float) (150 * Math.cos(2 * Math.PI * i / count)));
+			layout.setY(i, (float) (150 * Math.sin(2 * Math.PI * i / count)));
+		}
+	}
+
+	public SwingFrame getSwingFrame() {
+		BundleContext context = felix.getBundleContext();
+		return ((SwingFramework) context.getService(context.getServiceReference(GUIFramework.class)))
+				.getCurrentSwingFrame();
+	}
+
+	/** Stops the bundles and the framework, then closes and deletes the database. */
+	public void close() throws Exception {
+		graph.getObservableGraph().close();
+		felix.stop();
+		felix.waitForStop(10000);
+		session.close();
+		database.close();
+		sparksee.close();
+		delete(directory);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children)
+				delete(child);
+		}
+		file.delete();
+	}
+
+	public static void main(String[] args) throws Exception {
+		final BundlesExample example = new BundlesExample();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				try {
+					example.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				example.getSwingFrame().getFrame().setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			}
+		});
+	}
+}

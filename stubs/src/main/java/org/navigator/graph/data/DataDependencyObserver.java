@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host platform, which is absent: an observer of a dependency collection.
+ */
+package org.navigator.graph.data;
+
+import java.util.Observer;
+
+public interface DataDependencyObserver extends Observer {
+}
