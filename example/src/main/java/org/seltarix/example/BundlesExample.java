@@ -1,6 +1,8 @@
 package org.seltarix.example;
 
 import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -158,7 +160,13 @@ public class BundlesExample {
 		});
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
-				example.getSwingFrame().getFrame().setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				JFrame frame = example.getSwingFrame().getFrame();
+				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+				frame.addWindowListener(new WindowAdapter() {
+					public void windowClosed(WindowEvent e) {
+						System.exit(0);
+					}
+				});
 			}
 		});
 	}

@@ -47,20 +47,22 @@ public class BundledService<T> {
 
 	@SuppressWarnings("unchecked")
 	public T getServiceFromBundle() throws BundleException {
-		return (T) bundleContext.getService(getReference());
+		ServiceReference<?> reference = getReference();
+		if (reference == null)
+			throw new BundleException("No service " + serviceName + " of " + interfaceName + " is registered");
+		return (T) bundleContext.getService(reference);
 	}
 
-	public Bundle getBundle() throws BundleException {
-		return getReference().getBundle();
+	/** The bundle that offers the service, or null while it is not registered. */
+	public Bundle getBundle() {
+		ServiceReference<?> reference = getReference();
+		return reference == null ? null : reference.getBundle();
 	}
 
 	/** The DISPLAY_NAME of the service, or its SERVICE_NAME while it is not registered. */
 	public String getDisplayName() {
-		try {
-			return (String) getReference().getProperty("DISPLAY_NAME");
-		} catch (BundleException e) {
-			return serviceName;
-		}
+		ServiceReference<?> reference = getReference();
+		return reference == null ? serviceName : (String) reference.getProperty("DISPLAY_NAME");
 	}
 
 	public String getServiceName() {
@@ -79,7 +81,7 @@ public class BundledService<T> {
 		return version;
 	}
 
-	private ServiceReference<?> getReference() throws BundleException {
+	private ServiceReference<?> getReference() {
 		try {
 			ServiceReference<?>[] references = bundleContext.getServiceReferences(interfaceName, null);
 			if (references != null) {
@@ -88,10 +90,10 @@ public class BundledService<T> {
 						return reference;
 				}
 			}
+			return null;
 		} catch (InvalidSyntaxException e) {
-			throw new BundleException(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
-		throw new BundleException("No service " + serviceName + " of " + interfaceName + " is registered");
 	}
 
 	public boolean equals(Object object) {

@@ -15,6 +15,7 @@ public class WorkspaceGraph {
 	private final DataCollection dataCollection = new DataCollection();
 	private final DataDependencyCollection dependencyCollection = new DataDependencyCollection();
 	private final UnitManager unitManager = new UnitManager(this);
+	private final GraphHierarchy graphHierarchy = new GraphHierarchy();
 
 	public WorkspaceGraph(String name, ObservableGraph observableGraph) {
 		this.name = name;
@@ -35,6 +36,10 @@ public class WorkspaceGraph {
 
 	public UnitManager getUnitManager() {
 		return unitManager;
+	}
+
+	public GraphHierarchy getGraphHierarchy() {
+		return graphHierarchy;
 	}
 
 	public String toString() {

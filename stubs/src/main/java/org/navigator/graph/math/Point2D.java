@@ -6,6 +6,10 @@ package org.navigator.graph.math;
 public class Point2D {
 	public float[] p;
 
+	public Point2D() {
+		this(0f, 0f);
+	}
+
 	public Point2D(float x, float y) {
 		p = new float[] { x, y };
 	}

@@ -1,10 +1,13 @@
 /*
- * Stand-in for the host platform, which is absent: a window of the host that shows views in tabs
- * and has a popup menu of the GUIMenuItem services whose POPUP_ELEMENT is true. Its observers are
- * told of each view added. Its methods run on the Swing event thread.
+ * Stand-in for the host platform, which is absent: a window of the host that shows views in tabs.
+ * Its menu bar opens the views of the ViewFactory services and a dialog with the pages of the
+ * PreferenceEditor services; its popup menu holds the GUIMenuItem services whose POPUP_ELEMENT is
+ * true. Its observers are told of each view added. Its methods run on the Swing event thread.
  */
 package org.navigator.gui.swing;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,9 +15,14 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import org.navigator.graph.data.BundledData;
 import org.navigator.graph.data.Unit;
@@ -22,10 +30,12 @@ import org.navigator.gui.swing.frame.GUIFrameworkEvent;
 import org.navigator.gui.swing.frame.GUIFrameworkObserver;
 import org.navigator.gui.swing.frame.SwingFrameBoundObject;
 import org.navigator.gui.swing.menu.GUIMenuItem;
+import org.navigator.gui.swing.preferences.PreferenceEditor;
 import org.navigator.gui.swing.view.GraphView;
 import org.navigator.gui.swing.view.GraphViewFactory;
 import org.navigator.gui.swing.view.View;
 import org.navigator.gui.swing.view.ViewAwareComponent;
+import org.navigator.gui.swing.view.ViewFactory;
 import org.navigator.workspace.WorkspaceGraph;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.InvalidSyntaxException;
@@ -75,6 +85,7 @@ public class SwingFrame extends Observable {
 			frame = new JFrame(title);
 			tabs = new JTabbedPane();
 			frame.add(tabs);
+			frame.setJMenuBar(menuBar());
 			frame.setSize(800, 600);
 		}
 		if (view instanceof SwingFrameBoundObject)
@@ -102,17 +113,63 @@ public class SwingFrame extends Observable {
 
 	private void updatePopupMenu(View currentView) {
 		menuSystem.popupMenu.removeAll();
-		try {
-			ServiceReference<?>[] references = bundleContext.getServiceReferences(GUIMenuItem.class.getName(),
-					"(POPUP_ELEMENT=true)");
-			for (ServiceReference<?> reference : references == null ? new ServiceReference<?>[0] : references) {
-				Object item = bundleContext.getService(reference);
-				if (item instanceof SwingFrameBoundObject)
-					((SwingFrameBoundObject) item).setSwingFrame(this);
-				if (item instanceof ViewAwareComponent)
-					((ViewAwareComponent) item).setCurrentView(currentView);
-				menuSystem.popupMenu.add((JMenuItem) item);
+		for (ServiceReference<?> reference : references(GUIMenuItem.class, "(POPUP_ELEMENT=true)")) {
+			Object item = bundleContext.getService(reference);
+			if (item instanceof SwingFrameBoundObject)
+				((SwingFrameBoundObject) item).setSwingFrame(this);
+			if (item instanceof ViewAwareComponent)
+				((ViewAwareComponent) item).setCurrentView(currentView);
+			menuSystem.popupMenu.add((JMenuItem) item);
+		}
+	}
+
+	private JMenuBar menuBar() {
+		JMenuItem preferences = new JMenuItem("Preferences...");
+		preferences.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JTabbedPane pages = new JTabbedPane();
+				for (ServiceReference<?> reference : references(PreferenceEditor.class, null)) {
+					PreferenceEditor editor = (PreferenceEditor) bundleContext.getService(reference);
+					editor.setBundle(reference.getBundle());
+					pages.addTab(editor.getName(), editor.getComponent());
+				}
+				JOptionPane.showMessageDialog(frame, pages, "Preferences", JOptionPane.PLAIN_MESSAGE);
 			}
+		});
+		final JMenu views = new JMenu("View");
+		views.addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent e) {
+				views.removeAll();
+				for (ServiceReference<?> reference : references(ViewFactory.class, null)) {
+					final ViewFactory factory = (ViewFactory) bundleContext.getService(reference);
+					JMenuItem item = new JMenuItem((String) reference.getProperty("DISPLAY_NAME"));
+					item.addActionListener(new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							addView(factory.getView());
+						}
+					});
+					views.add(item);
+				}
+			}
+
+			public void menuDeselected(MenuEvent e) {
+			}
+
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
+		JMenu edit = new JMenu("Edit");
+		edit.add(preferences);
+		JMenuBar menuBar = new JMenuBar();
+		menuBar.add(edit);
+		menuBar.add(views);
+		return menuBar;
+	}
+
+	private ServiceReference<?>[] references(Class<?> serviceClass, String filter) {
+		try {
+			ServiceReference<?>[] references = bundleContext.getServiceReferences(serviceClass.getName(), filter);
+			return references == null ? new ServiceReference<?>[0] : references;
 		} catch (InvalidSyntaxException e) {
 			throw new IllegalStateException(e);
 		}

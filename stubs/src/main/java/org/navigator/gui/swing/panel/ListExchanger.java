@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -30,7 +31,7 @@ public class ListExchanger<T> extends JPanel implements ActionListener {
 
 	public ListExchanger(List<T> available, List<T> chosen, String availableTitle, String chosenTitle,
 			ListCellRenderer<Object> renderer) {
-		super(new GridLayout(1, 3));
+		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		this.available = available;
 		this.chosen = chosen;
 		availableList.setCellRenderer(renderer);
@@ -38,6 +39,7 @@ public class ListExchanger<T> extends JPanel implements ActionListener {
 		JPanel buttons = new JPanel(new GridLayout(2, 1));
 		buttons.add(addButton);
 		buttons.add(removeButton);
+		buttons.setMaximumSize(buttons.getPreferredSize());
 		addButton.addActionListener(this);
 		removeButton.addActionListener(this);
 		add(titled(availableList, availableTitle));

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the host platform, which is absent: a template layout for several subsets at once.
+ */
+package org.navigator.layout.template;
+
+public interface MultiTemplateLayout {
+}
