@@ -1,12 +1,14 @@
 /*
- * Stand-in for the host platform, which is absent: a side view that follows the graph view last
- * added to its frame (one of graphViewClass) and builds its component when first shown.
+ * Stand-in for the host platform, which is absent: a side view that follows the graph view (one of
+ * graphViewClass) last added to its frame, or when added itself the first one the frame shows, and
+ * builds its component when first shown.
  */
 package org.navigator.gui.swing.view;
 
 import java.awt.Component;
 import java.util.Observable;
 
+import org.navigator.gui.swing.SwingFrame;
 import org.navigator.gui.swing.frame.GUIFrameworkEvent;
 import org.navigator.gui.swing.frame.GUIFrameworkObserver;
 
@@ -34,6 +36,8 @@ public abstract class GUIFrameworkObserverView<T> implements View, GUIFrameworkO
 	public void update(Observable frame, Object argument) {
 		if (argument instanceof GUIFrameworkEvent && ((GUIFrameworkEvent) argument).getType() == GUIFrameworkEvent.Type.VIEW_ADDED) {
 			Object view = ((GUIFrameworkEvent) argument).getObjects()[0];
+			if (view == this)
+				view = ((SwingFrame) frame).getView(graphViewClass);
 			if (graphViewClass.isInstance(view)) {
 				graphView = (T) view;
 				if (component != null)
