@@ -6,6 +6,8 @@
 package org.navigator.osgi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.osgi.framework.Bundle;
@@ -37,6 +39,7 @@ public class BundledService<T> {
 		List<BundledService<T>> output = new ArrayList<BundledService<T>>();
 		ServiceReference<?>[] references = bundleContext.getServiceReferences(serviceClass.getName(), filter);
 		if (references != null) {
+			Arrays.sort(references, Collections.reverseOrder());
 			for (ServiceReference<?> reference : references) {
 				output.add(new BundledService<T>((String) reference.getProperty("SERVICE_NAME"), serviceClass.getName(),
 						reference.getBundle().getSymbolicName(), reference.getBundle().getVersion(), bundleContext));
