@@ -95,7 +95,12 @@ public class ObservableGraph extends Observable {
 		return toList(graph.getAttributes(oid));
 	}
 
+	/** The value of the attribute for the object; null where it has none or its type lacks the attribute. */
 	public synchronized Object getValue(long oid, int attribute) {
+		int type = graph.getAttribute(attribute).getTypeId();
+		if (type != graph.getObjectType(oid) && type != Type.GlobalType
+				&& type != (isNode(oid) ? Type.NodesType : Type.EdgesType))
+			return null;
 		return ValueUtils.getObject(graph.getAttribute(oid, attribute));
 	}
 

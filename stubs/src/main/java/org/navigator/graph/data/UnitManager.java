@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host platform, which is absent: adds units to a workspace graph. Each new entry
  * is given its key, collections, graph and this manager by the bound-object interfaces it has,
- * each dependency is added and told to its child and parent, and then the observers (the
- * UnitManagerObserver services) get the unit.
+ * each dependency is added and told to its child and parent, then the new entries start to observe
+ * the graph and the collections they follow, and then the observers (the UnitManagerObserver
+ * services) get the unit.
  */
 package org.navigator.graph.data;
 
@@ -48,12 +49,6 @@ public class UnitManager extends Observable {
 				((WorkspaceGraphBoundObject) data).setWorkspaceGraph(workspaceGraph);
 			if (data instanceof UnitManagerBoundObject)
 				((UnitManagerBoundObject) data).setUnitManager(this);
-			if (data instanceof GraphObserver)
-				workspaceGraph.getObservableGraph().addObserver((Observer) data);
-			if (data instanceof DataObserver)
-				dataCollection.addObserver((Observer) data);
-			if (data instanceof DataDependencyObserver)
-				dependencyCollection.addObserver((Observer) data);
 			dataCollection.addData(entry.getKey(), entry.getValue());
 		}
 		for (DataDependency dependency : unit.getDependencies()) {
@@ -64,6 +59,15 @@ public class UnitManager extends Observable {
 			Object parent = dataCollection.getData(dependency.getParent());
 			if (parent instanceof ParentObject)
 				((ParentObject) parent).addChild(dependency.getChild());
+		}
+		for (BundledData<?> entry : unit.getDataCollection().getEntries().values()) {
+			Object data = entry.getData();
+			if (data instanceof GraphObserver)
+				workspaceGraph.getObservableGraph().addObserver((Observer) data);
+			if (data instanceof DataObserver)
+				dataCollection.addObserver((Observer) data);
+			if (data instanceof DataDependencyObserver)
+				dependencyCollection.addObserver((Observer) data);
 		}
 		setChanged();
 		notifyObservers(unit);
