@@ -10,6 +10,7 @@ import java.util.TreeSet;
 import javax.swing.JPanel;
 
 import org.navigator.defaultbundle.IndexedFloatArray;
+import org.navigator.dex.ObjectsEvent;
 import org.navigator.graph.data.Data;
 import org.seltarix.renderer.edge.DefaultEdgeRenderData;
 import org.seltarix.renderer.edge.EdgeFilter;
@@ -117,8 +118,8 @@ return new JPanel();
             // From here on, selection changes call update, which recomputes all alphas.
             this.parent.getOGLGraphView().getSelectedObjects().addObserver(this);
             oglGraphView=this.parent.getOGLGraphView();
-            // With null arguments update returns at its first check, so nothing is computed here.
-            update(null, null);
+            // Computes the alphas for the current selection.
+            update(null, new ObjectsEvent(ObjectsEvent.Type.ADD));
         }
     }
 

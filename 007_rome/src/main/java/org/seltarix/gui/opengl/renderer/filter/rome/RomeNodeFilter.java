@@ -10,6 +10,7 @@ import java.util.TreeSet;
 import javax.swing.JPanel;
 
 import org.navigator.defaultbundle.IndexedFloatArray;
+import org.navigator.dex.ObjectsEvent;
 import org.navigator.graph.data.Data;
 import org.seltarix.renderer.node.DefaultNodeRenderData;
 import org.seltarix.renderer.node.NodeFilter;
@@ -111,8 +112,8 @@ public class RomeNodeFilter extends RomeFilter implements NodeFilter {
             // Subscribing to selection changes drives later recomputes through update.
             this.parent.getOGLGraphView().getSelectedObjects().addObserver(this);
             oglGraphView=this.parent.getOGLGraphView();
-            // With null arguments update returns immediately, so no alphas are set here.
-            update(null, null);
+            // Computes the alphas for the current selection.
+            update(null, new ObjectsEvent(ObjectsEvent.Type.ADD));
         }
     }
 

@@ -1,0 +1,83 @@
+package org.seltarix.gui.opengl.renderer.matrixfilter;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.navigator.mapdb.OIDMapKey;
+import org.seltarix.gui.opengl.renderer.defaultfilters.Activator;
+import org.seltarix.renderer.RendererFixture;
+import org.seltarix.renderer.edge.DefaultEdgeRenderData;
+import org.seltarix.renderer.node.DefaultNodeRenderData;
+
+public class MatrixFilterTest {
+	RendererFixture fixture;
+
+	@Before
+	public void start() throws Exception {
+		fixture = new RendererFixture(new Activator());
+	}
+
+	@After
+	public void stop() throws Exception {
+		fixture.close();
+	}
+
+	/** Binds the source to the parameter as the control panel does when its radio button is picked. */
+	static void bind(MatrixFilter filter, short parameter, OIDMapKey source) {
+		filter.parameterSourceMap.put(parameter, source);
+		filter.parent.updateFilterObjects();
+		filter.parent.updateFilterValues();
+	}
+
+	/** Scores 0, 5 and 10 (max 10, full gradient) give widths 0, 25 and 50 of the maximum 50. */
+	@Test
+	public void nodeMatrixFilterMapsAnAttributeToTheNodeWidth() {
+		OIDMapKey score = new OIDMapKey(fixture.attribute("Protein", "Score", new String[] { "A", "B", "C" }, 0, 5, 10));
+		NodeMatrixFilter filter = fixture.workspaceGraph.getDataCollection().getData(fixture.nodes.addFilter(new NodeMatrixFilterFactory()));
+		bind(filter, DefaultNodeRenderData.WIDTH, score);
+		assertEquals(0, fixture.nodes.getValue(DefaultNodeRenderData.WIDTH, fixture.node("A")), 0);
+		assertEquals(25, fixture.nodes.getValue(DefaultNodeRenderData.WIDTH, fixture.node("B")), 0);
+		assertEquals(50, fixture.nodes.getValue(DefaultNodeRenderData.WIDTH, fixture.node("C")), 0);
+		assertEquals(16, fixture.nodes.getValue(DefaultNodeRenderData.HEIGHT, fixture.node("C")), 0);
+	}
+
+	/** Weights 1, 2 and 3 map to 0, 0.5 and 1 of the red channel and to widths 1, 6 and 11. */
+	@Test
+	public void edgeMatrixFilterMapsAnAttributeToTheEdgeWidthAndColour() {
+		OIDMapKey weight = new OIDMapKey(fixture.attribute("Interaction", "Weight", new String[] { "AB", "BC", "CD" }, 1, 2, 3));
+		EdgeMatrixFilter filter = fixture.workspaceGraph.getDataCollection().getData(fixture.edges.addFilter(new EdgeMatrixFilterFactory()));
+		bind(filter, DefaultEdgeRenderData.WIDTH, weight);
+		bind(filter, DefaultEdgeRenderData.RED, weight);
+		assertEquals(1, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("AB")), 0);
+		assertEquals(6, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("BC")), 0);
+		assertEquals(11, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("CD")), 0);
+		assertEquals(0.5f, fixture.edges.getValue(DefaultEdgeRenderData.RED, fixture.edge("BC")), 1e-6);
+	}
+
+	/** The handlers write the maxima, the source ranges and the bound sources, and read them back. */
+	@Test
+	public void handlersSaveAndLoadTheSettings() throws Exception {
+		OIDMapKey score = new OIDMapKey(fixture.attribute("Protein", "Score", new String[] { "A", "B" }, 2, 8));
+		NodeMatrixFilter node = fixture.workspaceGraph.getDataCollection().getData(fixture.nodes.addFilter(new NodeMatrixFilterFactory()));
+		node.maxHeight = 30;
+		bind(node, DefaultNodeRenderData.HEIGHT, score);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new NodeMatrixFilterHandler().saveData(out, node);
+		NodeMatrixFilter loadedNode = new NodeMatrixFilterHandler().loadData(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(30, loadedNode.maxHeight);
+		assertEquals(score, loadedNode.parameterSourceMap.get(DefaultNodeRenderData.HEIGHT));
+		assertEquals(2.0, loadedNode.sourceMap.get(score).minimumInput);
+		assertEquals(8.0, loadedNode.sourceMap.get(score).maximumInput);
+
+		EdgeMatrixFilter edge = fixture.workspaceGraph.getDataCollection().getData(fixture.edges.addFilter(new EdgeMatrixFilterFactory()));
+		edge.maxWidth = 4;
+		out = new ByteArrayOutputStream();
+		new EdgeMatrixFilterHandler().saveData(out, edge);
+		assertEquals(4, new EdgeMatrixFilterHandler().loadData(new ByteArrayInputStream(out.toByteArray())).maxWidth);
+	}
+}
