@@ -34,6 +34,9 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.Version;
 import org.seltarix.gui.opengl.OGLGraphViewFactory;
+import org.seltarix.gui.opengl.OGLRenderLayerFactory;
+import org.seltarix.renderer.edge.DefaultEdgeRenderLayerFactory;
+import org.seltarix.renderer.node.DefaultNodeRenderLayerFactory;
 
 import com.sparsity.sparksee.gdb.AttributeKind;
 import com.sparsity.sparksee.gdb.DataType;
@@ -74,9 +77,16 @@ public class BundlesExample {
 		Map<String, Object> properties = new HashMap<String, Object>();
 		properties.put(Constants.FRAMEWORK_STORAGE, new File(directory, "felix").getPath());
 		properties.put(FelixConstants.SYSTEMBUNDLE_ACTIVATORS_PROP,
-				Arrays.asList(new org.navigator.gui.swing.Activator(), new org.seltarix.gui.opengl.Activator()));
+				Arrays.asList(new org.navigator.gui.swing.Activator(), new org.seltarix.gui.opengl.Activator(),
+						new org.seltarix.renderer.Activator(),
+						new org.seltarix.gui.opengl.renderer.defaultfilters.Activator(),
+						new org.seltarix.gui.opengl.renderer.filter.comparison.Activator(),
+						new org.seltarix.gui.opengl.renderer.filter.origin.Activator(),
+						new org.seltarix.gui.opengl.renderer.filter.rome.Activator(),
+						new org.seltarix.gui.opengl.renderer.filter.time.Activator()));
 		felix = new Felix(properties);
 		felix.start();
+		chooseDefaultRenderers(felix.getBundleContext());
 
 		graph = new WorkspaceGraph("Example", new ObservableGraph(session.getGraph()));
 		layOutOnCircle(felix.getBundleContext());
@@ -92,13 +102,37 @@ public class BundlesExample {
 		});
 	}
 
+	/**
+	 * Node A to F start at 0, 20, ... 100 and last 15 ("Start", "Duration"); the edges weigh 1 to 7
+	 * in order ("Weight"), so the filters have numbers to show.
+	 */
 	private static void fill(Graph graph) {
 		int node = graph.newNodeType("Protein");
 		int name = graph.newAttribute(node, "Name", DataType.String, AttributeKind.Unique);
+		int start = graph.newAttribute(node, "Start", DataType.Integer, AttributeKind.Basic);
+		int duration = graph.newAttribute(node, "Duration", DataType.Integer, AttributeKind.Basic);
 		int edge = graph.newEdgeType("Interaction", false, false);
-		for (String[] pair : EDGES) {
-			graph.newEdge(edge, graph.findOrCreateObject(name, new Value().setString(pair[0])),
-					graph.findOrCreateObject(name, new Value().setString(pair[1])));
+		int weight = graph.newAttribute(edge, "Weight", DataType.Double, AttributeKind.Basic);
+		for (int i = 0; i < EDGES.length; i++) {
+			graph.setAttribute(graph.newEdge(edge, graph.findOrCreateObject(name, new Value().setString(EDGES[i][0])),
+					graph.findOrCreateObject(name, new Value().setString(EDGES[i][1]))), weight, new Value().setDouble(i + 1));
+		}
+		for (int i = 0; i < 6; i++) {
+			long oid = graph.findObject(name, new Value().setString(String.valueOf((char) ('A' + i))));
+			graph.setAttribute(oid, start, new Value().setInteger(20 * i));
+			graph.setAttribute(oid, duration, new Value().setInteger(15));
+		}
+	}
+
+	/**
+	 * Picks the node and edge renderers as the view's default renderers while none are chosen, as
+	 * a host's default preferences would (Edit > Preferences > OpenGL changes them).
+	 */
+	private static void chooseDefaultRenderers(BundleContext context) {
+		if (org.seltarix.gui.opengl.Activator.defaultFactories.isEmpty()) {
+			for (Class<?> factory : new Class<?>[] { DefaultNodeRenderLayerFactory.class, DefaultEdgeRenderLayerFactory.class })
+				org.seltarix.gui.opengl.Activator.defaultFactories.add(new BundledService<OGLRenderLayerFactory>(factory.getName(),
+						OGLRenderLayerFactory.class.getName(), "org.seltarix.renderer", new Version(1, 0, 0), context));
 		}
 	}
 

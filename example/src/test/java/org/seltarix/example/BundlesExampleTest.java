@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.navigator.graph.data.DataHandler;
 import org.navigator.graph.data.UnitManagerObserver;
@@ -14,10 +20,16 @@ import org.navigator.gui.swing.view.ViewFactory;
 import org.navigator.workspace.WorkspaceObserver;
 import org.osgi.framework.BundleContext;
 import org.seltarix.gui.opengl.OGLGraphView;
+import org.seltarix.gui.opengl.OGLRenderLayerFactory;
+import org.seltarix.renderer.edge.EdgeFilterFactory;
+import org.seltarix.renderer.node.NodeFilterFactory;
 
 public class BundlesExampleTest {
 
-	/** The example starts 003's bundle, which registers its services and opens the OpenGL view of the graph. */
+	/**
+	 * The example starts 003's bundle, which registers its services and opens the OpenGL view of
+	 * the graph, and the renderer and filter bundles, whose node and edge renderers draw it.
+	 */
 	@Test
 	public void opensTheOpenGLGraphView() throws Exception {
 		BundlesExample example = new BundlesExample();
@@ -42,6 +54,28 @@ public class BundlesExampleTest {
 				Thread.sleep(100);
 			assertTrue(view.component.isShowing());
 			assertTrue(view.component.oglListener2D.isInitialized());
+
+			assertEquals(2, context.getServiceReferences(OGLRenderLayerFactory.class.getName(), null).length);
+			assertEquals(4, context.getServiceReferences(NodeFilterFactory.class.getName(), null).length);
+			assertEquals(5, context.getServiceReferences(EdgeFilterFactory.class.getName(), null).length);
+			assertNotNull(context.getServiceReferences(ViewFactory.class.getName(), "(DISPLAY_NAME=Time)"));
+			assertEquals(Arrays.asList("Node Renderer", "Edge Renderer"), view.getRenderLayerKeys());
+			// Node A sits 150 to the right of the middle of the view, drawn in the default node colour.
+			final Point[] a = new Point[1];
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					Point corner = view.component.canvas.getLocationOnScreen();
+					a[0] = new Point(corner.x + view.component.canvas.getWidth() / 2 + 150,
+							corner.y + view.component.canvas.getHeight() / 2);
+				}
+			});
+			Color pixel = null;
+			for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline
+					&& !new Color(102, 153, 230).equals(pixel);) {
+				Thread.sleep(100);
+				pixel = new Robot().getPixelColor(a[0].x, a[0].y);
+			}
+			assertEquals(new Color(102, 153, 230), pixel);
 		} finally {
 			example.close();
 		}

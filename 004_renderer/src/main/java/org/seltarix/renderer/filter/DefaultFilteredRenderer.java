@@ -207,12 +207,15 @@ public abstract class DefaultFilteredRenderer<T extends Filter> extends DefaultR
 			factoryBox.setRenderer(new BundledServiceListCellRenderer());
 		}
 		component.removeAll();
+		Object factory = factoryBox.getSelectedItem();
 		try {
 			factoryBox.setModel(new DefaultComboBoxModel<BundledService<?>>(new Vector<BundledService<?>>(
 					BundledService.getBundledServices(Activator.bundleContext, factoryClass, null))));
 		} catch (InvalidSyntaxException e) {
 			throw new IllegalStateException(e);
 		}
+		if (factory != null)
+			factoryBox.setSelectedItem(factory);
 		JButton addButton = new JButton("Add Filter");
 		addButton.addActionListener(this);
 		JPanel addPanel = new JPanel();
