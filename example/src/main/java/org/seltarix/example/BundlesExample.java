@@ -32,9 +32,15 @@ import org.navigator.workspace.Workspace;
 import org.navigator.workspace.WorkspaceGraph;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
+import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.Version;
+import org.seltarix.gui.KeyEntry;
+import org.seltarix.gui.OGLActionGenerator;
+import org.seltarix.gui.OGLToolGenerator;
+import org.seltarix.gui.opengl.Activator;
 import org.seltarix.gui.opengl.OGLGraphViewFactory;
 import org.seltarix.gui.opengl.OGLRenderLayerFactory;
+import org.seltarix.gui.tools.ArcizeTool;
 import org.seltarix.renderer.edge.DefaultEdgeRenderLayerFactory;
 import org.seltarix.renderer.node.DefaultNodeRenderLayerFactory;
 
@@ -83,10 +89,12 @@ public class BundlesExample {
 						new org.seltarix.gui.opengl.renderer.filter.comparison.Activator(),
 						new org.seltarix.gui.opengl.renderer.filter.origin.Activator(),
 						new org.seltarix.gui.opengl.renderer.filter.rome.Activator(),
-						new org.seltarix.gui.opengl.renderer.filter.time.Activator()));
+						new org.seltarix.gui.opengl.renderer.filter.time.Activator(),
+						new org.seltarix.gui.tools.Activator(), new org.seltarix.gui.tools.templatelayout.Activator()));
 		felix = new Felix(properties);
 		felix.start();
 		chooseDefaultRenderers(felix.getBundleContext());
+		chooseTools(felix.getBundleContext());
 
 		graph = new WorkspaceGraph("Example", new ObservableGraph(session.getGraph()));
 		layOutOnCircle(felix.getBundleContext());
@@ -134,6 +142,20 @@ public class BundlesExample {
 				org.seltarix.gui.opengl.Activator.defaultFactories.add(new BundledService<OGLRenderLayerFactory>(factory.getName(),
 						OGLRenderLayerFactory.class.getName(), "org.seltarix.renderer", new Version(1, 0, 0), context));
 		}
+	}
+
+	/**
+	 * Puts every tool and action the bundles offer on the tool bar of the graph view, and binds
+	 * Arcize to its key, as a user would in the OpenGL preferences, unless that was done already.
+	 */
+	private static void chooseTools(BundleContext context) throws InvalidSyntaxException {
+		if (Activator.tools.isEmpty())
+			Activator.tools.addAll(BundledService.getBundledServices(context, OGLToolGenerator.class, null));
+		if (Activator.actions.isEmpty())
+			Activator.actions.addAll(BundledService.getBundledServices(context, OGLActionGenerator.class, null));
+		if (Activator.toolKeys.isEmpty())
+			Activator.toolKeys.add(new KeyEntry<OGLToolGenerator>(ArcizeTool.shortcutKey, BundledService
+					.getBundledServices(context, OGLToolGenerator.class, "(SERVICE_NAME=*.arcize)").get(0)));
 	}
 
 	/** Adds a graph index and a layout with the nodes on a circle, as a host keeps them. */

@@ -107,7 +107,6 @@ public class LinearLayoutTool extends OGLActionAbstract implements OGLAction, St
 		}
 	}
 
-	@Override
 	public String getName() {
 		switch (type) {
 		case HORIZONTAL:

@@ -87,7 +87,7 @@ public class RectangleSelectionTool extends OGLActionAbstract implements OGLTool
 		rect_y2 = rect_y1;
 
 		if (!e.isControlDown()) {
-			listener.component.oglGraphView.getSelectedObjects();
+			listener.component.oglGraphView.getSelectedObjects().clearNodes();
 		}
 	}
 
