@@ -37,6 +37,11 @@ public class MenuButton extends JPanel {
 		}
 	}
 
+	/** As wide as the button and its arrow, so a tool bar does not stretch it. */
+	public java.awt.Dimension getMaximumSize() {
+		return getPreferredSize();
+	}
+
 	public boolean equalsMenu(JPopupMenu popupMenu) {
 		return menu == popupMenu;
 	}
