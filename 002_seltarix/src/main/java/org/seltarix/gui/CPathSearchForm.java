@@ -37,6 +37,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 
 import org.jdesktop.swingworker.SwingWorker;
@@ -1273,16 +1274,19 @@ public class CPathSearchForm extends JFrame implements ActionListener, WindowLis
     
     /**
      * Newest message goes first. Null is ignored. The full text is rebuilt on each call, so each
-     * update costs more as the log grows.
+     * update costs more as the log grows. The search worker calls it too, so the text is set on the
+     * event thread.
      */
     private void setStatus(Object o)
     {
     	if (o != null)
     	{
     		// prepend new messages at the top
-	    	String msg = o.toString().trim();
+	    	final String msg = o.toString().trim();
+	    	SwingUtilities.invokeLater(new Runnable() { public void run() {
 	    	statusTextArea.setText(
 	    			new StringBuilder("> ").append(msg).append("\n").append(statusTextArea.getText()).toString());
+	    	}});
     	}
     }
     
