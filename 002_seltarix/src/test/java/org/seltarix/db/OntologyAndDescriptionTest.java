@@ -133,7 +133,7 @@ public class OntologyAndDescriptionTest {
 		final JButton ok = button;
 		final JProgressBar bar = collect(dialog, JProgressBar.class).get(0);
 		while (!("Waiting for User Input".equals(bar.getString()) && ok.isEnabled())) {
-			assertTrue("dialog closed: no connection?", dialog.isDisplayable());
+			assertNull("the dialog reported an error", showing(JDialog.class, "Error"));
 			Thread.sleep(50);
 		}
 		for (JComboBox<?> box : collect(dialog, JComboBox.class))

@@ -60,6 +60,13 @@ public class CPathSearchFormTest {
 	}
 
 	@Test(timeout = 20000)
+	public void emptyTextSearchesByTheChosenOrganism() throws Exception {
+		OGLGraphPanel panel = search("", "Mus musculus", 10);
+		assertEquals("'10090' cPath Search", panel.network.name);
+		assertEquals(2, panel.network.nodeSize());
+	}
+
+	@Test(timeout = 20000)
 	public void zeroResultsAsksForTheCountAndFetchesAll() throws Exception {
 		OGLGraphPanel panel = search("p53", "All Organisms", 0);
 		assertTrue(status, status.contains("There are 7 results available"));
