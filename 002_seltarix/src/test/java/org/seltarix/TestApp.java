@@ -25,6 +25,11 @@ public class TestApp {
 			AppFrame.main(new String[0]);
 			while (AppFrame.getInstance() == null || !AppFrame.getInstance().isShowing())
 				Thread.sleep(100);
+			// the frame queues its start-up dialog while it is built: let that run first
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
 			closeDialogs();
 		}
 		return AppFrame.getInstance();
