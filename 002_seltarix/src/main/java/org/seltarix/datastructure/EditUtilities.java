@@ -46,6 +46,7 @@ public class EditUtilities {
         }
         // The layout is told of the structure change even when the cache call returned false.
         if(panel != null && panel.layout != null) {
+            panel.layout.stop();
             panel.layout.networkStructureChange();
             if(!panel.paneldata.isPaused()) {
                 panel.layout.start();
@@ -78,6 +79,7 @@ public class EditUtilities {
                 panel.network.deleteEdges(panel.network.selection);
                 panel.paneldata.setEdgePick(null);
                 if(panel != null && panel.layout != null) {
+                    panel.layout.stop();
                     panel.layout.networkStructureChange();
                     if(!panel.paneldata.isPaused()) {
                         panel.layout.start();

@@ -51,6 +51,8 @@ public class PasteDialog {
 		}
 
 		OGLGraphPanel panel = AppFrame.getCurrentOGLPanel();
+		if (panel.layout != null)
+			panel.layout.stop();
 		panel.network.paste(paste);
 		if (panel.layout != null) {
 			panel.layout.networkStructureChange();

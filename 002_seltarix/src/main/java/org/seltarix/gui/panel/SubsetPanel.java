@@ -713,6 +713,7 @@ public class SubsetPanel extends JPanel implements ActionListener {
 			// unless it is paused.
 			final OGLGraphPanel panel = AppFrame.getCurrentOGLPanel();
 			if (panel != null && panel.layout!=null) {
+				panel.layout.stop();
 				panel.layout.networkStructureChange();
 				if (!panel.paneldata.isPaused()) {
 					panel.layout.start();
