@@ -12,7 +12,6 @@ import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.datastructure.ParentNode;
-import org.seltarix.feature.legacy.IntegerFeature;
 import org.seltarix.feature.legacy.LegacyFeatures;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.tasks.LongTaskMediator;
@@ -208,7 +207,7 @@ public class ShortestPath {
 	 */
 	public void visitCount() {
 		for (Node node : nodes) {
-			node.putFeature(APSP_HITS, new IntegerFeature(false, 0));
+			node.addNodeData(APSP_HITS, new Integer(0));
 			for (Interaction interaction : edge[index.get(node)]) {
 				interaction.addInteractionData(APSP_HITS, new Integer(0));
 			}
