@@ -13,6 +13,9 @@ import org.seltarix.TestApp;
 import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
+import org.seltarix.layout.ForceDirected3d;
+import org.seltarix.layout.GridVariantAlgorithm;
+import org.seltarix.layout.GridVariantAlgorithmMultithread;
 
 /**
  * The fix, centre, projection, randomize and concentric items of the Layout menu, on a star
@@ -53,18 +56,24 @@ public class LayoutMenuTest {
 	}
 
 	@Test
-	public void fixedNodesStayWhileTheLayoutRuns() throws Exception {
+	public void fixedNodesStayWhileEachLayoutRuns() throws Exception {
 		open(false);
 		UiDriver.select(panel, "b");
 		run("Layout", "Fix Selected Nodes");
-		run("Layout", "Randomize All Nodes (Except Fixed Nodes)");
-		String b = position("b"), c = position("c");
-		Thread.sleep(500);
 		assertTrue(node("b").nodeAppearance.fixed);
-		assertEquals(b, position("b"));
-		assertNotEquals(c, position("c"));
+		for (String layout : new String[] {GridVariantAlgorithm.LAYOUT_NAME, GridVariantAlgorithmMultithread.LAYOUT_NAME,
+				ForceDirected3d.LAYOUT_NAME}) {
+			run("Layout", layout);
+			run("Layout", "Randomize All Nodes (Except Fixed Nodes)");
+			String b = position("b"), c = position("c");
+			Thread.sleep(500);
+			assertEquals(layout, b, position("b"));
+			assertNotEquals(layout, c, position("c"));
+		}
 
+		run("Layout", "Randomize All Nodes (Except Fixed Nodes)");
 		run("Layout", "Unfix All Nodes");
+		String b = position("b");
 		Thread.sleep(500);
 		assertFalse(node("b").nodeAppearance.fixed);
 		assertNotEquals(b, position("b"));
