@@ -178,7 +178,8 @@ public class ExperimentalData implements Serializable {
 			return null;
 		}
 		float value = correlations[Math.max(i, j) * (Math.max(i, j) - 1) / 2 + Math.min(i, j)];
-		return Float.isNaN(value) ? null : new Double(value);
+		// The float is read as the decimal it prints as, so 0.8 stays 0.8 rather than 0.800000011920929.
+		return Float.isNaN(value) ? null : Double.valueOf(Float.toString(value));
 	}
 
 	private static String correlationKey(String sourceName) {

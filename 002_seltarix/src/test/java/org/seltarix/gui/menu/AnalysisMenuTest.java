@@ -257,7 +257,7 @@ public class AnalysisMenuTest {
 		String[] edges = {"a-b", "b-c", "c-d", "a-d"};
 		double[] correlations = {1, -1, -0.8, 0.8};
 		for (int i = 0; i < edges.length; i++)
-			assertEquals(correlations[i], Double.parseDouble(feature(edges[i], "expr Correlation")), 1e-6);
+			assertEquals(correlations[i], Double.parseDouble(feature(edges[i], "expr Correlation")), 0);
 	}
 
 	@Test
