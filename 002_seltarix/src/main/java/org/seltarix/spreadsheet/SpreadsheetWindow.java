@@ -671,6 +671,7 @@ public abstract class SpreadsheetWindow extends JPanel implements ActionListener
 		Collections.sort(data, new RowCompare(cols, asc, 0));
 
 		selectRows(rows);
+		table.repaint();
 	}
 
 	public boolean isPopupInfoBoxEnabled() {
