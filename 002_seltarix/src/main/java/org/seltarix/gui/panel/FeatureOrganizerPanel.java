@@ -7,22 +7,24 @@ import org.seltarix.datastructure.PanelData;
 import org.seltarix.feature.FeatureDisplayPanel;
 
 /**
- * Wraps the display panel of one feature of a node or edge. A right click on it offers the
- * feature's web links, and its expanded state is kept per feature name in the panel data.
+ * Wraps the display panel of one feature of a node, an edge or the network. A right click on it
+ * offers the feature's web links, and its expanded state is kept per feature name in the panel
+ * data.
  */
 public class FeatureOrganizerPanel extends OrganizerPanel {
 
-	private boolean forNode;
+	private CollapsableSidePanel.TabType tab;
 
 	/**
 	 * @param featureName the name of the feature
 	 * @param panel the display panel of the feature
 	 * @param expand whether the panel is initially expanded
-	 * @param forNode {@code true} for a node feature, {@code false} for an edge feature
+	 * @param tab the tab that shows the feature: NODE, EDGE or NETWORK
 	 */
-	public FeatureOrganizerPanel(String featureName, FeatureDisplayPanel panel, boolean expand, boolean forNode) {
+	public FeatureOrganizerPanel(String featureName, FeatureDisplayPanel panel, boolean expand,
+			CollapsableSidePanel.TabType tab) {
 		super(featureName, panel, expand, true);
-		this.forNode = forNode;
+		this.tab = tab;
 	}
 
 	@Override
@@ -34,9 +36,11 @@ public class FeatureOrganizerPanel extends OrganizerPanel {
 	public void actionPerformed(ActionEvent e) {
 		super.actionPerformed(e);
 		PanelData paneldata = AppFrame.getCurrentOGLPanel().paneldata;
-		if (forNode)
+		if (tab == CollapsableSidePanel.TabType.NODE)
 			paneldata.setNodeFeaturePanelExpanded(featureName, checkbox.isSelected());
-		else
+		else if (tab == CollapsableSidePanel.TabType.EDGE)
 			paneldata.setEdgeFeaturePanelExpanded(featureName, checkbox.isSelected());
+		else
+			paneldata.setNetworkFeaturePanelExpanded(featureName, checkbox.isSelected());
 	}
 }

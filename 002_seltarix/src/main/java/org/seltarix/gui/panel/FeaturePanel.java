@@ -91,7 +91,8 @@ public class FeaturePanel extends JPanel implements ActionListener {
 				boolean expand = forNode ? paneldata.getNodeFeaturePanelExpanded(featureName, feature)
 						: paneldata.getEdgeFeaturePanelExpanded(featureName, feature);
 				FeatureOrganizerPanel featureOrganizerPanel = new FeatureOrganizerPanel(featureName,
-						feature.getDisplayPanel(), expand, forNode);
+						feature.getDisplayPanel(), expand, forNode ? CollapsableSidePanel.TabType.NODE
+								: CollapsableSidePanel.TabType.EDGE);
 				featureOrganizerPanel.update();
 				add(featureOrganizerPanel);
 			}

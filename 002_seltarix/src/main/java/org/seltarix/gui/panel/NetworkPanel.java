@@ -356,7 +356,7 @@ public class NetworkPanel extends JPanel implements DocumentListener,ActionListe
         		 Boolean isOn = panel.paneldata.getNetworkFeaturePanelExpanded(featureName, feature);
         		 // A feature with no stored expansion state starts collapsed.
         		 if(isOn == null) isOn = false;
-        		 OrganizerPanel featureOrganizerPanel =  new OrganizerPanel(featureName, featureDisplayPanel, isOn, true);
+        		 OrganizerPanel featureOrganizerPanel =  new FeatureOrganizerPanel(featureName, featureDisplayPanel, isOn, CollapsableSidePanel.TabType.NETWORK);
         		 this.featurePanels.add(featureOrganizerPanel);
         		 featurePanel.add(featureOrganizerPanel);
 			} catch (SecurityException e) {
