@@ -116,6 +116,19 @@ public class SpreadsheetWindowNodesTest {
 		assertEquals(2, cell("b", "count"));
 	}
 
+	@Test
+	public void asksForAnotherNameForATakenColumnName() throws Exception {
+		addColumn("tags", "STRING", "x;y");
+		Thread count = Gui.answer("Count Tokens",
+				Gui.all(Gui.choose(0, "tags"), Gui.type(0, ";"), Gui.type(1, "Degree"), Gui.press("OK")));
+		Thread rename = Gui.answer("Spreadsheet header conflict", Gui.all(Gui.type(0, "count"), Gui.press("OK")));
+		Gui.click(window.countTokens);
+		count.join();
+		rename.join();
+		assertEquals(2, cell("a", "count"));
+		assertEquals(2, cell("a", "Degree"));
+	}
+
 	/** Annotates the nodes with the lists a b (tissue liver) and b c (tissue heart). */
 	void annotateWithLists() throws Exception {
 		File list1 = TestApp.write(".txt", "a\nb\n");

@@ -158,6 +158,31 @@ public class SpreadsheetWindowTest {
 		assertEquals(Arrays.asList(2, 3), rows(window.table.getSelectedRows()));
 	}
 
+	@Test
+	public void sortsTextIgnoringCaseWithEmptyCellsLast() throws Exception {
+		String name = "<featureList><feature name=\"name\" type=\"org.seltarix.feature.legacy.StringFeature\">"
+				+ "<valuelist primaryIndex=\"0\" onlyShowPrimary=\"false\"><value>%s</value></valuelist></feature></featureList>";
+		panel = TestApp.open(TestApp.write(".xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<entry>"
+				+ "<networkInfo name=\"n\"><fileVersion value=\"2.1.4\"/></networkInfo><networkNodeList>"
+				+ "<node id=\"a\">" + String.format(name, "beta") + "</node><node id=\"b\">" + String.format(name, "Alpha")
+				+ "</node><node id=\"c\"/><node id=\"d\">" + String.format(name, "alpha2") + "</node>"
+				+ "</networkNodeList><networkEdgeList/></entry>\n"));
+		Gui.menu("View Node Statistics");
+		window = (SpreadsheetWindowNodes) last();
+		final int column = window.getColumnIndexModel("name");
+		window.sortColumn(column, true);
+		assertEquals(Arrays.asList("b", "d", "a", "c"), nodes(window));
+		window.sortColumn(column, false);
+		assertEquals(Arrays.asList("a", "d", "b", "c"), nodes(window));
+	}
+
+	static List<Object> nodes(SpreadsheetWindow window) {
+		Object[] nodes = new Object[window.table.getRowCount()];
+		for (int row = 0; row < nodes.length; row++)
+			nodes[row] = window.table.getValueAt(row, 0);
+		return Arrays.asList(nodes);
+	}
+
 	static List<Integer> rows(int[] rows) {
 		Integer[] list = new Integer[rows.length];
 		for (int i = 0; i < rows.length; i++)

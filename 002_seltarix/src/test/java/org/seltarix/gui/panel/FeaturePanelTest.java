@@ -162,8 +162,13 @@ public class FeaturePanelTest {
 	}
 
 	@Test
-	public void deletesAFeatureFromAllNodes() throws Exception {
-		Thread answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "score"), Gui.press("All")));
+	public void deletesAFeatureFromTheUnselectedAndThenAllNodes() throws Exception {
+		panel.network.selection.addNode(panel.network.getNode("A"));
+		Thread answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "score"), Gui.press("Inverse")),
+				Gui.all(Gui.choose(0, "score"), Gui.press("All")));
+		Gui.click(Gui.find(nodePanel, JButton.class, "Delete Feature..."));
+		assertNull(panel.network.getNode("C").getFeature("score"));
+		assertTrue(panel.network.getNode("A").getFeature("score") instanceof DoubleFeature);
 		Gui.click(Gui.find(nodePanel, JButton.class, "Delete Feature..."));
 		answer.join();
 		assertNull(panel.network.getNode("A").getFeature("score"));

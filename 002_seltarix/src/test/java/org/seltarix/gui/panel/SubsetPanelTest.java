@@ -117,6 +117,15 @@ public class SubsetPanelTest {
 	}
 
 	@Test
+	public void addsNothingToASubsetSharingMembersWithTheSelection() throws Exception {
+		create("S1", "a", "b");
+		pick("S1");
+		select("b", "c");
+		Gui.click(subsets.addToGroupButton);
+		assertEquals("[a, b]", ids(network.getSubset("S1")));
+	}
+
+	@Test
 	public void copiesMembersToTheSelection() throws Exception {
 		create("S1", "a", "b");
 		create("S2", "d");
@@ -130,18 +139,22 @@ public class SubsetPanelTest {
 	}
 
 	@Test
-	public void storesTheIntersectionAndSelectsTheUnion() throws Exception {
+	public void combinesSubsets() throws Exception {
 		create("X", "a", "b");
 		create("Y", "b", "c");
 		Thread answer = Gui.answer("Set Operations",
 				Gui.all(Gui.choose(0, "X"), Gui.choose(1, "Intersection (in A and in B)"), Gui.choose(2, "Y"),
 						Gui.type(0, "I"), Gui.press("OK")),
+				Gui.all(Gui.choose(0, "X"), Gui.choose(1, "Difference (in A but not in B)"), Gui.choose(2, "Y"),
+						Gui.type(0, "D"), Gui.press("OK")),
 				Gui.all(Gui.choose(0, "X"), Gui.choose(2, "Y"), Gui.press("Replace the current selection"),
 						Gui.press("OK")));
 		Gui.click(subsets.setOperationsButton);
 		Gui.click(subsets.setOperationsButton);
+		Gui.click(subsets.setOperationsButton);
 		answer.join();
 		assertEquals("[b]", ids(network.getSubset("I")));
+		assertEquals("[a]", ids(network.getSubset("D")));
 		assertEquals("[a, b, c]", ids(network.selection));
 	}
 
