@@ -22,6 +22,7 @@ import org.seltarix.AppFrame;
 import org.seltarix.Gui;
 import org.seltarix.Preferences;
 import org.seltarix.TestApp;
+import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 /**
@@ -191,21 +192,27 @@ public class SpreadsheetWindowTest {
 	}
 
 	@Test
-	public void previewHighlightsTheHoveredNode() throws Exception {
+	public void highlightsAndDescribesTheHoveredNode() throws Exception {
 		open();
-		boolean before = window.isPreviewHighlightingEnabled();
-		if (!before)
+		// the options are saved as preferences, so each starts as the last test left it
+		boolean preview = window.isPreviewHighlightingEnabled(), info = window.isPopupInfoBoxEnabled();
+		if (!preview)
 			Gui.click(window.previewHighlighting);
+		if (!info)
+			Gui.click(window.popupInfoBox);
 		assertEquals("true", Preferences.Category.spreadsheet.get(Preferences.Key.temporaryHighlight,
 				Preferences.Attribute.value));
-		int row = window.table.getRowCount() - 1;
-		java.awt.Rectangle cell = window.table.getCellRect(row, 0, true);
-		window.table.getToolTipText(new MouseEvent(window.table, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 1,
-				cell.y + 1, 0, false));
-		assertTrue(panel.network.getNode((String) window.table.getValueAt(row, 0)).isTemporarilyHighlighted());
+		java.awt.Rectangle cell = window.table.getCellRect(0, 0, true);
+		String tip = window.table.getToolTipText(new MouseEvent(window.table, MouseEvent.MOUSE_MOVED, 0, 0,
+				cell.x + 1, cell.y + 1, 0, false));
+		Node node = panel.network.getNode((String) window.table.getValueAt(0, 0));
+		assertTrue(node.isTemporarilyHighlighted());
+		assertTrue(tip.contains("<strong>Node ID:</strong>\t " + node.id));
 		window.mouseExited(null);
-		assertFalse(panel.network.getNode((String) window.table.getValueAt(row, 0)).isTemporarilyHighlighted());
-		if (!before)
+		assertFalse(node.isTemporarilyHighlighted());
+		if (!preview)
 			Gui.click(window.previewHighlighting);
+		if (!info)
+			Gui.click(window.popupInfoBox);
 	}
 }
