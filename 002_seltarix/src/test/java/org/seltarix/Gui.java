@@ -17,6 +17,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.seltarix.gui.panel.CollapsableSidePanel;
+
 /**
  * Drives the program's windows from a test: runs code on the event thread, answers modal dialogs
  * from another thread, and finds components by type and text.
@@ -184,6 +186,16 @@ public class Gui {
 				find(dialog, AbstractButton.class, text).doClick(0);
 			}
 		};
+	}
+
+	/** Shows this tab of the side panel, brought up to date with the current network. */
+	public static void tab(final CollapsableSidePanel.TabType tab) throws Exception {
+		edt(new Code() {
+			public void run() {
+				AppFrame.getInstance().sidePanel.setSideTab(tab);
+				AppFrame.getInstance().sidePanel.update();
+			}
+		});
 	}
 
 	/** Clicks the menu item with this text in the application's menu bar. */

@@ -462,6 +462,10 @@ public class SubsetPanel extends JPanel implements ActionListener {
 		for (String s : groupVector) {
 			model.addRow(new Object[] { s });
 		}
+		for (int k = 0; k < index; k++) {
+			int row = groupList.convertRowIndexToView(indices[k]);
+			groupList.addRowSelectionInterval(row, row);
+		}
 		Node nodePicked = panel.paneldata.getPick();
 		// update selection in table if a subset node was picked
 		if (nodePicked instanceof ParentNode) {

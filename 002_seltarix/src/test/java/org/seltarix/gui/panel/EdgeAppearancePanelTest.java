@@ -33,7 +33,7 @@ public class EdgeAppearancePanelTest {
 	@Test
 	public void setsThePickedEdge() throws Exception {
 		panel.paneldata.setEdgePick(edge("b-c"));
-		AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.EDGE);
+		Gui.tab(CollapsableSidePanel.TabType.EDGE);
 		final EdgeAppearancePanel appearance = Gui.find(AppFrame.getInstance().sidePanel.getEdgePanel(),
 				EdgeAppearancePanel.class, null);
 		Gui.edt(new Gui.Code() {

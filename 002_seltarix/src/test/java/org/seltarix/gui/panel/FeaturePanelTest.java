@@ -73,9 +73,8 @@ public class FeaturePanelTest {
 	public void open() throws Exception {
 		panel = TestApp.open(TestApp.write(".xml", XML));
 		panel.paneldata.setPick(panel.network.getNode("A"));
-		AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.NODE);
+		Gui.tab(CollapsableSidePanel.TabType.NODE);
 		nodePanel = (NodePanel) AppFrame.getInstance().sidePanel.getNodePanel();
-		nodePanel.update();
 	}
 
 	/** The display panel of the feature of this name in the tab. */
@@ -138,7 +137,7 @@ public class FeaturePanelTest {
 
 	@Test
 	public void showsTheNetworkFeaturesAsTheyWereLeft() throws Exception {
-		AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.NETWORK);
+		Gui.tab(CollapsableSidePanel.TabType.NETWORK);
 		NetworkPanel network = Gui.find(AppFrame.getInstance().sidePanel, NetworkPanel.class, null);
 		assertTrue(featurePanel(network, "source") instanceof StringFeatureDisplayPanel);
 		assertEquals("3.0", Gui.all(featurePanel(network, "size"), JTextField.class, null).get(0).getText());
@@ -146,14 +145,14 @@ public class FeaturePanelTest {
 		Container size = featurePanel(network, "size");
 		Gui.click(Gui.all((Container) size.getParent().getParent(), JCheckBox.class, null).get(0));
 		assertTrue(size.isVisible());
-		AppFrame.getInstance().sidePanel.update();
+		Gui.tab(CollapsableSidePanel.TabType.NETWORK);
 		assertTrue(featurePanel(network, "size").isVisible());
 	}
 
 	@Test
 	public void showsThePickedEdge() throws Exception {
 		panel.paneldata.setEdgePick(panel.network.getInteraction("A-B"));
-		AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.EDGE);
+		Gui.tab(CollapsableSidePanel.TabType.EDGE);
 		EdgePanel edgePanel = (EdgePanel) AppFrame.getInstance().sidePanel.getEdgePanel();
 		assertEquals("A-B", edgePanel.id.getText());
 		assertEquals("B", edgePanel.nodeB.getText());

@@ -37,7 +37,7 @@ public class NodeAppearancePanelTest {
 	@Test
 	public void setsThePickedNode() throws Exception {
 		panel.paneldata.setPick(node("b"));
-		AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.NODE);
+		Gui.tab(CollapsableSidePanel.TabType.NODE);
 		final NodeAppearancePanel appearance = Gui.find(AppFrame.getInstance().sidePanel.getNodePanel(),
 				NodeAppearancePanel.class, null);
 		Gui.edt(new Gui.Code() {

@@ -37,7 +37,7 @@ public class SubsetPanelTest {
 	public void open() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-d");
 		network = panel.network;
-		AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.SUBSET);
+		Gui.tab(CollapsableSidePanel.TabType.SUBSET);
 		subsets = (SubsetPanel) AppFrame.getInstance().sidePanel.getSubsetPanel();
 	}
 
@@ -58,12 +58,16 @@ public class SubsetPanelTest {
 	}
 
 	/** Selects the rows of these subsets in the table. */
-	void pick(String... names) {
-		subsets.groupList.clearSelection();
-		for (String name : names) {
-			int row = subsets.groupVector.indexOf(name);
-			subsets.groupList.addRowSelectionInterval(row, row);
-		}
+	void pick(final String... names) throws Exception {
+		Gui.edt(new Gui.Code() {
+			public void run() {
+				subsets.groupList.clearSelection();
+				for (String name : names) {
+					int row = subsets.groupVector.indexOf(name);
+					subsets.groupList.addRowSelectionInterval(row, row);
+				}
+			}
+		});
 	}
 
 	static String ids(NetworkSubset set) {
@@ -104,13 +108,12 @@ public class SubsetPanelTest {
 		select("b", "c");
 		Gui.click(subsets.addToGroupButton);
 		assertEquals("[a, b, c]", ids(network.getSubset("S1")));
-		// Each action rebuilds the table, which drops its row selection
-		pick("S1");
+		// the chosen subset stays chosen when the tab is updated
+		Gui.tab(CollapsableSidePanel.TabType.SUBSET);
 		select("c");
 		Gui.click(subsets.removeFromGroupButton);
 		assertEquals("[a, b]", ids(network.getSubset("S1")));
 		assertEquals(0, network.selection.nodeSize());
-		pick("S1");
 		select("d");
 		Gui.click(subsets.replaceIntoGroupButton);
 		assertEquals("[d]", ids(network.getSubset("S1")));
