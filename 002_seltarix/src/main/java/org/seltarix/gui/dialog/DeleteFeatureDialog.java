@@ -118,6 +118,8 @@ public static void deleteFeature(ObjectType objectType, Scope scope) {
 					}
 				}
 			}
+		} else if (objectType == ObjectType.NETWORK) {
+			panel.network.removeFeature(dialog.featureName);
 		}
 
 		// Refreshes the feature-related items and the side panel after any removal, even if no
@@ -216,8 +218,8 @@ private void init() {
 }
 
 /**
- * Refills the combo with the current network's node or edge feature names, skipping
- * auto-calculated ones. Other object types leave it empty.
+ * Refills the combo with the current network's node, edge or network feature names, skipping
+ * auto-calculated node and edge ones. Subsets leave it empty.
  */
 public void updateList() {
 	// Detaches the listener while rebuilding so that removing and adding items does not trigger
@@ -241,6 +243,11 @@ public void updateList() {
 			if (!Interaction.isAutoCalculated(nextElement)) {
 				featureNameTextField.addItem(nextElement);
 			}
+		}
+	} else if (objectType == ObjectType.NETWORK) {
+		final Enumeration<String> i = panel.network.getFeatureNameEnumeration();
+		while (i.hasMoreElements()) {
+			featureNameTextField.addItem(i.nextElement());
 		}
 	}
 	featureNameTextField.addActionListener(this);

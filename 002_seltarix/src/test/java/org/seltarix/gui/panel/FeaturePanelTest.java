@@ -175,4 +175,13 @@ public class FeaturePanelTest {
 		assertTrue(panel.network.getNode("A").getFeature("Name") instanceof StringFeature);
 		assertTrue(panel.network.getInteraction("A-B").getFeature("weight") instanceof DoubleFeature);
 	}
+
+	@Test
+	public void deletesANetworkFeature() throws Exception {
+		Thread answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "source"), Gui.press("Network")));
+		Gui.menu("From Network...");
+		answer.join();
+		assertNull(panel.network.getFeature("source"));
+		assertTrue(panel.network.getFeature("size") != null);
+	}
 }
