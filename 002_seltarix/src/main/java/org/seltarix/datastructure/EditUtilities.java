@@ -167,6 +167,10 @@ public class EditUtilities {
             // After the paste, every copied node, edge and subset is looked up in the target by
             // id, so the pasted objects are the ones gathered.
             PasteDialog.paste(frame, paste, NetworkPaste.PasteFunction.UNSPECIFIED);
+            if(paste.peekCurrentNode() != null || paste.peekCurrentEdge() != null
+                    || paste.peekCurrentSubset() != null) {
+                return; //user cancelled at a conflict, nothing was pasted
+            }
             
             // Create a new set
             NetworkSubset newSubset = new NetworkSubset(AppFrame.getCurrentOGLPanel().network);
