@@ -408,8 +408,8 @@ public class Preferences extends Observable {
     
     /**
      * Moves or inserts the entry at the front. A matching name and handler pair is removed first
-     * so it does not appear twice, and entries at position max or beyond are dropped. The result
-     * is saved at once, without touching the memory settings files.
+     * so it does not appear twice, and the others past the first max - 1 are dropped to leave room
+     * for it. The result is saved at once, without touching the memory settings files.
      */
     public void addRecentFile(String path, String handler) {
         if (!validate()) {
@@ -427,7 +427,7 @@ public class Preferences extends Observable {
                 child.getAttributeValue("handler").equals(handler)) {
                 toRemove.add(child);
             }
-            if (i >= max) {
+            if (i - toRemove.size() >= max - 1) {
                 toRemove.add(child);
             }
             i++;

@@ -25,6 +25,7 @@ public class TestApp {
 			AppFrame.main(new String[0]);
 			while (AppFrame.getInstance() == null || !AppFrame.getInstance().isShowing())
 				Thread.sleep(100);
+			closeDialogs(); // waits for the frame's constructor to end, which queues the start-up dialog
 			closeDialogs();
 		}
 		return AppFrame.getInstance();

@@ -1,0 +1,112 @@
+package org.seltarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.seltarix.UserInput.answer;
+import static org.seltarix.UserInput.edt;
+import static org.seltarix.UserInput.find;
+import static org.seltarix.UserInput.menu;
+import static org.seltarix.UserInput.shown;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JSpinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.seltarix.Preferences.Attribute;
+import org.seltarix.Preferences.Category;
+import org.seltarix.Preferences.Key;
+import org.seltarix.gui.dialog.PreferencesDialog;
+import org.seltarix.gui.menu.AppMenu;
+
+/**
+ * The preferences dialog of the Edit menu and the preferences file it writes, exports and imports.
+ */
+public class PreferencesTest {
+
+	private PreferencesDialog dialog;
+
+	@Before
+	public void openDialog() throws Exception {
+		TestApp.start();
+		new Thread(() -> {
+			try {
+				menu("Preferences...");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		dialog = shown(PreferencesDialog.class);
+	}
+
+	@After
+	public void closeDialog() throws Exception {
+		edt(() -> dialog.dispose());
+		Category.application.setAttributeValue(Key.recentFiles, Attribute.value, 10);
+		Preferences.getInstance().writeToDisk();
+	}
+
+	private static void spinners(Container c, Vector<JSpinner> found) {
+		for (Component child : c.getComponents())
+			if (child instanceof JSpinner)
+				found.add((JSpinner) child);
+			else if (child instanceof Container)
+				spinners((Container) child, found);
+	}
+
+	@Test
+	public void dialogSetsTheHeapForTheNextStartAndHowManyRecentFilesAreKept() throws Exception {
+		Vector<JSpinner> spinners = new Vector<JSpinner>();
+		spinners(dialog, spinners);
+		edt(() -> {
+			spinners.get(0).setValue(2);
+			spinners.get(1).setValue(100);
+			spinners.get(2).setValue(700);
+		});
+		answer("OK");
+		edt(() -> find(dialog, "Apply").doClick());
+		List<String> vmoptions = Files.readAllLines(new File("navigator.vmoptions").toPath());
+		assertTrue(vmoptions.contains("-Xms100m"));
+		assertTrue(vmoptions.contains("-Xmx700m"));
+		Preferences prefs = Preferences.getInstance();
+		for (String name : new String[] { "x", "y", "x", "z" })
+			prefs.addRecentFile("/data/" + name + ".gml", "org.seltarix.file.gml.GMLFileHandler");
+		List<String[]> recent = AppMenu.recentFiles();
+		assertEquals(2, recent.size());
+		assertEquals("/data/z.gml", recent.get(0)[0]);
+		assertEquals("/data/x.gml", recent.get(1)[0]);
+		prefs.addRecentFile("/data/x.gml", "org.seltarix.file.gml.GMLFileHandler");
+		assertEquals("/data/z.gml", AppMenu.recentFiles().get(1)[0]);
+		answer("Yes");
+		edt(() -> find(dialog, "Clear List").doClick());
+		assertEquals(0, AppMenu.recentFiles().size());
+	}
+
+	@Test
+	public void settingsAreExportedAndImportedMergedWithTheDefaults() throws Exception {
+		File exported = new File(TestApp.write(".xml", "").getPath());
+		answer(exported.getPath() + "\tSave");
+		edt(() -> find(dialog, "Export Settings...").doClick());
+		String text = new String(Files.readAllBytes(exported.toPath()), "UTF-8");
+		assertTrue(text.contains("<preferences application=\"NAViGaTOR\""));
+		assertTrue(text.contains("<confirmClose value=\"" + Category.application.get(Key.confirmClose, Attribute.value) + "\""));
+		File imported = TestApp.write(".xml", "<preferences><application><recentFiles value=\"many\"/>"
+				+ "<showOnStartup value=\"false\"/></application></preferences>");
+		answer(imported.getPath() + "\tOpen");
+		edt(() -> find(dialog, "Import Settings...").doClick());
+		try {
+			assertEquals("false", Category.application.get(Key.showOnStartup, Attribute.value));
+			assertEquals("an ill-typed value takes the default", "10", Category.application.get(Key.recentFiles, Attribute.value));
+			assertEquals("a missing value takes the default", "true", Category.application.get(Key.confirmClose, Attribute.value));
+		} finally {
+			Preferences.getInstance().readPrefs(new File("preferences.xml"));
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package org.seltarix.gui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.seltarix.UserInput.edt;
+import static org.seltarix.UserInput.find;
+import static org.seltarix.UserInput.shown;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.seltarix.AppFrame;
+import org.seltarix.Preferences;
+import org.seltarix.Preferences.Attribute;
+import org.seltarix.Preferences.Category;
+import org.seltarix.Preferences.Key;
+import org.seltarix.TestApp;
+import org.seltarix.gui.opengl.OGLGraphPanel;
+
+public class StartupDialogTest {
+
+	@Test
+	public void opensTheMostRecentFileWithItsHandlerAndCanTurnItselfOff() throws Exception {
+		AppFrame frame = TestApp.start();
+		File file = TestApp.write(".gml", "graph [ node [ id \"a\" ] node [ id \"b\" ] node [ id \"c\" ] ]");
+		Preferences.getInstance().addRecentFile(file.getPath(), "org.seltarix.file.gml.GMLFileHandler");
+		int tabs = frame.getTabCount();
+		edt(() -> SwingUtilities.invokeLater(() -> new StartupDialog().setVisible(true)));
+		StartupDialog dialog = shown(StartupDialog.class);
+		try {
+			edt(() -> find(dialog, "Show this dialog on startup").doClick());
+			assertEquals("false", Category.application.get(Key.showOnStartup, Attribute.value));
+		} finally {
+			Category.application.setAttributeValue(Key.showOnStartup, Attribute.value, true);
+		}
+		edt(() -> find(dialog, "Open").doClick());
+		OGLGraphPanel panel = null;
+		for (int i = 0; i < 100 && (panel == null || !file.equals(panel.paneldata.file)); i++, Thread.sleep(50))
+			panel = AppFrame.getCurrentOGLPanel();
+		assertEquals(tabs + 1, frame.getTabCount());
+		assertEquals(file, panel.paneldata.file);
+		assertEquals(3, panel.network.nodeSize());
+	}
+}
