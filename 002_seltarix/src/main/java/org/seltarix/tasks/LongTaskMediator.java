@@ -250,6 +250,9 @@ public class LongTaskMediator extends Observable implements
 		setProgress(0);
 		
 		if (taskWorker != null) {
+			// The outer worker goes first: else the inner worker's cancellation could end it as
+			// failed before it is cancelled.
+			taskWorker.cancel(true);
 			
 			boolean innerWorkerNotCancelled = true;
 			String message = "Task may not have been cancelled";

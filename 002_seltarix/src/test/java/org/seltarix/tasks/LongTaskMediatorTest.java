@@ -1,0 +1,68 @@
+package org.seltarix.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.seltarix.UserInput.edt;
+import static org.seltarix.UserInput.find;
+import static org.seltarix.UserInput.shown;
+
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JTextPane;
+
+import org.jdesktop.swingworker.SwingWorker;
+import org.junit.Test;
+import org.seltarix.AppFrame;
+import org.seltarix.TestApp;
+import org.seltarix.gui.Console;
+import org.seltarix.gui.menu.AppMenu2D;
+import org.seltarix.gui.menu.GotoMenuBar;
+import org.seltarix.gui.opengl.OGLGraphPanel;
+
+/**
+ * A long task locks its network's panel behind a status dialog until it ends or is cancelled.
+ */
+public class LongTaskMediatorTest {
+
+	private static SwingWorker<Object, Void> waitFor(final CountDownLatch go) {
+		return new SwingWorker<Object, Void>() {
+			protected Object doInBackground() throws Exception {
+				go.await();
+				return null;
+			}
+		};
+	}
+
+	private static void waitUntilUnlocked(OGLGraphPanel panel) throws Exception {
+		for (int i = 0; i < 100 && panel.isLocked(); i++)
+			Thread.sleep(50);
+		edt(() -> {
+		});
+	}
+
+	@Test
+	public void aTaskLocksThePanelUntilItEndsOrIsCancelled() throws Exception {
+		OGLGraphPanel panel = TestApp.open("a-b");
+		AppFrame frame = AppFrame.getInstance();
+		CountDownLatch go = new CountDownLatch(1);
+		edt(() -> new LongTaskMediator().run(waitFor(go), true, panel));
+		assertTrue(panel.isLocked());
+		assertTrue(frame.menu instanceof GotoMenuBar);
+		LongTaskMediator.StatusDialog status = shown(LongTaskMediator.StatusDialog.class);
+		assertEquals("Status - " + frame.getTabTitleAt(frame.getSelectedTabIndex()), status.getTitle());
+		go.countDown();
+		waitUntilUnlocked(panel);
+		assertFalse(panel.isLocked());
+		assertTrue(frame.menu instanceof AppMenu2D);
+		assertFalse(status.isShowing());
+
+		edt(() -> new LongTaskMediator().run(waitFor(new CountDownLatch(1)), true, panel));
+		LongTaskMediator.StatusDialog cancelled = shown(LongTaskMediator.StatusDialog.class);
+		edt(() -> find(cancelled, "Cancel").doClick());
+		waitUntilUnlocked(panel);
+		assertFalse(panel.isLocked());
+		Thread.sleep(200);
+		assertTrue(((JTextPane) Console.getInstance().getComponent(0)).getText().contains("User cancelled operation"));
+	}
+}
