@@ -1,0 +1,101 @@
+package org.seltarix.gui.opengl.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.seltarix.UserInput.at;
+import static org.seltarix.UserInput.click;
+import static org.seltarix.UserInput.drag;
+import static org.seltarix.UserInput.edt;
+import static org.seltarix.UserInput.key;
+import static org.seltarix.UserInput.place;
+
+import java.awt.Point;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.seltarix.AppFrame;
+import org.seltarix.TestApp;
+import org.seltarix.datastructure.Network;
+import org.seltarix.datastructure.Node;
+import org.seltarix.gui.opengl.OGLGraphPanel;
+
+/**
+ * The on-canvas menus, on the path a-b-c-d laid out on a line 100 units apart.
+ */
+public class HotboxAndRadialMenuTest {
+
+	private AppFrame frame;
+	private OGLGraphPanel panel;
+
+	@Before
+	public void open() throws Exception {
+		panel = TestApp.open("a-b", "b-c", "c-d");
+		frame = AppFrame.getInstance();
+		place(panel, "a", -150, 0, "b", -50, 0, "c", 50, 0, "d", 150, 0);
+	}
+
+	@After
+	public void selectTool() throws Exception {
+		edt(() -> frame.setTool(frame.selectionTool));
+	}
+
+	private String selection() {
+		TreeSet<String> ids = new TreeSet<String>();
+		for (Enumeration<Node> e = panel.network.selection.nodeEnumeration(Network.nodes_to_consider.ALL); e.hasMoreElements();)
+			ids.add(e.nextElement().id);
+		return String.join(",", ids) + " " + panel.network.selection.edgeSize();
+	}
+
+	/** Where the open hotbox shows the button with this label. */
+	private Point button(String label) throws Exception {
+		Field field = HotboxWidget.class.getDeclaredField("button");
+		field.setAccessible(true);
+		for (HotboxButtonWidget button : (HotboxButtonWidget[]) field.get(frame.hotboxTool))
+			if (button != null && label.equals(button.label))
+				return new Point((int) button.rectangle.getCentre().x(), (int) button.rectangle.getCentre().y());
+		throw new IllegalArgumentException(label);
+	}
+
+	@Test
+	public void hotboxOpensOnTheSelectionAndItsButtonsAct() throws Exception {
+		key(panel, KeyEvent.VK_H, 0);
+		assertSame(frame.hotboxTool, frame.getTool());
+		click(panel, at(panel, "b"), 0);
+		assertEquals("b 0", selection());
+		click(panel, at(panel, "b"), 0);
+		click(panel, button("Grow Selection"), 0);
+		assertEquals("a,b,c 0", selection());
+		click(panel, button("Shrink Selection"), 0);
+		assertEquals("a,b 0", selection());
+		click(panel, button("Invert Selection"), 0);
+		assertEquals("c,d 1", selection());
+		click(panel, button("Delete"), 0);
+		assertEquals(2, panel.network.nodeSize());
+	}
+
+	@Test
+	public void radialMenusActOnTheLassoedNodesOrTheWholeNetwork() throws Exception {
+		NodeSelectorWidget widget = new NodeSelectorWidget();
+		widget.initialize(panel, panel.network, null, 0, 0, panel.canvas.getWidth(), panel.canvas.getHeight());
+		edt(() -> frame.setTool(widget));
+		Point c = at(panel, "c"), d = at(panel, "d");
+		Point end = new Point(c.x - 20, c.y - 18);
+		drag(panel, 0, new Point(c.x - 20, c.y - 20), new Point(d.x + 20, d.y - 20), new Point(d.x + 20, d.y + 20),
+				new Point(c.x - 20, c.y + 20), end);
+		assertEquals("the lasso alone selects nothing", " 0", selection());
+		// the menu opens where the lasso ended: "Select Only This" is to the right
+		click(panel, new Point(end.x + 40, end.y), 0);
+		assertEquals("c,d 0", selection());
+		// a click without a lasso opens the global menu: "Invert Selection" is down and right
+		widget.initialize(panel, panel.network, null, 0, 0, panel.canvas.getWidth(), panel.canvas.getHeight());
+		Point empty = new Point(10, 10);
+		click(panel, empty, 0);
+		click(panel, new Point(empty.x + 30, empty.y + 30), 0);
+		assertEquals("a,b 1", selection());
+	}
+}
