@@ -386,10 +386,16 @@ public class AppearanceFiltersTest {
 		filterDialog(new AppearanceFiltersPanel(network.selection, false, true), "Add new node filter", "ID",
 				"Colour", colourForOthers(Color.RED));
 		filterDialog(filters, "Add new node filter", "kind", "Colour", null);
+		// the list settles once the filters have been applied to the network
 		List<AbstractButton> conflicts = new ArrayList<AbstractButton>();
-		for (AbstractButton b : findAll(filters, AbstractButton.class, "Other filters override this one: click to list where"))
-			if (b.isVisible())
-				conflicts.add(b);
+		for (int i = 0; i < 100 && conflicts.size() != 1; i++) {
+			Thread.sleep(50);
+			edt(() -> { });
+			conflicts.clear();
+			for (AbstractButton b : findAll(filters, AbstractButton.class, "Other filters override this one: click to list where"))
+				if (b.isVisible())
+					conflicts.add(b);
+		}
 		assertEquals(1, conflicts.size());
 		click(conflicts.get(0));
 		JFrame frame = window(JFrame.class, SpreadsheetWindow.class);

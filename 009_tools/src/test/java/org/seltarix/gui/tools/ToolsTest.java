@@ -195,9 +195,7 @@ public class ToolsTest {
 			p[i] = fixture.position(names[i]);
 		Point2D centre = new Point2D();
 		assertTrue(ArcizeTool.doPointsLieOnCircle(new Point2D(p[0][0], p[0][1]), new Point2D(p[1][0], p[1][1]),
-				new Point2D(p[2][0], p[2][1]), centre)
-				|| ArcizeTool.doPointsLieOnCircle(new Point2D(p[2][0], p[2][1]), new Point2D(p[1][0], p[1][1]),
-						new Point2D(p[0][0], p[0][1]), centre));
+				new Point2D(p[2][0], p[2][1]), centre));
 		float radius = distance(p[0], centre.p);
 		float step = distance(p[0], p[1]);
 		for (int i = 1; i < p.length; i++) {

@@ -13,16 +13,16 @@ public class Ray2D {
 		this.direction = direction;
 	}
 
-	/** Whether the rays meet; if so the meeting point is written into intersection. */
+	/**
+	 * Whether the lines of the rays meet, as the perpendicular bisectors of the tools' circle
+	 * construction must; if so the meeting point is written into intersection.
+	 */
 	public static boolean doRaysIntersect(Ray2D a, Ray2D b, Point2D intersection) {
 		float cross = a.direction.x() * b.direction.y() - a.direction.y() * b.direction.x();
 		if (cross == 0)
 			return false;
 		Vector2D between = Point2D.diff(b.origin, a.origin);
 		float t = (between.x() * b.direction.y() - between.y() * b.direction.x()) / cross;
-		float s = (between.x() * a.direction.y() - between.y() * a.direction.x()) / cross;
-		if (t < 0 || s < 0)
-			return false;
 		intersection.p[0] = a.origin.x() + t * a.direction.x();
 		intersection.p[1] = a.origin.y() + t * a.direction.y();
 		return true;
