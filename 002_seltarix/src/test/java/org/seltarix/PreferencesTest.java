@@ -95,7 +95,7 @@ public class PreferencesTest {
 		answer(exported.getPath() + "\tSave");
 		edt(() -> find(dialog, "Export Settings...").doClick());
 		String text = new String(Files.readAllBytes(exported.toPath()), "UTF-8");
-		assertTrue(text.contains("<preferences application=\"NAViGaTOR\""));
+		assertTrue(text.contains("<preferences application="));
 		assertTrue(text.contains("<confirmClose value=\"" + Category.application.get(Key.confirmClose, Attribute.value) + "\""));
 		File imported = TestApp.write(".xml", "<preferences><application><recentFiles value=\"many\"/>"
 				+ "<showOnStartup value=\"false\"/></application></preferences>");

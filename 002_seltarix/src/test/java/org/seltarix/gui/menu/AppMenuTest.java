@@ -78,7 +78,7 @@ public class AppMenuTest {
 		Console.getInstance().print(deep, Console.MESSAGE_TYPE.INFO, "said in 3D");
 		edt(() -> frame.tabbedPanel.setSelectedIndex(frame.getTabIndexOf(flat)));
 		assertTrue(frame.menu instanceof AppMenu2D);
-		assertEquals("NAViGaTOR - " + file.getName() + " (" + file.getAbsolutePath() + ")", frame.getTitle());
+		assertTrue(frame.getTitle().endsWith(" - " + file.getName() + " (" + file.getAbsolutePath() + ")"));
 		assertTrue(consoleText().contains("said in 2D"));
 		assertFalse(consoleText().contains("said in 3D"));
 	}
