@@ -1,20 +1,14 @@
 package org.seltarix.gui.dialog;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
@@ -28,7 +22,7 @@ import org.seltarix.spreadsheet.SpreadsheetWindow;
  * interactors, whether to build the plus network, and an optional file of the ids the targets
  * are drawn from. The caller shows it, then reads isOkay() and the getters.
  */
-public class GenerateNetworkDialog extends JDialog implements ActionListener {
+public class GenerateNetworkDialog extends OkCancelDialog {
 
 	/** The kind of generation: one network, or many for statistics. */
 	public enum TYPE {
@@ -42,85 +36,69 @@ public class GenerateNetworkDialog extends JDialog implements ActionListener {
 	private JCheckBox plusNetworkCheckBox = new JCheckBox("Plus network");
 	private JTextField subsetFileField = new JTextField(20);
 	private JButton browse = new JButton("Browse...");
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
-	private boolean okayPressed = false;
 	private Long seed = null;
 
 	/**
 	 * @param type {@link TYPE#MULTI} also asks for the number of networks
 	 */
 	public GenerateNetworkDialog(TYPE type) {
-		super(AppFrame.getInstance(), "Generate Networks", true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		super(AppFrame.getInstance(), "Generate Networks");
 		if (type == TYPE.SINGLE)
 			networksSpinner.setValue(1);
 
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(2, 2, 2, 2);
 		c.gridy = 0;
 		if (type == TYPE.MULTI)
-			addRow(content, c, "Number of networks: ", networksSpinner);
-		addRow(content, c, "Number of targets: ", targetsSpinner);
-		addRow(content, c, "Seed (blank for random): ", seedField);
-		addRow(content, c, "Depth: ", depthSpinner);
-		addRow(content, c, "", plusNetworkCheckBox);
-		addRow(content, c, "Subset file (optional): ", subsetFileField);
+			addRow(c, "Number of networks: ", networksSpinner);
+		addRow(c, "Number of targets: ", targetsSpinner);
+		addRow(c, "Seed (blank for random): ", seedField);
+		addRow(c, "Depth: ", depthSpinner);
+		addRow(c, "", plusNetworkCheckBox);
+		addRow(c, "Subset file (optional): ", subsetFileField);
 		browse.addActionListener(this);
 		c.gridy--;
 		content.add(browse, c);
 		c.gridy++;
 		c.gridx = 0;
 		c.gridwidth = 3;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(AppFrame.getInstance());
+		finish(c);
 	}
 
-	private void addRow(JPanel content, GridBagConstraints c, String label, JComponent field) {
+	private void addRow(GridBagConstraints c, String label, JComponent field) {
 		content.add(new JLabel(label), c);
 		content.add(field, c);
 		c.gridy++;
 	}
 
+	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == browse) {
 			String fileName = SpreadsheetWindow.fileChooserDialog(SpreadsheetWindow.Command.Open, "txt");
 			if (fileName != null)
 				subsetFileField.setText(fileName);
-		} else if (e.getSource() == okay) {
-			String seedText = seedField.getText().trim();
-			try {
-				seed = seedText.length() == 0 ? null : Long.valueOf(seedText);
-			} catch (NumberFormatException ex) {
-				JOptionPane.showMessageDialog(this, "The seed must be a whole number.", "Error",
-						JOptionPane.ERROR_MESSAGE);
-				return;
-			}
-			// Hidden rather than disposed, so the caller can still read the fields
-			okayPressed = true;
-			setVisible(false);
-		} else if (e.getSource() == cancel) {
-			dispose();
+		} else {
+			super.actionPerformed(e);
+		}
+	}
+
+	@Override
+	protected boolean okPressed() {
+		String seedText = seedField.getText().trim();
+		try {
+			seed = seedText.length() == 0 ? null : Long.valueOf(seedText);
+			return true;
+		} catch (NumberFormatException ex) {
+			JOptionPane.showMessageDialog(this, "The seed must be a whole number.", "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 
 	public boolean isOkay() {
-		return okayPressed;
+		return isInputOk();
 	}
 
 	public int getNumberOfNetworks() {

@@ -1,23 +1,17 @@
 package org.seltarix.gui.dialog;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.seltarix.AppFrame;
@@ -29,15 +23,12 @@ import org.seltarix.spreadsheet.SpreadsheetWindow;
  * Given conversion tables, it also asks which one the data uses. The caller shows it, then reads
  * isInputOk() and the getters once it returns.
  */
-public class LoadDataDialog extends JDialog implements ActionListener {
+public class LoadDataDialog extends OkCancelDialog {
 
 	private JTextField nameField = null;
 	private JTextField pathField = new JTextField(25);
 	private JComboBox conversionChoices = null;
 	private JButton browse = new JButton("Browse...");
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
-	private boolean inputOk = false;
 
 	/**
 	 * @param title the dialog title
@@ -57,11 +48,7 @@ public class LoadDataDialog extends JDialog implements ActionListener {
 	}
 
 	private LoadDataDialog(String title, boolean fileOnly, Hashtable<String, ConversionTable> conversionTables) {
-		super(AppFrame.getInstance(), title, true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
+		super(AppFrame.getInstance(), title);
 		GridBagConstraints c = new GridBagConstraints();
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(2, 2, 2, 2);
@@ -85,48 +72,32 @@ public class LoadDataDialog extends JDialog implements ActionListener {
 		c.gridy++;
 		c.gridx = 0;
 		c.gridwidth = 3;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(AppFrame.getInstance());
+		finish(c);
 	}
 
+	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == browse) {
 			String fileName = SpreadsheetWindow.fileChooserDialog(SpreadsheetWindow.Command.Open, "txt");
 			if (fileName != null)
 				pathField.setText(fileName);
-		} else if (e.getSource() == okay) {
-			String errorMsg = null;
-			if (nameField != null && getName().length() == 0)
-				errorMsg = "Enter a name for the data.";
-			else if (!new File(getPath()).isFile())
-				errorMsg = "Choose an existing file.";
-			else if (conversionChoices != null && getConversionChoice() == null)
-				errorMsg = "There is no conversion table to choose.";
-			if (errorMsg != null) {
-				JOptionPane.showMessageDialog(this, errorMsg, "Error", JOptionPane.ERROR_MESSAGE);
-				return;
-			}
-			// Hidden rather than disposed, so the caller can still read the fields
-			inputOk = true;
-			setVisible(false);
-		} else if (e.getSource() == cancel) {
-			dispose();
+		} else {
+			super.actionPerformed(e);
 		}
 	}
 
-	public boolean isInputOk() {
-		return inputOk;
+	@Override
+	protected boolean okPressed() {
+		String errorMsg = null;
+		if (nameField != null && getName().length() == 0)
+			errorMsg = "Enter a name for the data.";
+		else if (!new File(getPath()).isFile())
+			errorMsg = "Choose an existing file.";
+		else if (conversionChoices != null && getConversionChoice() == null)
+			errorMsg = "There is no conversion table to choose.";
+		if (errorMsg != null)
+			JOptionPane.showMessageDialog(this, errorMsg, "Error", JOptionPane.ERROR_MESSAGE);
+		return errorMsg == null;
 	}
 
 	/**

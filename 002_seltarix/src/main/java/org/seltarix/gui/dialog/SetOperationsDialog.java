@@ -1,24 +1,16 @@
 package org.seltarix.gui.dialog;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -33,7 +25,7 @@ import org.seltarix.datastructure.Node;
  * subsets or the current selection) by union, intersection or difference, and stores the result
  * as a new subset or as the selection.
  */
-public class SetOperationsDialog extends JDialog implements ActionListener {
+public class SetOperationsDialog extends OkCancelDialog {
 
 	private static final String SELECTION = "Current Selection";
 	private static final String[] OPERATIONS = { "Union (in A or in B)", "Intersection (in A and in B)",
@@ -45,15 +37,12 @@ public class SetOperationsDialog extends JDialog implements ActionListener {
 	private JRadioButton newSubsetRadio = new JRadioButton("Store as new subset:", true);
 	private JRadioButton selectionRadio = new JRadioButton("Replace the current selection");
 	private JTextField nameField = new JTextField(15);
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
 
 	/**
 	 * @param parent the application frame, owner of the dialog
 	 */
 	public SetOperationsDialog(AppFrame parent) {
-		super(parent, "Set Operations", true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		super(parent, "Set Operations");
 		network = AppFrame.getCurrentOGLPanel().network;
 		Vector<String> names = new Vector<String>();
 		names.add(SELECTION);
@@ -67,8 +56,6 @@ public class SetOperationsDialog extends JDialog implements ActionListener {
 		group.add(newSubsetRadio);
 		group.add(selectionRadio);
 
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -89,58 +76,46 @@ public class SetOperationsDialog extends JDialog implements ActionListener {
 		content.add(selectionRadio, c);
 		c.gridy = 5;
 		c.gridwidth = 2;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(parent);
+		finish(c);
 		setVisible(true);
+		dispose();
 	}
 
 	private NetworkSubset getSet(JComboBox box) {
 		return box.getSelectedIndex() == 0 ? network.selection : network.getSubset((String) box.getSelectedItem());
 	}
 
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okay) {
-			String name = nameField.getText().trim();
-			if (newSubsetRadio.isSelected() && (name.length() == 0 || network.getNode(name) != null
-					|| network.containsSubset(name))) {
-				JOptionPane.showMessageDialog(this, name.length() == 0 ? "Enter a name for the subset."
-						: "The name '" + name + "' is already in use.", "Error", JOptionPane.ERROR_MESSAGE);
-				return;
-			}
-			NetworkSubset a = getSet(setA), b = getSet(setB), result;
-			if (operation.getSelectedIndex() == 0)
-				result = NetworkSubset.union(a, b);
-			else if (operation.getSelectedIndex() == 1)
-				result = NetworkSubset.intersection(a, b);
-			else
-				result = NetworkSubset.complement(a, b);
-
-			if (newSubsetRadio.isSelected()) {
-				network.createSubset(name, result);
-			} else {
-				network.selection.clearNodes();
-				network.selection.clearEdges();
-				network.selection.clearSubsets();
-				Enumeration<Node> nodes = result.nodeEnumeration(Network.nodes_to_consider.NO_SUBSETS);
-				while (nodes.hasMoreElements())
-					network.selection.addNode(nodes.nextElement());
-				Enumeration<Interaction> edges = result.edgeEnumeration();
-				while (edges.hasMoreElements())
-					network.selection.addEdge(edges.nextElement());
-				AppFrame.getInstance().menu.editMenu.update();
-			}
+	@Override
+	protected boolean okPressed() {
+		String name = nameField.getText().trim();
+		if (newSubsetRadio.isSelected() && (name.length() == 0 || network.getNode(name) != null
+				|| network.containsSubset(name))) {
+			JOptionPane.showMessageDialog(this, name.length() == 0 ? "Enter a name for the subset."
+					: "The name '" + name + "' is already in use.", "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
-		dispose();
+		NetworkSubset a = getSet(setA), b = getSet(setB), result;
+		if (operation.getSelectedIndex() == 0)
+			result = NetworkSubset.union(a, b);
+		else if (operation.getSelectedIndex() == 1)
+			result = NetworkSubset.intersection(a, b);
+		else
+			result = NetworkSubset.complement(a, b);
+
+		if (newSubsetRadio.isSelected()) {
+			network.createSubset(name, result);
+		} else {
+			network.selection.clearNodes();
+			network.selection.clearEdges();
+			network.selection.clearSubsets();
+			Enumeration<Node> nodes = result.nodeEnumeration(Network.nodes_to_consider.NO_SUBSETS);
+			while (nodes.hasMoreElements())
+				network.selection.addNode(nodes.nextElement());
+			Enumeration<Interaction> edges = result.edgeEnumeration();
+			while (edges.hasMoreElements())
+				network.selection.addEdge(edges.nextElement());
+			AppFrame.getInstance().menu.editMenu.update();
+		}
+		return true;
 	}
 }

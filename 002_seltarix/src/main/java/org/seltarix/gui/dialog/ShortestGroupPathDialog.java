@@ -1,22 +1,14 @@
 package org.seltarix.gui.dialog;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 
 import org.seltarix.AppFrame;
 import org.seltarix.datastructure.Network;
@@ -25,12 +17,9 @@ import org.seltarix.datastructure.Network;
  * Modal dialog choosing two subsets of a network. The caller shows it, then reads isInputOk()
  * and getGroups().
  */
-public class ShortestGroupPathDialog extends JDialog implements ActionListener {
+public class ShortestGroupPathDialog extends OkCancelDialog {
 
 	private JComboBox firstGroup, secondGroup;
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
-	private boolean inputOk = false;
 
 	/**
 	 * @param network the network whose subsets are offered
@@ -38,8 +27,7 @@ public class ShortestGroupPathDialog extends JDialog implements ActionListener {
 	 * @param description the text shown above the choices
 	 */
 	public ShortestGroupPathDialog(Network network, String title, String description) {
-		super(AppFrame.getInstance(), title, true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		super(AppFrame.getInstance(), title);
 		TreeSet<String> names = new TreeSet<String>();
 		for (Iterator<String> i = network.subsetNameIterator(); i.hasNext();)
 			names.add(i.next());
@@ -48,8 +36,6 @@ public class ShortestGroupPathDialog extends JDialog implements ActionListener {
 		if (names.size() > 1)
 			secondGroup.setSelectedIndex(1);
 
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -65,38 +51,15 @@ public class ShortestGroupPathDialog extends JDialog implements ActionListener {
 		content.add(secondGroup, c);
 		c.gridy = 3;
 		c.gridwidth = 2;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(AppFrame.getInstance());
+		finish(c);
 	}
 
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okay) {
-			if (firstGroup.getSelectedItem() == null) {
-				JOptionPane.showMessageDialog(this, "The network has no subsets.", "Error",
-						JOptionPane.ERROR_MESSAGE);
-				return;
-			}
-			// Hidden rather than disposed, so the caller can still read the choices
-			inputOk = true;
-			setVisible(false);
-		} else if (e.getSource() == cancel) {
-			dispose();
-		}
-	}
-
-	public boolean isInputOk() {
-		return inputOk;
+	@Override
+	protected boolean okPressed() {
+		if (firstGroup.getSelectedItem() != null)
+			return true;
+		JOptionPane.showMessageDialog(this, "The network has no subsets.", "Error", JOptionPane.ERROR_MESSAGE);
+		return false;
 	}
 
 	/**

@@ -1,37 +1,26 @@
 package org.seltarix.gui.dialog;
 
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 /**
  * Modal dialog choosing how edges are weighted for a shortest path search: by no feature (each
  * edge counts one), or by a numeric edge feature, its absolute values, with high or low values as
  * the preferred ones. The caller shows it, then reads isInputOk() and the getters.
  */
-public class ShortestPathDialog extends JDialog implements ActionListener {
+public class ShortestPathDialog extends OkCancelDialog {
 
 	private static final String UNWEIGHTED = "None (count edges)";
 
 	private JComboBox weightChoices = new JComboBox();
 	private JCheckBox absoluteCheckBox = new JCheckBox("Use absolute values");
 	private JCheckBox highCheckBox = new JCheckBox("High values are preferred");
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
-	private boolean inputOk = false;
 
 	/**
 	 * @param owner the owner frame
@@ -39,14 +28,11 @@ public class ShortestPathDialog extends JDialog implements ActionListener {
 	 * @param weightFeatures the names of the numeric edge features
 	 */
 	public ShortestPathDialog(Frame owner, String title, Vector<String> weightFeatures) {
-		super(owner, title, true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		super(owner, title);
 		weightChoices.addItem(UNWEIGHTED);
 		for (String feature : weightFeatures)
 			weightChoices.addItem(feature);
 
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -61,33 +47,7 @@ public class ShortestPathDialog extends JDialog implements ActionListener {
 		c.gridx = 0;
 		c.gridy = 3;
 		c.gridwidth = 2;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(owner);
-	}
-
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okay) {
-			// Hidden rather than disposed, so the caller can still read the choices
-			inputOk = true;
-			setVisible(false);
-		} else if (e.getSource() == cancel) {
-			dispose();
-		}
-	}
-
-	public boolean isInputOk() {
-		return inputOk;
+		finish(c);
 	}
 
 	/**

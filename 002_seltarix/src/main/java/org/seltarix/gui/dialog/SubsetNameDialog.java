@@ -1,20 +1,12 @@
 package org.seltarix.gui.dialog;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.seltarix.AppFrame;
@@ -25,7 +17,7 @@ import org.seltarix.datastructure.Network;
  * empty, nor the id of a node or subset of the current network, nor one of the names the caller
  * forbids.
  */
-public class SubsetNameDialog extends JDialog implements ActionListener {
+public class SubsetNameDialog extends OkCancelDialog {
 
 	/** The name entered, or null if the dialog was cancelled. */
 	public String groupName = null;
@@ -33,8 +25,6 @@ public class SubsetNameDialog extends JDialog implements ActionListener {
 	private Vector<String> forbiddenNames;
 	private JTextField nameField = new JTextField(20);
 	private JCheckBox addSelectionCheckBox = new JCheckBox("Add current selection", true);
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
 
 	/**
 	 * Asks for a name and whether to put the current selection in the subset.
@@ -50,12 +40,8 @@ public class SubsetNameDialog extends JDialog implements ActionListener {
 	 * @param forbiddenNames further names the subset may not take
 	 */
 	public SubsetNameDialog(String title, Vector<String> forbiddenNames) {
-		super(AppFrame.getInstance(), title, true);
+		super(AppFrame.getInstance(), title);
 		this.forbiddenNames = forbiddenNames;
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		GridBagConstraints c = new GridBagConstraints();
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(2, 2, 2, 2);
@@ -68,39 +54,27 @@ public class SubsetNameDialog extends JDialog implements ActionListener {
 		c.gridy = 2;
 		c.gridx = 0;
 		c.gridwidth = 2;
-		c.fill = GridBagConstraints.NONE;
-		c.anchor = GridBagConstraints.EAST;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(AppFrame.getInstance());
+		finish(c);
 		setVisible(true);
+		dispose();
 	}
 
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okay) {
-			String name = nameField.getText().trim();
-			Network network = AppFrame.getCurrentOGLPanel().network;
-			String errorMsg = null;
-			if (name.length() == 0)
-				errorMsg = "Enter a name for the subset.";
-			else if (network.getNode(name) != null || network.containsSubset(name)
-					|| (forbiddenNames != null && forbiddenNames.contains(name)))
-				errorMsg = "The name '" + name + "' is already in use.";
-			if (errorMsg != null) {
-				JOptionPane.showMessageDialog(this, errorMsg, "Error", JOptionPane.ERROR_MESSAGE);
-				return;
-			}
-			groupName = name;
+	@Override
+	protected boolean okPressed() {
+		String name = nameField.getText().trim();
+		Network network = AppFrame.getCurrentOGLPanel().network;
+		String errorMsg = null;
+		if (name.length() == 0)
+			errorMsg = "Enter a name for the subset.";
+		else if (network.getNode(name) != null || network.containsSubset(name)
+				|| (forbiddenNames != null && forbiddenNames.contains(name)))
+			errorMsg = "The name '" + name + "' is already in use.";
+		if (errorMsg != null) {
+			JOptionPane.showMessageDialog(this, errorMsg, "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
-		dispose();
+		groupName = name;
+		return true;
 	}
 
 	/**

@@ -1,34 +1,25 @@
 package org.seltarix.spreadsheet.gui;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
+
+import org.seltarix.gui.dialog.OkCancelDialog;
 
 /**
  * Modal dialog choosing the numeric edge feature whose values add up to the cost of a path, and
  * whether their absolute values are used. The caller shows it, then reads isInputOk() and the
  * getters.
  */
-public class PathCostDialog extends JDialog implements ActionListener {
+public class PathCostDialog extends OkCancelDialog {
 
 	private JComboBox costChoices;
 	private JCheckBox absoluteCheckBox = new JCheckBox("Use absolute values");
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
-	private boolean inputOk = false;
 
 	/**
 	 * @param parent the owner frame
@@ -36,12 +27,9 @@ public class PathCostDialog extends JDialog implements ActionListener {
 	 * @param costKeys the names of the numeric edge features
 	 */
 	public PathCostDialog(JFrame parent, String title, Vector<String> costKeys) {
-		super(parent, title, true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		super(parent, title);
 		costChoices = new JComboBox(costKeys);
 
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -54,33 +42,7 @@ public class PathCostDialog extends JDialog implements ActionListener {
 		c.gridy = 2;
 		c.gridx = 0;
 		c.gridwidth = 2;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(parent);
-	}
-
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okay) {
-			// Hidden rather than disposed, so the caller can still read the choices
-			inputOk = true;
-			setVisible(false);
-		} else if (e.getSource() == cancel) {
-			dispose();
-		}
-	}
-
-	public boolean isInputOk() {
-		return inputOk;
+		finish(c);
 	}
 
 	/**

@@ -1,35 +1,26 @@
 package org.seltarix.spreadsheet.gui;
 
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
+
+import org.seltarix.gui.dialog.OkCancelDialog;
 
 /**
  * Modal dialog choosing up to three columns to sort by, each ascending or descending. The caller
  * shows it, then reads isInputOk() and the sort keys, the first key being the primary one.
  */
-public class SortDataDialog extends JDialog implements ActionListener {
+public class SortDataDialog extends OkCancelDialog {
 
 	private static final String NONE = "(none)";
 	private static final String[] ORDERS = { "Ascending", "Descending" };
 
 	private JComboBox[] columnChoices = new JComboBox[3];
 	private JComboBox[] orderChoices = new JComboBox[3];
-	private JButton okay = new JButton("OK");
-	private JButton cancel = new JButton("Cancel");
-	private boolean inputOk = false;
 	private Vector<Integer> colSort = new Vector<Integer>();
 	private Vector<Boolean> ascOrder = new Vector<Boolean>();
 
@@ -39,11 +30,7 @@ public class SortDataDialog extends JDialog implements ActionListener {
 	 * @param columnNames the names of the table's columns, in view order
 	 */
 	public SortDataDialog(JFrame parent, String title, Vector<String> columnNames) {
-		super(parent, title, true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-
-		JPanel content = new JPanel(new GridBagLayout());
-		content.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
+		super(parent, title);
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -62,41 +49,20 @@ public class SortDataDialog extends JDialog implements ActionListener {
 		}
 		c.gridy = 3;
 		c.gridwidth = 3;
-		c.anchor = GridBagConstraints.EAST;
-		c.fill = GridBagConstraints.NONE;
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		okay.addActionListener(this);
-		cancel.addActionListener(this);
-		buttons.add(okay);
-		buttons.add(cancel);
-		content.add(buttons, c);
-
-		setContentPane(content);
-		getRootPane().setDefaultButton(okay);
-		pack();
-		setLocationRelativeTo(parent);
+		finish(c);
 	}
 
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == okay) {
-			// A column chosen twice counts at its first place only
-			for (int i = 0; i < 3; i++) {
-				int column = columnChoices[i].getSelectedIndex() - (i == 0 ? 0 : 1);
-				if (column >= 0 && !colSort.contains(column)) {
-					colSort.add(column);
-					ascOrder.add(orderChoices[i].getSelectedIndex() == 0);
-				}
+	@Override
+	protected boolean okPressed() {
+		// A column chosen twice counts at its first place only
+		for (int i = 0; i < 3; i++) {
+			int column = columnChoices[i].getSelectedIndex() - (i == 0 ? 0 : 1);
+			if (column >= 0 && !colSort.contains(column)) {
+				colSort.add(column);
+				ascOrder.add(orderChoices[i].getSelectedIndex() == 0);
 			}
-			// Hidden rather than disposed, so the caller can still read the keys
-			inputOk = true;
-			setVisible(false);
-		} else if (e.getSource() == cancel) {
-			dispose();
 		}
-	}
-
-	public boolean isInputOk() {
-		return inputOk;
+		return true;
 	}
 
 	/**
