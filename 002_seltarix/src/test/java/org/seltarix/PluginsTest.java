@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.seltarix.UserInput.click;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.find;
-import static org.seltarix.UserInput.item;
-import static org.seltarix.UserInput.place;
+import static org.seltarix.Gui.click;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.find;
+import static org.seltarix.Gui.place;
 
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -18,6 +17,7 @@ import java.io.InputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -113,8 +113,8 @@ public class PluginsTest {
 			assertTrue(frame.fileHandlers.lastElement() instanceof CopyGmlHandler);
 
 			OGLGraphPanel panel = TestApp.open("a-b", "c");
-			JMenu plugins = (JMenu) find(frame.getJMenuBar(), "Plugins");
-			assertSame(MenuPlugin.loaded.menuItem, item(plugins, "Test Plugin"));
+			JMenu plugins = (JMenu) find(frame.getJMenuBar(), AbstractButton.class, "Plugins");
+			assertSame(MenuPlugin.loaded.menuItem, find(plugins, JMenuItem.class, "Test Plugin"));
 			place(panel, "a", 0, 0, "b", 100, 0, "c", -100, 0);
 			Point c = new Point(panel.canvas.getWidth() / 2 - 100, panel.canvas.getHeight() / 2);
 			click(panel, c, InputEvent.BUTTON3_DOWN_MASK);

@@ -2,19 +2,22 @@ package org.seltarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.seltarix.UserInput.answer;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.find;
-import static org.seltarix.UserInput.menu;
-import static org.seltarix.UserInput.shown;
+import static org.seltarix.Gui.all;
+import static org.seltarix.Gui.answer;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.file;
+import static org.seltarix.Gui.find;
+import static org.seltarix.Gui.inBackground;
+import static org.seltarix.Gui.menu;
+import static org.seltarix.Gui.press;
+import static org.seltarix.Gui.window;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Vector;
+import java.util.concurrent.Future;
 
+import javax.swing.AbstractButton;
 import javax.swing.JSpinner;
 
 import org.junit.After;
@@ -36,14 +39,11 @@ public class PreferencesTest {
 	@Before
 	public void openDialog() throws Exception {
 		TestApp.start();
-		new Thread(() -> {
-			try {
-				menu("Preferences...");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-		dialog = shown(PreferencesDialog.class);
+		inBackground(() -> {
+			menu("Preferences...");
+			return null;
+		});
+		dialog = window(PreferencesDialog.class, null);
 	}
 
 	@After
@@ -53,25 +53,17 @@ public class PreferencesTest {
 		Preferences.getInstance().writeToDisk();
 	}
 
-	private static void spinners(Container c, Vector<JSpinner> found) {
-		for (Component child : c.getComponents())
-			if (child instanceof JSpinner)
-				found.add((JSpinner) child);
-			else if (child instanceof Container)
-				spinners((Container) child, found);
-	}
-
 	@Test
 	public void dialogSetsTheHeapForTheNextStartAndHowManyRecentFilesAreKept() throws Exception {
-		Vector<JSpinner> spinners = new Vector<JSpinner>();
-		spinners(dialog, spinners);
+		List<JSpinner> spinners = all(dialog, JSpinner.class, null);
 		edt(() -> {
 			spinners.get(0).setValue(2);
 			spinners.get(1).setValue(100);
 			spinners.get(2).setValue(700);
 		});
-		answer("OK");
-		edt(() -> find(dialog, "Apply").doClick());
+		// the notice shows only when the heap differs from the one at open, which a former run may have set
+		answer("Memory Settings", press("OK"));
+		edt(() -> find(dialog, AbstractButton.class, "Apply").doClick());
 		List<String> vmoptions = Files.readAllLines(new File("navigator.vmoptions").toPath());
 		assertTrue(vmoptions.contains("-Xms100m"));
 		assertTrue(vmoptions.contains("-Xmx700m"));
@@ -84,23 +76,26 @@ public class PreferencesTest {
 		assertEquals("/data/x.gml", recent.get(1)[0]);
 		prefs.addRecentFile("/data/x.gml", "org.seltarix.file.gml.GMLFileHandler");
 		assertEquals("/data/z.gml", AppMenu.recentFiles().get(1)[0]);
-		answer("Yes");
-		edt(() -> find(dialog, "Clear List").doClick());
+		Future<?> answer = answer("Clear Recent Files", press("Yes"));
+		edt(() -> find(dialog, AbstractButton.class, "Clear List").doClick());
+		answer.get();
 		assertEquals(0, AppMenu.recentFiles().size());
 	}
 
 	@Test
 	public void settingsAreExportedAndImportedMergedWithTheDefaults() throws Exception {
 		File exported = new File(TestApp.write(".xml", "").getPath());
-		answer(exported.getPath() + "\tSave");
-		edt(() -> find(dialog, "Export Settings...").doClick());
+		Future<?> answer = answer("Export Preferences to...", file(exported, null));
+		edt(() -> find(dialog, AbstractButton.class, "Export Settings...").doClick());
+		answer.get();
 		String text = new String(Files.readAllBytes(exported.toPath()), "UTF-8");
 		assertTrue(text.contains("<preferences application=\"NAViGaTOR\""));
 		assertTrue(text.contains("<confirmClose value=\"" + Category.application.get(Key.confirmClose, Attribute.value) + "\""));
 		File imported = TestApp.write(".xml", "<preferences><application><recentFiles value=\"many\"/>"
 				+ "<showOnStartup value=\"false\"/></application></preferences>");
-		answer(imported.getPath() + "\tOpen");
-		edt(() -> find(dialog, "Import Settings...").doClick());
+		answer = answer("Import Preferences from...", file(imported, null));
+		edt(() -> find(dialog, AbstractButton.class, "Import Settings...").doClick());
+		answer.get();
 		try {
 			assertEquals("false", Category.application.get(Key.showOnStartup, Attribute.value));
 			assertEquals("an ill-typed value takes the default", "10", Category.application.get(Key.recentFiles, Attribute.value));

@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import javax.swing.SwingUtilities;
-
 import org.seltarix.file.FileHandler;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.tasks.LoadFileWorker;
@@ -35,12 +33,10 @@ public class TestApp {
 	 * Closes the dialogs that are open, such as the start-up dialog.
 	 */
 	public static void closeDialogs() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing())
-						w.dispose();
-			}
+		Gui.edt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing())
+					w.dispose();
 		});
 	}
 
@@ -80,13 +76,28 @@ public class TestApp {
 	 * Opens a file with the first handler the program registers that accepts it.
 	 */
 	public static OGLGraphPanel open(File file) throws Exception {
-		for (FileHandler handler : start().fileHandlers) {
-			if (handler.accept(file)) {
-				LoadFileWorker worker = new LoadFileWorker(file, handler, false);
-				worker.execute();
-				return worker.get();
-			}
-		}
+		for (FileHandler handler : start().fileHandlers)
+			if (handler.accept(file))
+				return open(file, handler);
 		throw new IllegalArgumentException("no handler for " + file);
+	}
+
+	/** The registered file handler of this class. */
+	public static <T extends FileHandler> T handler(Class<T> type) throws Exception {
+		for (FileHandler handler : start().fileHandlers)
+			if (handler.getClass() == type)
+				return type.cast(handler);
+		throw new IllegalArgumentException(type.getName());
+	}
+
+	/** Opens the file with the registered handler of this class, as File > Open with its filter. */
+	public static OGLGraphPanel open(Class<? extends FileHandler> type, File file) throws Exception {
+		return open(file, handler(type));
+	}
+
+	private static OGLGraphPanel open(File file, FileHandler handler) throws Exception {
+		LoadFileWorker worker = new LoadFileWorker(file, handler, false);
+		worker.execute();
+		return worker.get();
 	}
 }

@@ -6,15 +6,15 @@ import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Node;
 
 public class ArticulationPointTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	@Test

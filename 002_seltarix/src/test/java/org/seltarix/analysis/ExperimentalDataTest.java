@@ -12,8 +12,8 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
@@ -21,7 +21,7 @@ public class ExperimentalDataTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.db.OfflineDatabase;
@@ -36,7 +36,7 @@ public class GenerateNetworksTest {
 			}
 		};
 		loader.start();
-		UiDriver.choose(file);
+		Gui.choose(file, null);
 		loader.join();
 
 		GenerateNetworks generator = new GenerateNetworks(null, null, db);

@@ -7,8 +7,8 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
@@ -19,7 +19,7 @@ public class ShortestPathTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	Vector<Node> nodes(String... ids) {

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.seltarix.UserInput.answer;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.menu;
-import static org.seltarix.UserInput.typed;
+import static org.seltarix.Gui.all;
+import static org.seltarix.Gui.answer;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.menu;
+import static org.seltarix.Gui.press;
+import static org.seltarix.Gui.type;
+import static org.seltarix.Gui.typed;
 
 import java.awt.event.InputEvent;
 import java.util.Enumeration;
 import java.util.TreeSet;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,11 +88,13 @@ public class EditUtilitiesTest {
 		assertEquals(1, target.network.edgeSize());
 		assertNotSame(panel.network.getNode("a"), target.network.getNode("a"));
 		target.network.getNode("a").nodeAppearance.fixed = true;
-		answer("Ignore All");
+		Future<?> answer = answer("Paste Conflict", press("Ignore All"));
 		menu("Paste");
+		answer.get();
 		assertTrue(target.network.getNode("a").nodeAppearance.fixed);
-		answer("Overwrite All");
+		answer = answer("Paste Conflict", press("Overwrite All"));
 		menu("Paste");
+		answer.get();
 		assertFalse("the appearance is overwritten", target.network.getNode("a").nodeAppearance.fixed);
 		assertEquals("a,b", nodes(target.network));
 	}
@@ -99,12 +105,18 @@ public class EditUtilitiesTest {
 		menu("Copy");
 		OGLGraphPanel target = TestApp.open("a-x");
 		target.setLayoutPaused(true);
-		answer("grp\tOK", "Cancel");
+		Future<?> name = answer("Paste to Group", all(type(0, "grp"), press("OK")));
+		Future<?> conflict = answer("Paste Conflict", press("Cancel"));
 		menu("Paste to Group...");
+		name.get();
+		conflict.get();
 		assertEquals("a,x", nodes(target.network));
 		assertEquals(0, target.network.subsetSize());
-		answer("grp\tOK", "Ignore");
+		name = answer("Paste to Group", all(type(0, "grp"), press("OK")));
+		conflict = answer("Paste Conflict", press("Ignore"));
 		menu("Paste to Group...");
+		name.get();
+		conflict.get();
 		assertEquals("a,b,x", nodes(target.network));
 		assertEquals("a,b", nodes(target.network.getSubset("grp")));
 	}

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.analysis.GenerateNetworks;
 import org.seltarix.datastructure.Network;
@@ -71,30 +68,8 @@ public class OfflineDatabaseTest {
 				OfflineDatabase.createNewOfflineDatabase().loadOfflineDatabase();
 			}
 		});
-		JFileChooser chooser = null;
-		while (chooser == null) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					for (Component c : ((JDialog) w).getContentPane().getComponents())
-						if (c instanceof JFileChooser)
-							chooser = (JFileChooser) c;
-		}
-		final JFileChooser open = chooser;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				if (file == null) {
-					open.cancelSelection();
-				} else {
-					open.setSelectedFile(file);
-					open.approveSelection();
-				}
-			}
-		});
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		Gui.choose(file, null);
+		Gui.edt(() -> { });
 		return OfflineDatabase.getInstance();
 	}
 }

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -19,18 +14,16 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.legacy.GOFeature;
 import org.seltarix.feature.legacy.StringFeature;
-import org.seltarix.gui.menu.AppMenu;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -101,10 +94,8 @@ public class OntologyAndDescriptionTest {
 		System.setProperty("ophid.db.url", "jdbc:mariadb://localhost:1/ophid");
 		try {
 			JDialog dialog = open(DB);
-			JDialog error;
-			while ((error = showing(JDialog.class, "Error")) == null)
-				Thread.sleep(50);
-			assertTrue(collect(error, JOptionPane.class).get(0).getMessage().toString().startsWith("Connection to ophid failed"));
+			JDialog error = Gui.window(JDialog.class, "Error");
+			assertTrue(Gui.find(error, JOptionPane.class, null).getMessage().toString().startsWith("Connection to ophid failed"));
 			error.dispose();
 			while (dialog.isDisplayable())
 				Thread.sleep(50);
@@ -126,25 +117,17 @@ public class OntologyAndDescriptionTest {
 	 */
 	private static void annotate(String command, boolean selectionOnly, String... choices) throws Exception {
 		JDialog dialog = open(command);
-		JButton button = null;
-		for (JButton b : collect(dialog, JButton.class))
-			if ("OK".equals(b.getText()))
-				button = b;
-		final JButton ok = button;
-		final JProgressBar bar = collect(dialog, JProgressBar.class).get(0);
+		final JButton ok = Gui.find(dialog, JButton.class, "OK");
+		final JProgressBar bar = Gui.find(dialog, JProgressBar.class, null);
 		while (!("Waiting for User Input".equals(bar.getString()) && ok.isEnabled())) {
 			assertNull("the dialog reported an error", showing(JDialog.class, "Error"));
 			Thread.sleep(50);
 		}
-		for (JComboBox<?> box : collect(dialog, JComboBox.class))
+		for (JComboBox<?> box : Gui.all(dialog, JComboBox.class, null))
 			for (String choice : choices)
 				box.setSelectedItem(choice);
-		collect(dialog, JCheckBox.class).get(0).setSelected(selectionOnly);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				ok.doClick();
-			}
-		});
+		Gui.find(dialog, JCheckBox.class, null).setSelected(selectionOnly);
+		Gui.click(ok);
 		while (!"done".equals(bar.getString()))
 			Thread.sleep(50);
 		assertFalse(ok.isEnabled());
@@ -152,13 +135,8 @@ public class OntologyAndDescriptionTest {
 
 	private static JDialog open(final String command) throws Exception {
 		TestApp.closeDialogs();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				AppMenu menu = (AppMenu) AppFrame.getInstance().getJMenuBar();
-				menu.actionPerformed(new ActionEvent(menu, 0, command));
-			}
-		});
-		return showing(JDialog.class, "Get Ontology/Description");
+		Gui.menu(command);
+		return Gui.window(JDialog.class, "Get Ontology/Description");
 	}
 
 	private static <T extends Window> T showing(Class<T> type, String title) {
@@ -166,16 +144,5 @@ public class OntologyAndDescriptionTest {
 			if (type.isInstance(w) && w.isShowing() && title.equals(((JDialog) w).getTitle()))
 				return type.cast(w);
 		return null;
-	}
-
-	private static <T> List<T> collect(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(collect((Container) c, type));
-		}
-		return found;
 	}
 }

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
@@ -21,13 +22,16 @@ public class ExporterTest {
 		panel.setLayoutPaused(true);
 		File file = File.createTempFile("positions", "");
 		file.deleteOnExit();
-		Dialogs.clickMenu("Node Positions as GML (.gml)...");
-		Dialogs.choose(file, null);
+		Gui.inBackground(() -> {
+			Gui.menu("Node Positions as GML (.gml)...");
+			return null;
+		});
+		Gui.choose(file, null);
 		File gml = new File(file.getPath() + ".gml");
 		gml.deleteOnExit();
 		Node one = panel.network.getNode("1");
 		int a = panel.network.getIndexOfNode(one), b = panel.network.getIndexOfNode("2");
-		String text = Dialogs.written(gml).replaceAll("\\s+", " ");
+		String text = Gui.written(gml).replaceAll("\\s+", " ");
 		assertEquals(true, text.contains("node [ id " + a + " graphics [ x " + one.xPos + " y " + one.yPos + " ] ]"));
 		assertEquals(true, text.contains("edge [ source " + a + " target " + b + " ]"));
 	}
@@ -39,11 +43,14 @@ public class ExporterTest {
 		panel.network.getNode("a").nodeAppearance.setColor(Color.red, false);
 		File file = File.createTempFile("pajek", "");
 		file.deleteOnExit();
-		Dialogs.clickMenu("Pajek Network (.net)...");
-		Dialogs.choose(file, null);
+		Gui.inBackground(() -> {
+			Gui.menu("Pajek Network (.net)...");
+			return null;
+		});
+		Gui.choose(file, null);
 		File net = new File(file.getPath() + ".net");
 		net.deleteOnExit();
-		List<String> lines = Arrays.asList(Dialogs.written(net).split("\r?\n"));
+		List<String> lines = Arrays.asList(Gui.written(net).split("\r?\n"));
 		assertEquals("*Vertices 3", lines.get(0));
 		assertEquals("*Edges", lines.get(4));
 		assertEquals(7, lines.size());

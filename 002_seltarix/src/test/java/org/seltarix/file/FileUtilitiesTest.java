@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.feature.legacy.StringFeature;
 import org.seltarix.file.gml.GMLFileHandler;
@@ -32,8 +33,8 @@ public class FileUtilitiesTest {
 			}
 		});
 		File file = TestApp.write(".txt", "graph [ node [ id 1 label \"A\" ] node [ id 2 ] edge [ source 1 target 2 ] ]");
-		Dialogs.choose(file, Dialogs.handler(GMLFileHandler.class));
-		Dialogs.until(new Callable<Boolean>() {
+		Gui.choose(file, TestApp.handler(GMLFileHandler.class));
+		Gui.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppFrame.getCurrentOGLPanel() != before && AppFrame.getCurrentOGLPanel().paneldata.file != null;
 			}
@@ -42,7 +43,7 @@ public class FileUtilitiesTest {
 		assertEquals(2, panel.network.nodeSize());
 		assertEquals("A", panel.network.getNode("1").getFeature("Label").toString());
 		assertEquals(file, panel.paneldata.file);
-		assertSame(Dialogs.handler(GMLFileHandler.class), panel.paneldata.fileHandler);
+		assertSame(TestApp.handler(GMLFileHandler.class), panel.paneldata.fileHandler);
 	}
 
 	@Test
@@ -58,8 +59,8 @@ public class FileUtilitiesTest {
 		chosen.deleteOnExit();
 		file.deleteOnExit();
 		FileHandler version213 = AppFrame.getInstance().fileHandlers.get(1);
-		Dialogs.choose(chosen, version213);
-		Dialogs.until(new Callable<Boolean>() {
+		Gui.choose(chosen, version213);
+		Gui.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return text(file).contains("</entry>");
 			}
@@ -73,7 +74,7 @@ public class FileUtilitiesTest {
 				FileUtilities.saveFile();
 			}
 		});
-		Dialogs.until(new Callable<Boolean>() {
+		Gui.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return text(file).contains("kinase") && text(file).contains("</entry>");
 			}

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -16,14 +12,13 @@ import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.gui.menu.AppMenu;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 import com.sun.net.httpserver.HttpServer;
@@ -85,14 +80,12 @@ public class CPathSearchFormTest {
 
 	/** Opens the form from the menu, fills it in, presses Search and waits until it is done. */
 	private static OGLGraphPanel search(final String text, final String organism, final int results) throws Exception {
-		final List<Component> c = new ArrayList<Component>();
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.menu("Search Pathway Database...");
+		final CPathSearchForm form = Gui.window(CPathSearchForm.class, null);
+		final List<Component> c = Gui.all(form, Component.class, null);
+		final JButton search = Gui.find(form, JButton.class, "Search");
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				AppMenu menu = (AppMenu) AppFrame.getInstance().getJMenuBar();
-				menu.actionPerformed(new ActionEvent(menu, 0, "Search Pathway Database..."));
-				for (Frame f : Frame.getFrames())
-					if (f instanceof CPathSearchForm && f.isShowing())
-						collect(f, c);
 				for (Component k : c) {
 					if (k.getClass() == JTextField.class)
 						((JTextField) k).setText(text);
@@ -104,34 +97,19 @@ public class CPathSearchFormTest {
 						((JSpinner) k).setValue(results);
 						break;
 					}
-				search(c).doClick();
+				search.doClick();
 			}
 		});
-		while (!search(c).isEnabled())
+		while (!search.isEnabled())
 			Thread.sleep(50);
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				for (Component k : c)
 					if (k instanceof JTextArea)
 						status = ((JTextArea) k).getText();
-				SwingUtilities.getWindowAncestor(search(c)).dispose();
+				form.dispose();
 			}
 		});
 		return AppFrame.getCurrentOGLPanel();
-	}
-
-	private static JButton search(List<Component> c) {
-		for (Component k : c)
-			if (k instanceof JButton && "Search".equals(((JButton) k).getText()))
-				return (JButton) k;
-		return null;
-	}
-
-	private static void collect(Container container, List<Component> c) {
-		for (Component k : container.getComponents()) {
-			c.add(k);
-			if (k instanceof Container)
-				collect((Container) k, c);
-		}
 	}
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.EditUtilities;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Node;
@@ -24,7 +24,7 @@ public class DynamicLayoutTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	static String positions(OGLGraphPanel panel) {
@@ -60,9 +60,9 @@ public class DynamicLayoutTest {
 				ForceDirected3d.LAYOUT_NAME};
 		Class<?>[] types = {GridVariantAlgorithm.class, GridVariantAlgorithmMultithread.class, ForceDirected3d.class};
 		for (int i = 0; i < names.length; i++) {
-			UiDriver.click("Layout", names[i]);
-			UiDriver.click("Layout", "Randomize All Nodes (Except Fixed Nodes)");
-			UiDriver.idle();
+			Gui.menu("Layout", names[i]);
+			Gui.menu("Layout", "Randomize All Nodes (Except Fixed Nodes)");
+			Gui.idle();
 			assertSame(types[i], panel.layout.getClass());
 			assertFalse(atRest(panel));
 			for (int wait = 0; wait < 100 && !atRest(panel); wait++)
@@ -74,16 +74,16 @@ public class DynamicLayoutTest {
 	@Test
 	public void pauseStopsTheLayoutAndAnotherPauseResumesIt() throws Exception {
 		OGLGraphPanel panel = TestApp.open("a-b", "b-c");
-		UiDriver.click("View", "Pause Layout");
-		UiDriver.click("Layout", "Randomize All Nodes (Except Fixed Nodes)");
-		UiDriver.idle();
+		Gui.menu("View", "Pause Layout");
+		Gui.menu("Layout", "Randomize All Nodes (Except Fixed Nodes)");
+		Gui.idle();
 		String before = positions(panel);
 		Thread.sleep(300);
 		assertFalse(panel.layout.isRunning());
 		assertEquals(before, positions(panel));
 
-		UiDriver.click("View", "Pause Layout");
-		UiDriver.idle();
+		Gui.menu("View", "Pause Layout");
+		Gui.idle();
 		Thread.sleep(300);
 		assertTrue(panel.layout.isRunning());
 		assertNotEquals(before, positions(panel));
@@ -105,7 +105,7 @@ public class DynamicLayoutTest {
 		});
 		try {
 			int threads = layoutThreads();
-			UiDriver.edt(new Runnable() {
+			Gui.edt(new Gui.Code() {
 				public void run() {
 					panel.network.selection.addEdge(panel.network.getInteraction("a-b"));
 					EditUtilities.deleteEdges();
@@ -118,10 +118,10 @@ public class DynamicLayoutTest {
 			assertEquals(3, panel.network.edgeSize());
 			assertEquals(threads, layoutThreads());
 
-			UiDriver.click("File", "New Network");
-			UiDriver.idle();
+			Gui.menu("File", "New Network");
+			Gui.idle();
 			threads = layoutThreads();
-			UiDriver.edt(new Runnable() {
+			Gui.edt(new Gui.Code() {
 				public void run() {
 					EditUtilities.paste();
 				}
@@ -130,7 +130,7 @@ public class DynamicLayoutTest {
 			assertEquals(5, AppFrame.getCurrentOGLPanel().network.nodeSize());
 			assertEquals(threads, layoutThreads());
 			assertEquals(new ArrayList<Throwable>(), failures);
-			UiDriver.close();
+			Gui.close();
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}

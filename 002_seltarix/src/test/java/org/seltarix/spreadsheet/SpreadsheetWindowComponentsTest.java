@@ -23,7 +23,7 @@ public class SpreadsheetWindowComponentsTest {
 	public void open() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-d", "e-f", "g");
 		Gui.menu("View Network Component Statistics");
-		window = (SpreadsheetWindowComponents) SpreadsheetWindowTest.last();
+		window = (SpreadsheetWindowComponents) Gui.spreadsheet("Groups").getContentPane();
 	}
 
 	@After

@@ -3,6 +3,8 @@ package org.seltarix.spreadsheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Future;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,7 @@ public class SpreadsheetWindowInteractionsTest {
 	public void open() throws Exception {
 		panel = TestApp.open("a-b", "b-c");
 		Gui.menu("View Interaction Statistics");
-		window = (SpreadsheetWindowInteractions) SpreadsheetWindowTest.last();
+		window = (SpreadsheetWindowInteractions) Gui.spreadsheet("Interactions").getContentPane();
 	}
 
 	@After
@@ -43,22 +45,22 @@ public class SpreadsheetWindowInteractionsTest {
 
 	@Test
 	public void addsAColumnToEveryInteraction() throws Exception {
-		Thread answer = Gui.answer("Add New Interaction Column", Gui.all(Gui.type(0, "weight"),
+		Future<?> answer = Gui.answer("Add New Interaction Column", Gui.all(Gui.type(0, "weight"),
 				Gui.choose(0, GenericTableModel.DataType.INTEGER), Gui.type(1, "3"), Gui.press("OK")));
 		Gui.click(window.addColumn);
-		answer.join();
+		answer.get();
 		assertEquals(3, cell("b-c", "weight"));
 		assertEquals("3", panel.network.getInteraction("a-b").getFeature("weight").toString());
 	}
 
 	@Test
 	public void loadsAnnotationsByTheEdgeIdOfTwoColumns() throws Exception {
-		Thread chooser = Gui.answer("Open txt file",
-				Gui.file(TestApp.write(".txt", "A\tB\tw\nb\ta\t2.5\n")));
-		Thread annotations = Gui.answer("Load Annotations", Gui.all(Gui.tick(2), Gui.press("OK")));
+		Future<?> chooser = Gui.answer("Open txt file",
+				Gui.file(TestApp.write(".txt", "A\tB\tw\nb\ta\t2.5\n"), null));
+		Future<?> annotations = Gui.answer("Load Annotations", Gui.all(Gui.tick(2), Gui.press("OK")));
 		Gui.click(window.loadAnnotations);
-		chooser.join();
-		annotations.join();
+		chooser.get();
+		annotations.get();
 		assertEquals(2.5, cell("a-b", "w"));
 		assertEquals(0.0, cell("b-c", "w"));
 		assertEquals("2.5", panel.network.getInteraction("a-b").getFeature("w").toString());

@@ -3,6 +3,7 @@ package org.seltarix.spreadsheet;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ public class SpreadsheetWindowNodesTest {
 	public void open() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-a", "c-d");
 		Gui.menu("View Node Statistics");
-		window = (SpreadsheetWindowNodes) SpreadsheetWindowTest.last();
+		window = (SpreadsheetWindowNodes) Gui.spreadsheet("Nodes").getContentPane();
 	}
 
 	@After
@@ -52,11 +53,11 @@ public class SpreadsheetWindowNodesTest {
 	}
 
 	void addColumn(String name, String type, String value) throws Exception {
-		Thread answer = Gui.answer("Add New Node Column",
+		Future<?> answer = Gui.answer("Add New Node Column",
 				Gui.all(Gui.type(0, name), Gui.choose(0, GenericTableModel.DataType.valueOf(type)),
 						Gui.type(1, value), Gui.press("OK")));
 		Gui.click(window.addColumn);
-		answer.join();
+		answer.get();
 	}
 
 	@Test
@@ -70,10 +71,10 @@ public class SpreadsheetWindowNodesTest {
 	public void appendsToTheSelectedCells() throws Exception {
 		addColumn("tag", "STRING", "x");
 		window.table.setRowSelectionInterval(row("a"), row("a"));
-		Thread answer = Gui.answer("Edit Cells", Gui.all(Gui.choose(0, "tag"), Gui.type(0, "y"),
+		Future<?> answer = Gui.answer("Edit Cells", Gui.all(Gui.choose(0, "tag"), Gui.type(0, "y"),
 				Gui.press("Use Spreadsheet selections"), Gui.press("Append value to end"), Gui.press("OK")));
 		Gui.click(window.editCell);
-		answer.join();
+		answer.get();
 		assertEquals("xy", cell("a", "tag"));
 		assertEquals("xy", feature("a", "tag"));
 		assertEquals("x", cell("b", "tag"));
@@ -82,13 +83,13 @@ public class SpreadsheetWindowNodesTest {
 	@Test
 	public void loadsAnnotationsDefaultingBadValues() throws Exception {
 		File file = TestApp.write(".txt", "Node\tGOcount\na\t12\nb\tmany\n");
-		Thread chooser = Gui.answer("Open txt file", Gui.file(file));
-		Thread annotations = Gui.answer("Load Annotations", Gui.all(Gui.tick(1), Gui.press("OK")));
-		Thread error = Gui.answer("Error", Gui.press("OK"));
+		Future<?> chooser = Gui.answer("Open txt file", Gui.file(file, null));
+		Future<?> annotations = Gui.answer("Load Annotations", Gui.all(Gui.tick(1), Gui.press("OK")));
+		Future<?> error = Gui.answer("Error", Gui.press("OK"));
 		Gui.click(window.loadAnnotations);
-		chooser.join();
-		annotations.join();
-		error.join();
+		chooser.get();
+		annotations.get();
+		error.get();
 		assertEquals(12, cell("a", "GOcount"));
 		assertEquals(0, cell("b", "GOcount"));
 		assertEquals(0, cell("d", "GOcount"));
@@ -108,10 +109,10 @@ public class SpreadsheetWindowNodesTest {
 	public void countsTokens() throws Exception {
 		addColumn("tags", "STRING", "x;y");
 		window.table.setValueAt("x;;y;z", row("a"), window.getColumnIndexTable("tags"));
-		Thread answer = Gui.answer("Count Tokens",
+		Future<?> answer = Gui.answer("Count Tokens",
 				Gui.all(Gui.choose(0, "tags"), Gui.type(0, ";"), Gui.type(1, "count"), Gui.press("OK")));
 		Gui.click(window.countTokens);
-		answer.join();
+		answer.get();
 		assertEquals(3, cell("a", "count"));
 		assertEquals(2, cell("b", "count"));
 	}
@@ -119,12 +120,12 @@ public class SpreadsheetWindowNodesTest {
 	@Test
 	public void asksForAnotherNameForATakenColumnName() throws Exception {
 		addColumn("tags", "STRING", "x;y");
-		Thread count = Gui.answer("Count Tokens",
+		Future<?> count = Gui.answer("Count Tokens",
 				Gui.all(Gui.choose(0, "tags"), Gui.type(0, ";"), Gui.type(1, "Degree"), Gui.press("OK")));
-		Thread rename = Gui.answer("Spreadsheet header conflict", Gui.all(Gui.type(0, "count"), Gui.press("OK")));
+		Future<?> rename = Gui.answer("Spreadsheet header conflict", Gui.all(Gui.type(0, "count"), Gui.press("OK")));
 		Gui.click(window.countTokens);
-		count.join();
-		rename.join();
+		count.get();
+		rename.get();
 		assertEquals(2, cell("a", "count"));
 		assertEquals(2, cell("a", "Degree"));
 	}
@@ -134,10 +135,10 @@ public class SpreadsheetWindowNodesTest {
 		File list1 = TestApp.write(".txt", "a\nb\n");
 		File list2 = TestApp.write(".txt", "b\nc\n");
 		File lists = TestApp.write(".txt", "file\ttissue\n" + list1 + "\tliver\n" + list2 + "\theart\n");
-		Thread answer = Gui.answer("Load list of lists",
+		Future<?> answer = Gui.answer("Load list of lists",
 				Gui.all(Gui.type(0, "lists"), Gui.type(1, lists.getPath()), Gui.press("OK")));
 		Gui.click(window.annotateWithLists);
-		answer.join();
+		answer.get();
 	}
 
 	@Test
@@ -152,10 +153,10 @@ public class SpreadsheetWindowNodesTest {
 	@Test
 	public void analysesTheListsOfTheNeighbours() throws Exception {
 		annotateWithLists();
-		Thread answer = Gui.answer("Select column to analyze",
+		Future<?> answer = Gui.answer("Select column to analyze",
 				Gui.all(Gui.choose(0, "lists"), Gui.type(0, " "), Gui.press("OK")));
 		Gui.click(window.neighbourhoodAnalysis);
-		answer.join();
+		answer.get();
 		// c's neighbours a, b and d are on lists 1; 2 1; none
 		assertEquals(3, cell("c", "_TotalListOccurrence"));
 		assertEquals(2, cell("c", "_NumberOfUniqueLists"));
@@ -166,9 +167,9 @@ public class SpreadsheetWindowNodesTest {
 	@Test
 	public void groupsByTheColumnsOfTheListOfLists() throws Exception {
 		annotateWithLists();
-		Thread answer = Gui.answer("Count Tokens", Gui.all(Gui.choose(0, "lists"), Gui.type(0, " "), Gui.press("OK")));
+		Future<?> answer = Gui.answer("Count Tokens", Gui.all(Gui.choose(0, "lists"), Gui.type(0, " "), Gui.press("OK")));
 		Gui.click(window.groupListAnalysis);
-		answer.join();
+		answer.get();
 		assertEquals("liver", cell("a", "_tissue"));
 		assertEquals("heart liver", cell("b", "_tissue"));
 		assertEquals("", cell("d", "_tissue"));

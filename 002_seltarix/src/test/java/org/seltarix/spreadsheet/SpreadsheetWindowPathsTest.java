@@ -2,6 +2,8 @@ package org.seltarix.spreadsheet;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.Future;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,7 @@ public class SpreadsheetWindowPathsTest {
 		network.selection.addNode(network.getNode("a"));
 		network.selection.addNode(network.getNode("c"));
 		Gui.menu("View all shortest paths (Nodes)");
-		window = (SpreadsheetWindowPaths) SpreadsheetWindowTest.last();
+		window = (SpreadsheetWindowPaths) Gui.spreadsheet("Paths").getContentPane();
 		network.selection.clearNodes();
 	}
 
@@ -58,11 +60,11 @@ public class SpreadsheetWindowPathsTest {
 
 	@Test
 	public void addsThePathCosts() throws Exception {
-		Thread answer = Gui.answer("Calculate Path Cost", Gui.all(Gui.choose(0, "w"), Gui.press("OK")),
+		Future<?> answer = Gui.answer("Calculate Path Cost", Gui.all(Gui.choose(0, "w"), Gui.press("OK")),
 				Gui.all(Gui.choose(0, "w"), Gui.press("Use absolute values"), Gui.press("OK")));
 		Gui.click(window.pathCost);
 		Gui.click(window.pathCost);
-		answer.join();
+		answer.get();
 		assertEquals("1.0", cell("a b c ", "Cost_w"));
 		assertEquals("2.0", cell("a d c ", "Cost_w"));
 		assertEquals("5.0", cell("a b c ", "Cost_w_(abs)"));
@@ -70,9 +72,9 @@ public class SpreadsheetWindowPathsTest {
 
 	@Test
 	public void countsThePathsThroughEachNode() throws Exception {
-		Thread answer = Gui.answer("Message", Gui.press("OK"));
+		Future<?> answer = Gui.answer("Message", Gui.press("OK"));
 		Gui.click(window.pathTraversalCounter);
-		answer.join();
+		answer.get();
 		assertEquals("2", feature("a", SpreadsheetWindowPaths.PATH_TRAVERSAL_KEY));
 		assertEquals("1", feature("b", SpreadsheetWindowPaths.PATH_TRAVERSAL_KEY));
 		assertEquals("1", panel.network.getInteraction("c-d").getFeature(SpreadsheetWindowPaths.PATH_TRAVERSAL_KEY).toString());
@@ -80,9 +82,9 @@ public class SpreadsheetWindowPathsTest {
 
 	@Test
 	public void sharesBetweennessAmongTheInnerNodes() throws Exception {
-		Thread answer = Gui.answer("Message", Gui.press("OK"));
+		Future<?> answer = Gui.answer("Message", Gui.press("OK"));
 		Gui.click(window.currentBetweenessCentrality);
-		answer.join();
+		answer.get();
 		assertEquals("0.5", feature("b", SpreadsheetWindowPaths.CURRENT_BETWEENESS_CENTRALITY));
 		assertEquals("0.5", feature("d", SpreadsheetWindowPaths.CURRENT_BETWEENESS_CENTRALITY));
 		assertEquals("0.0", feature("a", SpreadsheetWindowPaths.CURRENT_BETWEENESS_CENTRALITY));
@@ -91,10 +93,10 @@ public class SpreadsheetWindowPathsTest {
 	@Test
 	public void selectsThePathsThroughTheSelectedNodes() throws Exception {
 		panel.network.selection.addNode(panel.network.getNode("b"));
-		Thread answer = Gui.answer("Select Paths",
+		Future<?> answer = Gui.answer("Select Paths",
 				Gui.all(Gui.choose(0, PathSelectionDialog.AllAnyOption.ANY), Gui.press("OK")));
 		Gui.click(window.replaceSSwithNWKselection);
-		answer.join();
+		answer.get();
 		assertEquals(1, window.table.getSelectedRowCount());
 		assertEquals("a b c ", window.table.getValueAt(window.table.getSelectedRow(), window.getColumnIndexTable("Path")));
 		window.table.clearSelection();
@@ -102,7 +104,7 @@ public class SpreadsheetWindowPathsTest {
 		answer = Gui.answer("Select Paths",
 				Gui.all(Gui.choose(0, PathSelectionDialog.AllAnyOption.ALL), Gui.press("OK")));
 		Gui.click(window.replaceSSwithNWKselection);
-		answer.join();
+		answer.get();
 		assertEquals(0, window.table.getSelectedRowCount());
 	}
 }

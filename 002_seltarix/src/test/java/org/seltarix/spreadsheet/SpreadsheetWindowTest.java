@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 
-import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 
 import org.junit.After;
@@ -34,20 +33,11 @@ public class SpreadsheetWindowTest {
 	OGLGraphPanel panel;
 	SpreadsheetWindowNodes window;
 
-	/** The spreadsheet window opened last. */
-	static SpreadsheetWindow last() {
-		SpreadsheetWindow window = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof JFrame && ((JFrame) f).getContentPane() instanceof SpreadsheetWindow)
-				window = (SpreadsheetWindow) ((JFrame) f).getContentPane();
-		return window;
-	}
-
 	/** Opens the network and its node spreadsheet with the cluster coefficients added. */
 	void open() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-a", "c-d");
 		Gui.menu("View Node Statistics");
-		window = (SpreadsheetWindowNodes) last();
+		window = (SpreadsheetWindowNodes) Gui.spreadsheet("Nodes").getContentPane();
 		Gui.click(window.addClusterCoefficient);
 	}
 
@@ -75,9 +65,9 @@ public class SpreadsheetWindowTest {
 	@Test
 	public void sortsByTwoKeysAndByHeaderClick() throws Exception {
 		open();
-		Thread answer = Gui.answer("Sort", sortByCoefficientThenNode);
+		Future<?> answer = Gui.answer("Sort", sortByCoefficientThenNode);
 		Gui.click(window.sort);
-		answer.join();
+		answer.get();
 		assertEquals(Arrays.asList("b\t2\t1.0", "a\t2\t1.0", "c\t3\t0.33333", "d\t1\t0.0"), shown(window));
 
 		// A click on a header sorts by that column, ascending first
@@ -97,9 +87,9 @@ public class SpreadsheetWindowTest {
 		Gui.answer("Sort", sortByCoefficientThenNode);
 		Gui.click(window.sort);
 		final File file = new File(Files.createTempDirectory("sheet").toFile(), "nodes");
-		Thread answer = Gui.answer("Save txt file", Gui.file(file));
+		Future<?> answer = Gui.answer("Save txt file", Gui.file(file, null));
 		Gui.click(window.save);
-		answer.join();
+		answer.get();
 		assertEquals(Arrays.asList("Node\tDegree\tClusterCoef.", "b\t2\t1.0", "a\t2\t1.0", "c\t3\t0.33333", "d\t1\t0.0"),
 				Files.readAllLines(new File(file.getPath() + ".txt").toPath()));
 	}
@@ -127,12 +117,12 @@ public class SpreadsheetWindowTest {
 				Gui.press("OK").on(dialog);
 			}
 		};
-		Thread answer = Gui.answer("Show/Hide Columns", hideNode, Gui.all(Gui.press("Node"), Gui.press("OK")));
+		Future<?> answer = Gui.answer("Show/Hide Columns", hideNode, Gui.all(Gui.press("Node"), Gui.press("OK")));
 		Gui.click(window.showHideColumns);
 		assertEquals(2, window.table.getColumnCount());
 		assertEquals("Degree", window.table.getColumnName(0));
 		Gui.click(window.showHideColumns);
-		answer.join();
+		answer.get();
 		assertEquals(3, window.table.getColumnCount());
 	}
 
@@ -169,7 +159,7 @@ public class SpreadsheetWindowTest {
 				+ "</node><node id=\"c\"/><node id=\"d\">" + String.format(name, "alpha2") + "</node>"
 				+ "</networkNodeList><networkEdgeList/></entry>\n"));
 		Gui.menu("View Node Statistics");
-		window = (SpreadsheetWindowNodes) last();
+		window = (SpreadsheetWindowNodes) Gui.spreadsheet("Nodes").getContentPane();
 		final int column = window.getColumnIndexModel("name");
 		window.sortColumn(column, true);
 		assertEquals(Arrays.asList("b", "d", "a", "c"), nodes(window));

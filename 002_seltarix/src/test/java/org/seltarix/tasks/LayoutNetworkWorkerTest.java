@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.layout.GridVariantAlgorithm;
@@ -24,20 +24,20 @@ public class LayoutNetworkWorkerTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	OGLGraphPanel open(String... edges) throws Exception {
 		panel = TestApp.open(edges);
-		UiDriver.click("View", "Pause Layout");
-		UiDriver.click("Layout", "Randomize All Nodes (Except Fixed Nodes)");
-		UiDriver.idle();
+		Gui.menu("View", "Pause Layout");
+		Gui.menu("Layout", "Randomize All Nodes (Except Fixed Nodes)");
+		Gui.idle();
 		return panel;
 	}
 
 	void run(String item) throws Exception {
-		UiDriver.click("Layout", item);
-		UiDriver.idle();
+		Gui.menu("Layout", item);
+		Gui.idle();
 	}
 
 	double distance(String id1, String id2) {
@@ -76,7 +76,7 @@ public class LayoutNetworkWorkerTest {
 		assertTrue(springLengths("a", "b", "c", "d", "e"));
 		assertTrue(distance("a", "e") > 150);
 
-		UiDriver.select(panel, "a");
+		Gui.select(panel, "a");
 		run("Fix Selected Nodes");
 		run("Randomize All Nodes (Except Fixed Nodes)");
 		String fixed = position("a");
@@ -92,7 +92,7 @@ public class LayoutNetworkWorkerTest {
 		assertTrue(springLengths("a", "b", "c", "a") && springLengths("c", "d", "e", "c") && springLengths("x", "y", "z"));
 		assertTrue(apart(BOWTIE, PATH));
 
-		UiDriver.select(panel, "x");
+		Gui.select(panel, "x");
 		run("Fix Selected Nodes");
 		run("Randomize All Nodes (Except Fixed Nodes)");
 		String fixed = position("x");
@@ -106,9 +106,9 @@ public class LayoutNetworkWorkerTest {
 	public void separatingMovesTheComponentsApartUnchanged() throws Exception {
 		open(BOWTIE_AND_PATH);
 		run("Layout Network with GRIP");
-		UiDriver.select(panel, BOWTIE);
+		Gui.select(panel, BOWTIE);
 		run("Centre Selected Nodes");
-		UiDriver.select(panel, PATH);
+		Gui.select(panel, PATH);
 		run("Centre Selected Nodes");
 		assertFalse(apart(BOWTIE, PATH));
 		double ae = distance("a", "e"), xz = distance("x", "z");
@@ -133,20 +133,20 @@ public class LayoutNetworkWorkerTest {
 	public void gripOfSelectedComponentsLeavesTheOthers() throws Exception {
 		open(BOWTIE_AND_PATH);
 		String x = position("x");
-		UiDriver.select(panel, "a");
+		Gui.select(panel, "a");
 		run("Run GRIP Layout only on Connected Components with Selected Nodes");
 		assertEquals(x, position("x"));
 		assertTrue(springLengths("a", "b", "c", "a") && springLengths("c", "d", "e", "c"));
 
 		run("Randomize All Nodes (Except Fixed Nodes)");
 		String d = position("d");
-		UiDriver.select(panel, "a", "b", "c");
+		Gui.select(panel, "a", "b", "c");
 		run("Run GRIP Layout on the Maximally Selected Connected Components");
 		assertEquals(d, position("d"));
 		assertTrue(springLengths("a", "b", "c", "a"));
 
-		UiDriver.select(panel, "a", "b", "c", "d");
-		UiDriver.edt(new Runnable() {
+		Gui.select(panel, "a", "b", "c", "d");
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				for (String edge : new String[] {"a-b", "b-c", "c-d"})
 					panel.network.selection.addEdge(panel.network.getInteraction(edge));

@@ -3,12 +3,14 @@ package org.seltarix.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.find;
-import static org.seltarix.UserInput.shown;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.find;
+import static org.seltarix.Gui.until;
+import static org.seltarix.Gui.window;
 
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextPane;
 
 import org.jdesktop.swingworker.SwingWorker;
@@ -35,8 +37,7 @@ public class LongTaskMediatorTest {
 	}
 
 	private static void waitUntilUnlocked(OGLGraphPanel panel) throws Exception {
-		for (int i = 0; i < 100 && panel.isLocked(); i++)
-			Thread.sleep(50);
+		until(() -> !panel.isLocked());
 		edt(() -> {
 		});
 	}
@@ -49,7 +50,7 @@ public class LongTaskMediatorTest {
 		edt(() -> new LongTaskMediator().run(waitFor(go), true, panel));
 		assertTrue(panel.isLocked());
 		assertTrue(frame.menu instanceof GotoMenuBar);
-		LongTaskMediator.StatusDialog status = shown(LongTaskMediator.StatusDialog.class);
+		LongTaskMediator.StatusDialog status = window(LongTaskMediator.StatusDialog.class, null);
 		assertEquals("Status - " + frame.getTabTitleAt(frame.getSelectedTabIndex()), status.getTitle());
 		go.countDown();
 		waitUntilUnlocked(panel);
@@ -58,8 +59,8 @@ public class LongTaskMediatorTest {
 		assertFalse(status.isShowing());
 
 		edt(() -> new LongTaskMediator().run(waitFor(new CountDownLatch(1)), true, panel));
-		LongTaskMediator.StatusDialog cancelled = shown(LongTaskMediator.StatusDialog.class);
-		edt(() -> find(cancelled, "Cancel").doClick());
+		LongTaskMediator.StatusDialog cancelled = window(LongTaskMediator.StatusDialog.class, null);
+		edt(() -> find(cancelled, AbstractButton.class, "Cancel").doClick());
 		waitUntilUnlocked(panel);
 		assertFalse(panel.isLocked());
 		Thread.sleep(200);

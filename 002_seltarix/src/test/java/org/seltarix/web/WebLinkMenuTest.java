@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.legacy.StringFeature;
@@ -69,10 +69,9 @@ public class WebLinkMenuTest {
 		node.putFeature("Gene", new StringFeature("TP53"));
 		panel.paneldata.setPick(node);
 		final NodePanel nodePanel = (NodePanel) AppFrame.getInstance().sidePanel.getNodePanel();
-		SwingUtilities.invokeAndWait(new Runnable() {
+		Gui.tab(CollapsableSidePanel.TabType.NODE);
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				AppFrame.getInstance().sidePanel.setSideTab(CollapsableSidePanel.TabType.NODE);
-				AppFrame.getInstance().sidePanel.update();
 				rightClickAndChoose(nodePanel.id, "Search SwissProt");
 				for (Component c : nodePanel.featurePanel.getComponents())
 					if (c instanceof FeatureOrganizerPanel && ((FeatureOrganizerPanel) c).getFeatureName().equals("Gene"))
@@ -88,9 +87,7 @@ public class WebLinkMenuTest {
 				MouseEvent.BUTTON3));
 		WebLinkPopUpMenu menu = AppFrame.getInstance().webLinkPopUpMenu;
 		assertEquals(c, menu.getInvoker());
-		for (Component item : menu.webLinkMenu.getMenuComponents())
-			if (((JMenuItem) item).getText().equals(link))
-				((JMenuItem) item).doClick();
+		Gui.find(menu.webLinkMenu, JMenuItem.class, link).doClick();
 		menu.setVisible(false);
 	}
 }

@@ -11,15 +11,15 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class FeatureDisplayPanelsTest {
 
 	/** The display panel of this class that the side panel shows for the picked node or edge. */
 	static <T extends Container> T shown(Container tab, Class<T> type) {
-		T panel = Dialogs.find(tab, type);
+		T panel = Gui.find(tab, type, null);
 		assertEquals(type, panel.getClass());
 		return panel;
 	}
@@ -29,11 +29,11 @@ public class FeatureDisplayPanelsTest {
 		OGLGraphPanel panel = TestApp.open("a-b");
 		final StringFeature feature = new StringFeature(Arrays.asList("kinase", "binding"));
 		panel.network.getNode("a").putFeature("Function", feature);
-		final StringFeatureDisplayPanel view = shown(Dialogs.pick(panel.network.getNode("a")), StringFeatureDisplayPanel.class);
-		final JTable table = Dialogs.find(view, JTable.class);
+		final StringFeatureDisplayPanel view = shown(Gui.pick(panel.network.getNode("a")), StringFeatureDisplayPanel.class);
+		final JTable table = Gui.find(view, JTable.class, null);
 		assertEquals(2, table.getRowCount());
-		assertEquals("kinase", Dialogs.find(view, JTextArea.class).getText());
-		Dialogs.onEdt(new Runnable() {
+		assertEquals("kinase", Gui.find(view, JTextArea.class, null).getText());
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				table.setValueAt("phosphatase", 1, 0);
 				table.setValueAt(true, 1, 1);
@@ -41,10 +41,10 @@ public class FeatureDisplayPanelsTest {
 		});
 		assertEquals(1, feature.getPrimaryIndex());
 		assertEquals("phosphatase", feature.toString());
-		assertEquals("phosphatase", Dialogs.find(view, JTextArea.class).getText());
-		Dialogs.onEdt(new Runnable() {
+		assertEquals("phosphatase", Gui.find(view, JTextArea.class, null).getText());
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				for (JButton button : Dialogs.all(view, JButton.class))
+				for (JButton button : Gui.all(view, JButton.class, null))
 					if (button.getText().equals("Add Value"))
 						button.doClick();
 			}
@@ -57,15 +57,15 @@ public class FeatureDisplayPanelsTest {
 		OGLGraphPanel panel = TestApp.open("a-b");
 		DoubleFeature feature = new DoubleFeature(true, Arrays.asList(6.0, 1.0, 2.0));
 		panel.network.getNode("a").putFeature("Score", feature);
-		final NumberFeatureDisplayPanel view = shown(Dialogs.pick(panel.network.getNode("a")), NumberFeatureDisplayPanel.class);
+		final NumberFeatureDisplayPanel view = shown(Gui.pick(panel.network.getNode("a")), NumberFeatureDisplayPanel.class);
 		String[] summary = new String[5];
 		for (int i = 0; i < 5; i++)
-			summary[i] = Dialogs.all(view, JTextField.class).get(i).getText();
+			summary[i] = Gui.all(view, JTextField.class, null).get(i).getText();
 		assertEquals(Arrays.asList("1.0", "6.0", "3.0", "2.0", "9.0"), Arrays.asList(summary));
-		assertEquals(3, Dialogs.find(view, JTable.class).getRowCount());
-		Dialogs.onEdt(new Runnable() {
+		assertEquals(3, Gui.find(view, JTable.class, null).getRowCount());
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.select(Dialogs.find(view, javax.swing.JComboBox.class), "MAX");
+				Gui.select(Gui.find(view, javax.swing.JComboBox.class, null), "MAX");
 			}
 		});
 		assertEquals(NumberFeature.Mode.MAX, feature.mode);
@@ -80,10 +80,10 @@ public class FeatureDisplayPanelsTest {
 		feature.addMolecularFunction("GO:0004672", new GOObject("GO:0004672", "protein kinase activity", "IEA", 1));
 		feature.goCategory = 3;
 		panel.network.getNode("a").putFeature("GO Info", feature);
-		final GOFeatureDisplayPanel view = shown(Dialogs.pick(panel.network.getNode("a")), GOFeatureDisplayPanel.class);
+		final GOFeatureDisplayPanel view = shown(Gui.pick(panel.network.getNode("a")), GOFeatureDisplayPanel.class);
 		assertEquals("kinase activity", view.ontologyTextField.getText());
 		assertEquals(2, view.GOTable.getRowCount());
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				view.category.setSelectedItem("Molecular Function");
 				view.category.setSelectedItem("Cellular Component");

@@ -8,12 +8,12 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.FeatureSearchPanel;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.gui.panel.SearchPanel;
 
@@ -32,13 +32,13 @@ public class FeatureSearchPanelsTest {
 		final Network network = AppFrame.getCurrentOGLPanel().network;
 		network.updateFeatures();
 		final SearchPanel search = AppFrame.getInstance().sidePanel.getSearchPanel();
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				network.selection.clearNodes();
 				network.selection.clearEdges();
 				(edges ? search.edgeSearch : search.nodeSearch).doClick();
 				search.updateSearchList();
-				Dialogs.select(search.searchType, type);
+				Gui.select(search.searchType, type);
 				criteria.enter(search.searchPanel);
 				search.searchButton.doClick();
 			}
@@ -80,9 +80,9 @@ public class FeatureSearchPanelsTest {
 	static String byText(String type, final String text, final boolean whole, final boolean regex) throws Exception {
 		return search(false, type, new Criteria() {
 			public void enter(FeatureSearchPanel panel) {
-				javax.swing.JTextArea area = Dialogs.find(panel, javax.swing.JTextArea.class);
+				javax.swing.JTextArea area = Gui.find(panel, javax.swing.JTextArea.class, null);
 				area.setText(text);
-				for (javax.swing.JCheckBox box : Dialogs.all(panel, javax.swing.JCheckBox.class)) {
+				for (javax.swing.JCheckBox box : Gui.all(panel, javax.swing.JCheckBox.class, null)) {
 					if (box.getText().equals("Match whole field"))
 						box.setSelected(whole);
 					if (box.getText().equals("Use Regular Expressions"))

@@ -8,10 +8,10 @@ import java.util.Vector;
 import javax.swing.JTable;
 
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.feature.FeatureSearchPanel;
 import org.seltarix.feature.legacy.FeatureSearchPanelsTest;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class MicroarrayFeatureTest {
@@ -34,8 +34,8 @@ public class MicroarrayFeatureTest {
 	public void viewsMicroarrayData() throws Exception {
 		OGLGraphPanel panel = TestApp.open("a-b");
 		panel.network.getNode("a").putFeature("Microarray Data", feature());
-		MicroarrayFeatureDisplayPanel view = Dialogs.find(Dialogs.pick(panel.network.getNode("a")), MicroarrayFeatureDisplayPanel.class);
-		List<JTable> tables = Dialogs.all(view, JTable.class);
+		MicroarrayFeatureDisplayPanel view = Gui.find(Gui.pick(panel.network.getNode("a")), MicroarrayFeatureDisplayPanel.class, null);
+		List<JTable> tables = Gui.all(view, JTable.class, null);
 		assertEquals("DDR1", tables.get(0).getValueAt(0, 1));
 		assertEquals(2, tables.get(1).getRowCount());
 		assertEquals("sample2", tables.get(1).getValueAt(1, 1));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -14,11 +15,11 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.legacy.FeatureSearchPanelsTest;
 import org.seltarix.feature.FeatureSearchPanel;
-import org.seltarix.file.Dialogs;
 import org.seltarix.file.biopax.BiopaxFileHandler;
 import org.seltarix.file.psi_mi.Psi2_5XmlHandler;
 import org.seltarix.file.psi_mi.PsiHandlersTest;
@@ -41,16 +42,16 @@ public class XMLDataFeatureTest {
 
 	@Test
 	public void browsesNetworkXmlDataWithLinksHistoryAndFilters() throws Exception {
-		Dialogs.open(BiopaxFileHandler.class, TestApp.write(".owl", BIOPAX));
+		TestApp.open(BiopaxFileHandler.class, TestApp.write(".owl", BIOPAX));
 		final CollapsableSidePanel side = AppFrame.getInstance().sidePanel;
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				side.setSideTab(CollapsableSidePanel.TabType.NETWORK);
 				side.update();
 			}
 		});
-		final XMLDataFeatureDisplayPanel view = Dialogs.find(Dialogs.find(side, NetworkPanel.class), XMLDataFeatureDisplayPanel.class);
-		final JTree tree = Dialogs.find(view, JTree.class);
+		final XMLDataFeatureDisplayPanel view = Gui.find(Gui.find(side, NetworkPanel.class, null), XMLDataFeatureDisplayPanel.class, null);
+		final JTree tree = Gui.find(view, JTree.class, null);
 		final TreeModel model = tree.getModel();
 		final Object root = model.getRoot();
 		assertEquals("BioPAX", root.toString());
@@ -63,25 +64,25 @@ public class XMLDataFeatureTest {
 				link = model.getChild(pathway, i);
 		final TreePath linkPath = new TreePath(new Object[] { root, pathway, link });
 		final TreePath targetPath = new TreePath(new Object[] { root, bioSource });
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				tree.setSelectionPath(linkPath);
 				tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 			}
 		});
 		assertEquals(targetPath, tree.getSelectionPath());
-		assertEquals("human", Dialogs.find(view, JTable.class).getValueAt(0, 1));
-		Dialogs.onEdt(new Runnable() {
+		assertEquals("human", Gui.find(view, JTable.class, null).getValueAt(0, 1));
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.button(view, "Go back to previously selected item in history").doClick();
+				Gui.find(view, AbstractButton.class, "Go back to previously selected item in history").doClick();
 			}
 		});
 		assertEquals(linkPath, tree.getSelectionPath());
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.button(view, "Go forward to next selected item in history").doClick();
-				Dialogs.button(view, "Collapse all items").doClick();
-				Dialogs.button(view, "Find all nodes linking to the current selection").doClick();
+				Gui.find(view, AbstractButton.class, "Go forward to next selected item in history").doClick();
+				Gui.find(view, AbstractButton.class, "Collapse all items").doClick();
+				Gui.find(view, AbstractButton.class, "Find all nodes linking to the current selection").doClick();
 			}
 		});
 		assertEquals(targetPath, tree.getSelectionPath());
@@ -89,11 +90,11 @@ public class XMLDataFeatureTest {
 		assertEquals(2, model.getChildCount(root));
 		assertEquals(1, model.getChildCount(pathway));
 		assertEquals(link, model.getChild(pathway, 0));
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.button(view, "Find all nodes linking to the current selection").doClick();
-				Dialogs.find(view, JTextField.class).setText("SAPIENS");
-				Dialogs.button(view, "Filter the tree using the search phrase").doClick();
+				Gui.find(view, AbstractButton.class, "Find all nodes linking to the current selection").doClick();
+				Gui.find(view, JTextField.class, null).setText("SAPIENS");
+				Gui.find(view, AbstractButton.class, "Filter the tree using the search phrase").doClick();
 			}
 		});
 		assertEquals(1, model.getChildCount(root));
@@ -102,29 +103,29 @@ public class XMLDataFeatureTest {
 
 	@Test
 	public void searchesXmlDataByTextAndXQuery() throws Exception {
-		Dialogs.open(Psi2_5XmlHandler.class, TestApp.write(".xml", PsiHandlersTest.PSI25));
+		TestApp.open(Psi2_5XmlHandler.class, TestApp.write(".xml", PsiHandlersTest.PSI25));
 		assertEquals("[Q67890]", FeatureSearchPanelsTest.search(false, "PSI-MI Data", new FeatureSearchPanelsTest.Criteria() {
 			public void enter(FeatureSearchPanel panel) {
-				Dialogs.find(panel, javax.swing.JTextArea.class).setText("XYZ2");
+				Gui.find(panel, javax.swing.JTextArea.class, null).setText("XYZ2");
 			}
 		}));
 		assertEquals("[P12345]", FeatureSearchPanelsTest.search(false, "PSI-MI Data", new FeatureSearchPanelsTest.Criteria() {
 			public void enter(FeatureSearchPanel panel) {
-				Dialogs.button(panel, "XQuery Search").doClick();
-				Dialogs.find(panel, javax.swing.JTextArea.class).setText("/*:interactor/*:xref/*:primaryRef[@id='P12345']");
+				Gui.find(panel, AbstractButton.class, "XQuery Search").doClick();
+				Gui.find(panel, javax.swing.JTextArea.class, null).setText("/*:interactor/*:xref/*:primaryRef[@id='P12345']");
 			}
 		}));
 	}
 
 	@Test
 	public void keepsXmlDataInNativeXmlAndTextFiles() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(Psi2_5XmlHandler.class, TestApp.write(".xml", PsiHandlersTest.PSI25));
+		OGLGraphPanel panel = TestApp.open(Psi2_5XmlHandler.class, TestApp.write(".xml", PsiHandlersTest.PSI25));
 		XMLDataFeature data = (XMLDataFeature) panel.network.getNode("P12345").getFeature("PSI-MI Data");
 		for (Class<? extends org.seltarix.file.FileHandler> type : new Class[] { NavigatorXMLHandler.class, NavigatorTxtHandler.class }) {
 			File file = File.createTempFile("saved", type == NavigatorTxtHandler.class ? ".txt" : ".xml");
 			file.deleteOnExit();
-			Dialogs.handler(type).saveFile(panel, file);
-			Node node = Dialogs.handler(type).loadFile(file).network.getNode("P12345");
+			TestApp.handler(type).saveFile(panel, file);
+			Node node = TestApp.handler(type).loadFile(file).network.getNode("P12345");
 			XMLDataFeature read = (XMLDataFeature) node.getFeature("PSI-MI Data");
 			assertEquals(XMLDataFeature.DataType.PSI_MI_2_5, read.getType());
 			assertEquals(data.toText(), read.toText());

@@ -8,14 +8,13 @@ import org.junit.Test;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.feature.xml.XMLDataFeature;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class BiopaxFileHandlerTest {
 
 	@Test
 	public void opensBiopaxLevel2() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(BiopaxFileHandler.class, TestApp.write(".owl",
+		OGLGraphPanel panel = TestApp.open(BiopaxFileHandler.class, TestApp.write(".owl",
 				"<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
 				+ " xmlns:bp=\"http://www.biopax.org/release/biopax-level2.owl#\" xml:base=\"http://example.org/demo#\">"
 				+ "<bp:protein rdf:ID=\"prot1\"><bp:NAME>ABC1</bp:NAME></bp:protein>"

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class GMLFileHandlerTest {
@@ -24,7 +23,7 @@ public class GMLFileHandlerTest {
 
 	@Test
 	public void opensAGmlFileKeepingPositions() throws Exception {
-		GMLFileHandler handler = Dialogs.handler(GMLFileHandler.class);
+		GMLFileHandler handler = TestApp.handler(GMLFileHandler.class);
 		OGLGraphPanel panel = TestApp.open(TestApp.write(".gml", GML));
 		assertEquals("demo", panel.network.name);
 		assertEquals(3, panel.network.nodeSize());
@@ -38,7 +37,7 @@ public class GMLFileHandlerTest {
 
 	@Test
 	public void savesAGmlFileThatReadsBack() throws Exception {
-		GMLFileHandler handler = Dialogs.handler(GMLFileHandler.class);
+		GMLFileHandler handler = TestApp.handler(GMLFileHandler.class);
 		OGLGraphPanel panel = handler.loadFile(TestApp.write(".gml", GML));
 		File file = File.createTempFile("saved", ".gml");
 		file.deleteOnExit();

@@ -12,14 +12,13 @@ import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.legacy.DoubleFeature;
 import org.seltarix.feature.legacy.GOFeature;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class LegacyHandlersTest {
 
 	@Test
 	public void opensALegacyXmlNetwork() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(NavigatorLegacyXmlHandler.class, TestApp.write(".xml",
+		OGLGraphPanel panel = TestApp.open(NavigatorLegacyXmlHandler.class, TestApp.write(".xml",
 				"<graph xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
 				+ " xsi:noNamespaceSchemaLocation=\"http://ophid.utoronto.ca/grapherSchema.xsd\">"
 				+ "<networkInfo><networkname>demo</networkname><usercomments>note</usercomments><paused>0</paused></networkInfo>"
@@ -49,7 +48,7 @@ public class LegacyHandlersTest {
 
 	@Test
 	public void opensLegacyTabTextInBothLayouts() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(NavigatorLegacyTxtHandler.class, TestApp.write(".txt",
+		OGLGraphPanel panel = TestApp.open(NavigatorLegacyTxtHandler.class, TestApp.write(".txt",
 				"#\tSource\t0\n#\tNode1\t1\n#\tNode2\t2\n#\tNumOfGrps\t1\n#\tGrp1Correlation\t3\n#\tGrp1Ttest\t4\n"
 				+ "Source\tNode1\tNode2\tliver\tliver t\nexp1;exp2\tP1\tP2\t0.8\t0.01\nexp3\tP2\tP3\t0.5\t0.2\nexp4\tP3\tP3\t0\t0\n"));
 		Network network = panel.network;
@@ -59,7 +58,7 @@ public class LegacyHandlersTest {
 		assertEquals(0.8, ((DoubleFeature) edge.getFeature("liver Correlation")).getValue().doubleValue(), 0);
 		assertEquals(0.01, ((DoubleFeature) edge.getFeature("liver T-Test")).getValue().doubleValue(), 0);
 
-		network = Dialogs.open(NavigatorLegacyTxtHandler.class, TestApp.write(".txt",
+		network = TestApp.open(NavigatorLegacyTxtHandler.class, TestApp.write(".txt",
 				"src\tidA\ttitleA\tgoA\tx\tidB\ttitleB\tgoB\tx\tliver\tx\tt\n"
 				+ "exp1\tP1\tABC1 kinase\tkinase\t\tP2\tXYZ2 protein\tbinding\t\t0.8\t\t0.01\n")).network;
 		assertEquals(2, network.nodeSize());

@@ -11,12 +11,12 @@ import javax.swing.JSpinner;
 
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.feature.legacy.DoubleFeature;
 import org.seltarix.feature.microarray.MicroarrayFeature;
 import org.seltarix.feature.microarray.MicroarrayValue;
-import org.seltarix.file.Dialogs;
 import org.seltarix.file.microarray.gui.HeaderSettingsPage;
 import org.seltarix.gui.Wizard;
 import org.seltarix.gui.opengl.OGLGraphPanel;
@@ -30,16 +30,16 @@ public class MicroarrayImportersTest {
 		ImportWorker worker = new ImportWorker(TestApp.write(".txt", "ID_REF\tsample1\tsample2\nP1\t1.52\t0.33\n!comment\nP2\t\"0.10\"\t2.20\nP9\t1\t1\n"),
 				AppFrame.getInstance().fileImportersNodeOnly.get(0), panel);
 		worker.execute();
-		final MicroarrayImportDialog dialog = Dialogs.window(MicroarrayImportDialog.class);
-		Dialogs.onEdt(new Runnable() {
+		final MicroarrayImportDialog dialog = Gui.window(MicroarrayImportDialog.class, null);
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				Wizard wizard = dialog.wizard;
-				Dialogs.find(Dialogs.find(dialog, HeaderSettingsPage.class), JSpinner.class).setValue(1);
-				while (Dialogs.all(dialog, JRadioButton.class).isEmpty())
+				Gui.find(Gui.find(dialog, HeaderSettingsPage.class, null), JSpinner.class, null).setValue(1);
+				while (Gui.all(dialog, JRadioButton.class, null).isEmpty())
 					wizard.nextButton.doClick();
-				Dialogs.all(dialog, JRadioButton.class).get(0).doClick();
+				Gui.all(dialog, JRadioButton.class, null).get(0).doClick();
 				wizard.nextButton.doClick();
-				for (JButton button : Dialogs.all(dialog, JButton.class))
+				for (JButton button : Gui.all(dialog, JButton.class, null))
 					if (button.getText().equals("Select All Data Columns"))
 						button.doClick();
 				wizard.doneButton.doClick();
@@ -62,7 +62,7 @@ public class MicroarrayImportersTest {
 			ImportWorker worker = new ImportWorker(TestApp.write(".txt", "P1\t1.0\t2.0\t3.0\nP2\t4.0\t5.0\t6.0\nP9\t7.0\t8.0\t9.0\n"),
 					AppFrame.getInstance().fileImportersNodeOnly.get(1), panel);
 			worker.execute();
-			Dialogs.choose(TestApp.write(".txt", classes), null);
+			Gui.choose(TestApp.write(".txt", classes), null);
 			worker.get();
 		}
 		Network network = panel.network;

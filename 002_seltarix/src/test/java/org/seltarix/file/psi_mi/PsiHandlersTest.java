@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
+
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.feature.legacy.DoubleFeature;
 import org.seltarix.feature.xml.XMLDataFeature;
-import org.seltarix.file.Dialogs;
 import org.seltarix.file.FileHandler;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
@@ -51,15 +53,15 @@ public class PsiHandlersTest {
 	static OGLGraphPanel saveAndReopen(OGLGraphPanel panel, Class<? extends FileHandler> type, String text) throws Exception {
 		File file = File.createTempFile("saved", ".xml");
 		file.deleteOnExit();
-		Dialogs.handler(type).saveFile(panel, file);
+		TestApp.handler(type).saveFile(panel, file);
 		String saved = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
 		assertTrue(saved, saved.contains(text));
-		return Dialogs.open(type, file);
+		return TestApp.open(type, file);
 	}
 
 	@Test
 	public void opensAndSavesPsiMi25() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(Psi2_5XmlHandler.class, TestApp.write(".xml", PSI25));
+		OGLGraphPanel panel = TestApp.open(Psi2_5XmlHandler.class, TestApp.write(".xml", PSI25));
 		assertPsi25Network(panel.network);
 		XMLDataFeature data = (XMLDataFeature) panel.network.getNode("P12345").getFeature("PSI-MI Data");
 		assertEquals(XMLDataFeature.DataType.PSI_MI_2_5, data.getType());
@@ -75,7 +77,7 @@ public class PsiHandlersTest {
 
 	@Test
 	public void opensAndSavesPsiMi10() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(Psi1_0XmlHandler.class, TestApp.write(".xml", PSI10));
+		OGLGraphPanel panel = TestApp.open(Psi1_0XmlHandler.class, TestApp.write(".xml", PSI10));
 		assertEquals(2, panel.network.nodeSize());
 		assertEquals(1, panel.network.edgeSize());
 		assertNotNull(panel.network.getInteraction(Network.getInteractionId("P12345", "xyz2")));
@@ -94,14 +96,14 @@ public class PsiHandlersTest {
 		assertEquals(3, network.nodeSize());
 		assertEquals(2, network.edgeSize());
 		assertNotNull(network.getInteraction(Network.getInteractionId("a", "b")));
-		network = saveAndReopen(Dialogs.open(Psi1_0XmlHandler.class, TestApp.write(".xml", PSI10)), Psi2_5XmlHandler.class, "abc1").network;
+		network = saveAndReopen(TestApp.open(Psi1_0XmlHandler.class, TestApp.write(".xml", PSI10)), Psi2_5XmlHandler.class, "abc1").network;
 		assertEquals(2, network.nodeSize());
 		assertNotNull(network.getInteraction(Network.getInteractionId("P12345", "xyz2")));
 	}
 
 	@Test
 	public void opensMitab() throws Exception {
-		OGLGraphPanel panel = Dialogs.open(Psi2_5MiTabHandler.class, TestApp.write(".mitab.txt",
+		OGLGraphPanel panel = TestApp.open(Psi2_5MiTabHandler.class, TestApp.write(".mitab.txt",
 				"#idA\tidB\taltA\taltB\taliasA\taliasB\tmethod\tauthor\tpub\ttaxA\ttaxB\ttype\tsource\tintId\tconf\n"
 				+ "acc:P12345\tacc:Q67890\t-\t-\t-\t-\tpsi-mi:MI_0018\tSmith 2005\tpmid:123\ttaxid:9606\ttaxid:9606\tpsi-mi:MI_0915\tpsi-mi:MI_0469\tids:X1\tscore:0.5\n"
 				+ "acc:Q67890\tacc:R11111\t-\t-\t-\t-\tpsi-mi:MI_0018\tJones 2006\tpmid:456\ttaxid:9606\ttaxid:9606\tpsi-mi:MI_0915\tpsi-mi:MI_0469\tids:X2\tscore:0.7\n"));
@@ -115,16 +117,16 @@ public class PsiHandlersTest {
 
 		final java.io.File twoKeys = TestApp.write(".mitab.txt", "#header\n"
 				+ "acc:P12345|gene:ABC1\tacc:Q67890|gene:XYZ2\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\t-\n");
-		java.util.concurrent.Future<OGLGraphPanel> opening = Dialogs.inBackground(new java.util.concurrent.Callable<OGLGraphPanel>() {
+		java.util.concurrent.Future<OGLGraphPanel> opening = Gui.inBackground(new java.util.concurrent.Callable<OGLGraphPanel>() {
 			public OGLGraphPanel call() throws Exception {
-				return Dialogs.open(Psi2_5MiTabHandler.class, twoKeys);
+				return TestApp.open(Psi2_5MiTabHandler.class, twoKeys);
 			}
 		});
-		final javax.swing.JDialog ask = Dialogs.window(javax.swing.JDialog.class, "Primary Key Selection");
-		Dialogs.onEdt(new Runnable() {
+		final javax.swing.JDialog ask = Gui.window(javax.swing.JDialog.class, "Primary Key Selection");
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.select(Dialogs.find(ask, javax.swing.JComboBox.class), "gene");
-				Dialogs.button(ask, "OK").doClick();
+				Gui.select(Gui.find(ask, javax.swing.JComboBox.class, null), "gene");
+				Gui.find(ask, AbstractButton.class, "OK").doClick();
 			}
 		});
 		assertNotNull(opening.get().network.getInteraction(Network.getInteractionId("ABC1", "XYZ2")));

@@ -10,18 +10,19 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
 
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.feature.legacy.NumberFeature;
 import org.seltarix.feature.legacy.StringFeature;
-import org.seltarix.file.Dialogs;
 import org.seltarix.file.Importer;
 import org.seltarix.file.txt.gui.FeatureSelectionHeader;
 import org.seltarix.file.txt.gui.HeaderSettingsPage;
@@ -37,25 +38,25 @@ public class DelimitedTxtWizardsTest {
 	 * titled by column, and each feature as {column title, object, type}; then presses Done.
 	 */
 	static void runWizard(final Class<? extends JDialog> type, final String[] ids, final String[]... features) throws Exception {
-		final JDialog dialog = Dialogs.window(type);
-		final Wizard wizard = Dialogs.find(dialog, Wizard.class);
-		Dialogs.onEdt(new Runnable() {
+		final JDialog dialog = Gui.window(type, null);
+		final Wizard wizard = Gui.find(dialog, Wizard.class, null);
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.find(Dialogs.find(dialog, HeaderSettingsPage.class), JSpinner.class).setValue(1);
-				while (Dialogs.all(dialog, IndexSelectionHeader.class).isEmpty())
+				Gui.find(Gui.find(dialog, HeaderSettingsPage.class, null), JSpinner.class, null).setValue(1);
+				while (Gui.all(dialog, IndexSelectionHeader.class, null).isEmpty())
 					wizard.nextButton.doClick();
 				assertFalse(wizard.nextButton.isEnabled());
-				List<IndexSelectionHeader> headers = Dialogs.all(dialog, IndexSelectionHeader.class);
+				List<IndexSelectionHeader> headers = Gui.all(dialog, IndexSelectionHeader.class, null);
 				for (int i = 0; i < ids.length; i++)
 					if (ids[i] != null)
-						Dialogs.select(headers.get(i).comboBox, ids[i]);
+						Gui.select(headers.get(i).comboBox, ids[i]);
 				assertTrue(wizard.nextButton.isEnabled());
 				wizard.nextButton.doClick();
 				for (String[] feature : features)
-					for (FeatureSelectionHeader header : Dialogs.all(dialog, FeatureSelectionHeader.class))
+					for (FeatureSelectionHeader header : Gui.all(dialog, FeatureSelectionHeader.class, null))
 						if (header.nameField.getText().equals(feature[0])) {
-							Dialogs.select(header.objectType, feature[1]);
-							Dialogs.select(header.featureType, feature[2]);
+							Gui.select(header.objectType, feature[1]);
+							Gui.select(header.featureType, feature[2]);
 						}
 				wizard.doneButton.doClick();
 			}
@@ -78,9 +79,9 @@ public class DelimitedTxtWizardsTest {
 	public void opensAnEdgeListThroughTheWizard() throws Exception {
 		OGLGraphPanel before = TestApp.open("x-y");
 		final File file = TestApp.write(".txt", "NodeA\tNodeB\tScore\nP1\tP2\t0.85\nP2\tP3\t0.40\nP1\tP2\t0.5\n");
-		Dialogs.inBackground(new java.util.concurrent.Callable<OGLGraphPanel>() {
+		Gui.inBackground(new java.util.concurrent.Callable<OGLGraphPanel>() {
 			public OGLGraphPanel call() throws Exception {
-				return Dialogs.open(DelimitedTxtHandler.class, file);
+				return TestApp.open(DelimitedTxtHandler.class, file);
 			}
 		});
 		runWizard(DelimitedTxtDialog.class, new String[] { "Node A ID", "Node B ID" }, new String[] { "Score", "Edge", "Double" });
@@ -116,11 +117,11 @@ public class DelimitedTxtWizardsTest {
 		ImportWorker worker = new ImportWorker(TestApp.write(".txt", "Gene\tExpression\nabc-1\t2.5\nXYZ3\t-1.1\nP2\t3.0\n"),
 				AppFrame.getInstance().fileImportersNodeOnly.get(2), panel);
 		worker.execute();
-		final JDialog dialog = Dialogs.window(DelimitedTxtImportDialog.class);
-		Dialogs.onEdt(new Runnable() {
+		final JDialog dialog = Gui.window(DelimitedTxtImportDialog.class, null);
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.select(Dialogs.find(dialog, JComboBox.class), "Symbol");
-				Dialogs.button(dialog, "Use Default ID").doClick();
+				Gui.select(Gui.find(dialog, JComboBox.class, null), "Symbol");
+				Gui.find(dialog, AbstractButton.class, "Use Default ID").doClick();
 			}
 		});
 		runWizard(DelimitedTxtImportDialog.class, new String[] { "Node ID" }, new String[] { "Expression", "Node", "Double" });

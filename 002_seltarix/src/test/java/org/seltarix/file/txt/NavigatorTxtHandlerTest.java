@@ -13,7 +13,6 @@ import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.feature.legacy.DoubleFeature;
 import org.seltarix.feature.legacy.StringFeature;
-import org.seltarix.file.Dialogs;
 import org.seltarix.file.FileHandlerException;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
@@ -24,7 +23,7 @@ public class NavigatorTxtHandlerTest {
 		OGLGraphPanel panel = TestApp.open("a-b", "b-c", "d");
 		panel.network.getNode("a").putFeature("Name", new StringFeature("kinase\tA"));
 		panel.network.getInteraction(Network.getInteractionId("a", "b")).putFeature("Score", new DoubleFeature(true, 0.5));
-		NavigatorTxtHandler handler = Dialogs.handler(NavigatorTxtHandler.class);
+		NavigatorTxtHandler handler = TestApp.handler(NavigatorTxtHandler.class);
 		File file = File.createTempFile("saved", ".txt");
 		file.deleteOnExit();
 		handler.saveFile(panel, file);
@@ -43,7 +42,7 @@ public class NavigatorTxtHandlerTest {
 
 	@Test
 	public void leavesEmptyCellsOutAndRejectsMalformedTables() throws Exception {
-		NavigatorTxtHandler handler = Dialogs.handler(NavigatorTxtHandler.class);
+		NavigatorTxtHandler handler = TestApp.handler(NavigatorTxtHandler.class);
 		String title = "Node ID\tScore:" + DoubleFeature.class.getName() + "\n";
 		Network network = handler.loadFile(TestApp.write(".txt", title + "a\t\nb\t2\n\nNode A ID\tNode B ID\na\tc\n")).network;
 		assertEquals(3, network.nodeSize());

@@ -3,11 +3,15 @@ package org.seltarix.filter.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.seltarix.Gui.all;
+import static org.seltarix.Gui.choose;
+import static org.seltarix.Gui.click;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.find;
+import static org.seltarix.Gui.spreadsheet;
+import static org.seltarix.Gui.window;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -19,9 +23,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -41,7 +43,6 @@ import org.seltarix.filter.gui.widgets.ColorPicker;
 import org.seltarix.filter.gui.widgets.JPanelList;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.gui.panel.LegendPanel;
-import org.seltarix.spreadsheet.SpreadsheetWindow;
 
 /**
  * Appearance filters made in the filter dialog, opened from the filters lists as a user does.
@@ -68,41 +69,6 @@ public class AppearanceFiltersTest {
 		filters = find(AppFrame.getInstance(), AppearanceFiltersPanel.class, null);
 	}
 
-	private static <T extends Component> List<T> findAll(Container root, Class<T> type, String text) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(c instanceof AbstractButton
-					? ((AbstractButton) c).getText() : null) || text.equals(((JComponent) c).getToolTipText())))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(findAll((Container) c, type, text));
-		}
-		return found;
-	}
-
-	/** The first component of the type whose text or tool tip is the given one (any, if null). */
-	private static <T extends Component> T find(Container root, Class<T> type, String text) {
-		return findAll(root, type, text).get(0);
-	}
-
-	private static <T extends Window> T window(Class<T> type, Class<? extends Component> content) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing() && (content == null || !findAll(w, content, null).isEmpty()))
-					return type.cast(w);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window " + type.getSimpleName());
-	}
-
-	private static void edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static void click(final AbstractButton button) throws Exception {
-		edt(() -> button.doClick());
-	}
-
 	/**
 	 * Presses a button of a filters list, which opens the filter dialog; chooses the feature and the
 	 * appearance, lets settings change the settings tab, and presses OK.
@@ -125,7 +91,7 @@ public class AppearanceFiltersTest {
 	private static Consumer<FilterSettingsPanel> colourForOthers(final Color colour) {
 		return s -> {
 			find(s, JCheckBox.class, "All other values:").setSelected(true);
-			List<ColorPicker> pickers = findAll(s, ColorPicker.class, null);
+			List<ColorPicker> pickers = all(s, ColorPicker.class, null);
 			pickers.get(pickers.size() - 1).setColor(colour);
 		};
 	}
@@ -259,12 +225,12 @@ public class AppearanceFiltersTest {
 			find(s, JComboBox.class, null).setSelectedItem(Shape.RECTANGLE);
 		});
 		filterDialog(filters, "Add new node filter", "kind", "Colour", s -> {
-			click(s, "Match with wildcards: * (any text) and ? (one character)");
+			find(s, AbstractButton.class, "Match with wildcards: * (any text) and ? (one character)").doClick();
 			row(s, "PHOS*");
 			find(s, ColorPicker.class, null).setColor(Color.BLUE);
 		});
 		filterDialog(filters, "Add new edge filter", "type", "Width", s -> {
-			click(s, "Match with regular expressions");
+			find(s, AbstractButton.class, "Match with regular expressions").doClick();
 			row(s, "ph.*l");
 			find(s, JSpinner.class, null).setValue(5.0);
 		});
@@ -345,7 +311,7 @@ public class AppearanceFiltersTest {
 		filterDialog(filters, "Add new node filter", "score", "Size",
 				s -> find(s, JCheckBox.class, "Logarithmic scale").doClick());
 		kinaseRectangles();
-		click(findAll(filters, AbstractButton.class, "Switch this filter on or off").get(1));
+		click(all(filters, AbstractButton.class, "Switch this filter on or off").get(1));
 		File file = File.createTempFile("filters", ".xml");
 		file.deleteOnExit();
 		AppFrame.defaultFileHandler.saveFile(panel, file);
@@ -363,15 +329,11 @@ public class AppearanceFiltersTest {
 	public void legendShownAndSavedAsImage() throws Exception {
 		filterDialog(filters, "Add new node filter", "score", "Colour", null);
 		click(find(filters, AbstractButton.class, "Show Legend"));
-		final JDialog legend = window(JDialog.class, LegendPanel.class);
+		final JDialog legend = window(JDialog.class, "Filter 1 (Node score): Colour");
 		final File file = File.createTempFile("legend", ".png");
 		file.deleteOnExit();
 		SwingUtilities.invokeLater(() -> find(legend, AbstractButton.class, "Save Legend as Image").doClick());
-		final JFileChooser chooser = find(window(JDialog.class, JFileChooser.class), JFileChooser.class, null);
-		edt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
+		choose(file, null);
 		edt(() -> legend.dispose());
 		BufferedImage image = ImageIO.read(file);
 		assertEquals(find(legend, LegendPanel.class, null).getWidth(), image.getWidth());
@@ -392,13 +354,13 @@ public class AppearanceFiltersTest {
 			Thread.sleep(50);
 			edt(() -> { });
 			conflicts.clear();
-			for (AbstractButton b : findAll(filters, AbstractButton.class, "Other filters override this one: click to list where"))
+			for (AbstractButton b : all(filters, AbstractButton.class, "Other filters override this one: click to list where"))
 				if (b.isVisible())
 					conflicts.add(b);
 		}
 		assertEquals(1, conflicts.size());
 		click(conflicts.get(0));
-		JFrame frame = window(JFrame.class, SpreadsheetWindow.class);
+		JFrame frame = spreadsheet("Nodes");
 		JTable table = find(frame, JTable.class, null);
 		edt(() -> frame.dispose());
 		assertEquals(1, table.getRowCount());
@@ -411,11 +373,7 @@ public class AppearanceFiltersTest {
 		TestApp.open("x-y");
 		SwingUtilities.invokeLater(() -> find(filters, AbstractButton.class, "Add new edge filter").doClick());
 		final FilterDialog dialog = window(FilterDialog.class, null);
-		assertTrue(findAll(dialog, JCheckBox.class, null).isEmpty());
+		assertTrue(all(dialog, JCheckBox.class, null).isEmpty());
 		click(find(dialog, AbstractButton.class, "Cancel"));
-	}
-
-	private static void click(FilterSettingsPanel s, String toolTip) {
-		find(s, AbstractButton.class, toolTip).doClick();
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Container;
 
+import javax.swing.AbstractButton;
+
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.feature.legacy.StringFeature;
-import org.seltarix.file.Dialogs;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class DeleteFeatureDialogTest {
@@ -18,22 +20,22 @@ public class DeleteFeatureDialogTest {
 	static void delete(final Container tab, String feature, final String scope) throws Exception {
 		javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				Dialogs.button(tab, "Delete Feature...").doClick();
+				Gui.find(tab, AbstractButton.class, "Delete Feature...").doClick();
 			}
 		});
-		final DeleteFeatureDialog dialog = Dialogs.window(DeleteFeatureDialog.class);
+		final DeleteFeatureDialog dialog = Gui.window(DeleteFeatureDialog.class, null);
 		dialog.featureNameTextField.setSelectedItem(feature);
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
-				Dialogs.button(dialog, scope).doClick();
+				Gui.find(dialog, AbstractButton.class, scope).doClick();
 			}
 		});
-		Dialogs.until(new java.util.concurrent.Callable<Boolean>() {
+		Gui.until(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return !dialog.isShowing();
 			}
 		});
-		Dialogs.onEdt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 			}
 		});
@@ -46,7 +48,7 @@ public class DeleteFeatureDialogTest {
 		for (String id : new String[] { "a", "b", "c" })
 			network.getNode(id).putFeature("Note", new StringFeature(id));
 		network.updateFeatures();
-		Container tab = Dialogs.pick(network.getNode("a"));
+		Container tab = Gui.pick(network.getNode("a"));
 		delete(tab, "Note", "Current Node");
 		assertNull(network.getNode("a").getFeature("Note"));
 		assertNotNull(network.getNode("b").getFeature("Note"));
@@ -57,7 +59,7 @@ public class DeleteFeatureDialogTest {
 
 		network.getInteraction(Network.getInteractionId("a", "b")).putFeature("Score", new StringFeature("x"));
 		network.updateFeatures();
-		delete(Dialogs.pick(network.getInteraction(Network.getInteractionId("a", "b"))), "Score", "Current Edge");
+		delete(Gui.pick(network.getInteraction(Network.getInteractionId("a", "b"))), "Score", "Current Edge");
 		assertNull(network.getInteraction(Network.getInteractionId("a", "b")).getFeature("Score"));
 	}
 }

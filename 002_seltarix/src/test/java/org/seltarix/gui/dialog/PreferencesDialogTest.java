@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Dialog;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.seltarix.Gui;
@@ -18,7 +19,7 @@ public class PreferencesDialogTest {
 
 	/** Sets the default node shape, edge width and subset node shape in the Preferences dialog. */
 	static void setDefaults(final Shape node, final int edgeWidth, final Shape subset) throws Exception {
-		Thread answer = Gui.answer("Preferences", new Gui.Act() {
+		Future<?> answer = Gui.answer("Preferences", new Gui.Act() {
 			public void on(Dialog dialog) throws Exception {
 				List<NodeAppearancePanel> nodes = Gui.all(dialog, NodeAppearancePanel.class, null);
 				nodes.get(0).shapeBox.setSelectedItem(node);
@@ -28,7 +29,7 @@ public class PreferencesDialogTest {
 			}
 		});
 		Gui.menu("Preferences...");
-		answer.join();
+		answer.get();
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package org.seltarix.gui.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.find;
-import static org.seltarix.UserInput.shown;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.find;
+import static org.seltarix.Gui.window;
 
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -27,14 +28,14 @@ public class StartupDialogTest {
 		Preferences.getInstance().addRecentFile(file.getPath(), "org.seltarix.file.gml.GMLFileHandler");
 		int tabs = frame.getTabCount();
 		edt(() -> SwingUtilities.invokeLater(() -> new StartupDialog().setVisible(true)));
-		StartupDialog dialog = shown(StartupDialog.class);
+		StartupDialog dialog = window(StartupDialog.class, null);
 		try {
-			edt(() -> find(dialog, "Show this dialog on startup").doClick());
+			edt(() -> find(dialog, AbstractButton.class, "Show this dialog on startup").doClick());
 			assertEquals("false", Category.application.get(Key.showOnStartup, Attribute.value));
 		} finally {
 			Category.application.setAttributeValue(Key.showOnStartup, Attribute.value, true);
 		}
-		edt(() -> find(dialog, "Open").doClick());
+		edt(() -> find(dialog, AbstractButton.class, "Open").doClick());
 		OGLGraphPanel panel = null;
 		for (int i = 0; i < 100 && (panel == null || !file.equals(panel.paneldata.file)); i++, Thread.sleep(50))
 			panel = AppFrame.getCurrentOGLPanel();

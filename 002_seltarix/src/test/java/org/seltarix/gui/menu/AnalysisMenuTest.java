@@ -5,17 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dialog;
 import java.io.File;
 import java.util.Collections;
 import java.util.TreeSet;
+import java.util.concurrent.Future;
 
 import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.NetworkSubset;
 import org.seltarix.datastructure.Node;
@@ -34,12 +34,12 @@ public class AnalysisMenuTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	void run(String... item) throws Exception {
-		UiDriver.click(item);
-		UiDriver.idle();
+		Gui.menu(item);
+		Gui.idle();
 	}
 
 	/** The selected nodes' and edges' ids, sorted. */
@@ -60,19 +60,22 @@ public class AnalysisMenuTest {
 	@Test
 	public void quickCountCountsAllAndSelectedNodesAndInteractions() throws Exception {
 		panel = TestApp.open(BOWTIE);
-		UiDriver.select(panel, "a");
-		UiDriver.edt(new Runnable() {
+		Gui.select(panel, "a");
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				panel.network.selection.addEdge(panel.network.getInteraction("c-d"));
 			}
 		});
 		// an edge is selected with its nodes
-		UiDriver.click("Analysis", "Quick Count");
-		Dialog dialog = UiDriver.dialog("Message");
-		String message = (String) UiDriver.all(dialog, JOptionPane.class, null).get(0).getMessage();
-		UiDriver.press(dialog, "OK");
+		final String[] message = new String[1];
+		Future<?> answer = Gui.answer("Message", dialog -> {
+			message[0] = (String) Gui.find(dialog, JOptionPane.class, null).getMessage();
+			Gui.press("OK").on(dialog);
+		});
+		Gui.menu("Analysis", "Quick Count");
+		answer.get();
 		assertEquals("Total Nodes:  \t6\nTotal Subsets: \t0\nTotal Interactions:  \t6\n\nSelected Nodes:  \t3\n"
-				+ "Selected Subsets: \t0\nSelected Interactions (visible):  \t1", message);
+				+ "Selected Subsets: \t0\nSelected Interactions (visible):  \t1", message[0]);
 	}
 
 	@Test
@@ -85,7 +88,7 @@ public class AnalysisMenuTest {
 	@Test
 	public void shortestPathIsSelectedByHopsOrByWeight() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "a-c");
-		UiDriver.edt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				panel.network.getInteraction("a-b").addInteractionData("w", 1.0);
 				panel.network.getInteraction("b-c").addInteractionData("w", 1.0);
@@ -96,14 +99,17 @@ public class AnalysisMenuTest {
 		String[][] choices = {{null}, {"w"}, {"w", "High values are preferred"}};
 		String[] paths = {"[a, a-c, c]", "[a, a-b, b, b-c, c]", "[a, a-c, c]"};
 		for (int i = 0; i < choices.length; i++) {
-			UiDriver.select(panel, "a", "c");
-			UiDriver.click("Analysis", "Select Shortest Path(s)");
-			Dialog dialog = UiDriver.dialog("Find Shortest Path(s)");
-			UiDriver.choose(dialog, choices[i][0]);
-			if (choices[i].length > 1)
-				UiDriver.press(dialog, choices[i][1]);
-			UiDriver.press(dialog, "OK");
-			UiDriver.idle();
+			Gui.select(panel, "a", "c");
+			final String[] choice = choices[i];
+			Future<?> answer = Gui.answer("Find Shortest Path(s)", dialog -> {
+				Gui.choose(0, choice[0]).on(dialog);
+				if (choice.length > 1)
+					Gui.press(choice[1]).on(dialog);
+				Gui.press("OK").on(dialog);
+			});
+			Gui.menu("Analysis", "Select Shortest Path(s)");
+			answer.get();
+			Gui.idle();
 			assertEquals(paths[i], selection());
 		}
 	}
@@ -111,10 +117,12 @@ public class AnalysisMenuTest {
 	@Test
 	public void apspCounterCountsTheVisitsOfNodesAndInteractions() throws Exception {
 		panel = TestApp.open(BOWTIE);
-		UiDriver.click("Analysis", "APSP Traversal Counter");
-		UiDriver.press(UiDriver.dialog("Find node and edge visit count"), "OK");
-		UiDriver.press(UiDriver.dialog("Done"), "OK");
-		UiDriver.idle();
+		Future<?> count = Gui.answer("Find node and edge visit count", Gui.press("OK"));
+		Future<?> done = Gui.answer("Done", Gui.press("OK"));
+		Gui.menu("Analysis", "APSP Traversal Counter");
+		count.get();
+		done.get();
+		Gui.idle();
 		// each of the 10 paths counts its ends and the nodes and interactions on it
 		String[] ids = {"a", "c", "x", "a-b", "c-d"};
 		String[] hits = {"4", "8", "0", "1", "3"};
@@ -125,8 +133,8 @@ public class AnalysisMenuTest {
 	@Test
 	public void nodeStatisticsListEachNodeWithItsFeatures() throws Exception {
 		panel = TestApp.open(BOWTIE);
-		UiDriver.click("Analysis", "View Node Statistics");
-		String[][] sheet = UiDriver.sheet("Nodes");
+		Gui.menu("Analysis", "View Node Statistics");
+		String[][] sheet = Gui.sheet("Nodes");
 		assertArrayEquals(new String[] {"Node", "Degree"}, sheet[0]);
 		TreeSet<String> rows = new TreeSet<String>();
 		for (int r = 1; r < sheet.length; r++)
@@ -137,8 +145,8 @@ public class AnalysisMenuTest {
 	@Test
 	public void interactionStatisticsListEachInteraction() throws Exception {
 		panel = TestApp.open("a-b", "b-c");
-		UiDriver.click("Analysis", "View Interaction Statistics");
-		String[][] sheet = UiDriver.sheet("Interactions");
+		Gui.menu("Analysis", "View Interaction Statistics");
+		String[][] sheet = Gui.sheet("Interactions");
 		assertArrayEquals(new String[] {"NodeA", "NodeB", "EdgeID"}, sheet[0]);
 		TreeSet<String> rows = new TreeSet<String>();
 		for (int r = 1; r < sheet.length; r++)
@@ -149,8 +157,8 @@ public class AnalysisMenuTest {
 	@Test
 	public void componentStatisticsListEachComponent() throws Exception {
 		panel = TestApp.open(BOWTIE);
-		UiDriver.click("Analysis", "View Network Component Statistics");
-		String[][] sheet = UiDriver.sheet("Groups");
+		Gui.menu("Analysis", "View Network Component Statistics");
+		String[][] sheet = Gui.sheet("Groups");
 		assertArrayEquals(new String[] {"Group", "Nodes", "Edges", "Density", "minDegree", "maxDegree", "avgDegree"},
 				sheet[0]);
 		assertArrayEquals(new String[] {"Component001", "5", "6", "0.6", "2", "4", "2.4"}, sheet[1]);
@@ -160,9 +168,9 @@ public class AnalysisMenuTest {
 	@Test
 	public void approximateCliquesBecomeSubsets() throws Exception {
 		panel = TestApp.open(BOWTIE);
-		UiDriver.click("Analysis", "View Groups of Approximate Cliques");
-		String[][] sheet = UiDriver.sheet("Default");
-		UiDriver.idle();
+		Gui.menu("Analysis", "View Groups of Approximate Cliques");
+		String[][] sheet = Gui.sheet("Default");
+		Gui.idle();
 		assertEquals(3, sheet.length);
 		TreeSet<String> groups = new TreeSet<String>();
 		for (int r = 1; r < sheet.length; r++) {
@@ -177,9 +185,9 @@ public class AnalysisMenuTest {
 	@Test
 	public void onlyDenseGroupsAreApproximateCliques() throws Exception {
 		panel = TestApp.open("a-b", "a-c", "a-d", "b-c", "b-d", "c-d", "a-e", "x-y", "y-z");
-		UiDriver.click("Analysis", "View Groups of Approximate Cliques");
-		String[][] sheet = UiDriver.sheet("Default");
-		UiDriver.idle();
+		Gui.menu("Analysis", "View Groups of Approximate Cliques");
+		String[][] sheet = Gui.sheet("Default");
+		Gui.idle();
 		assertEquals(2, sheet.length);
 		assertEquals("[a, b, c, d]", new TreeSet<String>(java.util.Arrays.asList(sheet[1][5].split(" "))).toString());
 	}
@@ -187,9 +195,9 @@ public class AnalysisMenuTest {
 	@Test
 	public void allShortestPathsBetweenSelectedNodesAreListed() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-d", "d-a");
-		UiDriver.select(panel, "a", "c");
-		UiDriver.click("Analysis", "View all shortest paths (Nodes)");
-		String[][] sheet = UiDriver.sheet("Paths");
+		Gui.select(panel, "a", "c");
+		Gui.menu("Analysis", "View all shortest paths (Nodes)");
+		String[][] sheet = Gui.sheet("Paths");
 		assertEquals(3, sheet.length);
 		TreeSet<String> rows = new TreeSet<String>();
 		for (int r = 1; r < sheet.length; r++)
@@ -200,7 +208,7 @@ public class AnalysisMenuTest {
 	@Test
 	public void allShortestPathsBetweenTwoSubsetsAreListed() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-d", "d-a");
-		UiDriver.edt(new Runnable() {
+		Gui.edt(new Gui.Code() {
 			public void run() {
 				NetworkSubset one = new NetworkSubset(panel.network), two = new NetworkSubset(panel.network);
 				one.addNode(panel.network.getNode("a"));
@@ -210,9 +218,10 @@ public class AnalysisMenuTest {
 				panel.network.createSubset("two", two);
 			}
 		});
-		UiDriver.click("Analysis", "View all shortest paths (Groups)");
-		UiDriver.press(UiDriver.dialog("Shortest Group Path"), "OK");
-		String[][] sheet = UiDriver.sheet("Paths");
+		Future<?> answer = Gui.answer("Shortest Group Path", Gui.press("OK"));
+		Gui.menu("Analysis", "View all shortest paths (Groups)");
+		answer.get();
+		String[][] sheet = Gui.sheet("Paths");
 		TreeSet<String> rows = new TreeSet<String>();
 		for (int r = 1; r < sheet.length; r++)
 			rows.add(sheet[r][3].trim());
@@ -225,20 +234,20 @@ public class AnalysisMenuTest {
 	 */
 	void loadData(boolean tableOnly) throws Exception {
 		File table = TestApp.write(".txt", "a\tP1\nb\tP2\nc\tP3\nd\tP4\n");
-		UiDriver.click("Analysis", "Analyze Experiments", "Load Data", "Load SwissProt-Affymetrix Table");
-		Dialog dialog = UiDriver.dialog("Load SwissProt-to-Affymetrix Table");
-		UiDriver.type(dialog, "table", table.getPath());
-		UiDriver.press(dialog, "OK");
-		UiDriver.idle();
+		Future<?> answer = Gui.answer("Load SwissProt-to-Affymetrix Table",
+				Gui.all(Gui.type(0, "table"), Gui.type(1, table.getPath()), Gui.press("OK")));
+		Gui.menu("Analysis", "Analyze Experiments", "Load Data", "Load SwissProt-Affymetrix Table");
+		answer.get();
+		Gui.idle();
 		if (tableOnly)
 			return;
 		File data = TestApp.write(".txt", "probe\te1\te2\te3\te4\nP1\t1\t2\t3\t4\nP2\t2\t4\t6\t8\nP3\t4\t3\t2\t1\n"
 				+ "P4\t1\t3\t2\t4\n");
-		UiDriver.click("Analysis", "Analyze Experiments", "Load Data", "Load Experimental Data");
-		dialog = UiDriver.dialog("Load Experimental Data");
-		UiDriver.type(dialog, "expr", data.getPath());
-		UiDriver.press(dialog, "OK");
-		UiDriver.idle();
+		answer = Gui.answer("Load Experimental Data",
+				Gui.all(Gui.type(0, "expr"), Gui.type(1, data.getPath()), Gui.press("OK")));
+		Gui.menu("Analysis", "Analyze Experiments", "Load Data", "Load Experimental Data");
+		answer.get();
+		Gui.idle();
 	}
 
 	@Test
@@ -264,12 +273,11 @@ public class AnalysisMenuTest {
 	public void newInteractionsJoinTheNodesWhoseCorrelationIsInRange() throws Exception {
 		panel = TestApp.open("a-b", "b-c", "c-d", "d-a");
 		loadData(false);
-		UiDriver.click("Analysis", "Analyze Experiments", "Add New Interactions");
-		Dialog dialog = UiDriver.dialog("Add New Interactions");
-		UiDriver.type(dialog, "corr", "0.7", "0.85");
-		UiDriver.press(dialog, "Add symmetrix");
-		UiDriver.press(dialog, "OK");
-		UiDriver.idle();
+		Future<?> answer = Gui.answer("Add New Interactions", Gui.all(Gui.type(0, "corr"), Gui.type(1, "0.7"),
+				Gui.type(2, "0.85"), Gui.press("Add symmetrix"), Gui.press("OK")));
+		Gui.menu("Analysis", "Analyze Experiments", "Add New Interactions");
+		answer.get();
+		Gui.idle();
 		// a-c correlates -1, b-d 0.8
 		assertEquals("[b, b-d, d]", selection());
 		assertNull(panel.network.getInteraction("a-c"));
@@ -282,11 +290,10 @@ public class AnalysisMenuTest {
 		panel = TestApp.open(BOWTIE);
 		File list1 = TestApp.write(".txt", "a\nb\nq\n"), list2 = TestApp.write(".txt", "x\n");
 		File lists = TestApp.write(".txt", "file\tname\n" + list1.getPath() + "\tone\n" + list2.getPath() + "\ttwo\n");
-		UiDriver.click("Analysis", "View network stats (single row)");
-		Dialog dialog = UiDriver.dialog("Load list of lists");
-		UiDriver.type(dialog, lists.getPath());
-		UiDriver.press(dialog, "OK");
-		String[][] sheet = UiDriver.sheet("Default");
+		Future<?> answer = Gui.answer("Load list of lists", Gui.all(Gui.type(0, lists.getPath()), Gui.press("OK")));
+		Gui.menu("Analysis", "View network stats (single row)");
+		answer.get();
+		String[][] sheet = Gui.sheet("Default");
 		assertEquals("Targets", sheet[0][0]);
 		assertEquals("List2", sheet[0][13]);
 		assertArrayEquals(new String[] {"0", "6", "6", "0.4", "2", "5", "6", "0.6", "2", "4", "2.4", "3", "2", "1"},
@@ -302,17 +309,18 @@ public class AnalysisMenuTest {
 				OfflineDatabase.createNewOfflineDatabase().loadOfflineDatabase();
 			}
 		}.start();
-		UiDriver.choose(db);
+		Gui.choose(db, null);
 		while (!db.getPath().equals(OfflineDatabase.getInstance().getFilename()) || OfflineDatabase.getInstance().db.size() < 6)
 			Thread.sleep(50);
 		File subset = TestApp.write(".txt", "a\nc\n");
-		UiDriver.click("Analysis", "View multi random network stats");
-		Dialog dialog = UiDriver.dialog("Generate Networks");
-		UiDriver.type(dialog, "3", "2", "42", "1", subset.getPath());
-		UiDriver.press(dialog, "OK");
-		UiDriver.press(UiDriver.dialog("Load list of lists"), "Cancel");
-		String[][] sheet = UiDriver.sheet("Default");
-		UiDriver.idle();
+		Future<?> generate = Gui.answer("Generate Networks", Gui.all(Gui.type(0, "3"), Gui.type(1, "2"),
+				Gui.type(2, "42"), Gui.type(3, "1"), Gui.type(4, subset.getPath()), Gui.press("OK")));
+		Future<?> lists = Gui.answer("Load list of lists", Gui.press("Cancel"));
+		Gui.menu("Analysis", "View multi random network stats");
+		generate.get();
+		lists.get();
+		String[][] sheet = Gui.sheet("Default");
+		Gui.idle();
 		// the targets a and c with their partners b and d: a-b, a-c, c-b, c-d
 		assertEquals(4, sheet.length);
 		for (int r = 1; r < sheet.length; r++)
@@ -323,11 +331,10 @@ public class AnalysisMenuTest {
 	@Test
 	public void hubGroupsHoldTheTopNodesAndTheirPartners() throws Exception {
 		panel = TestApp.open("a-b", "a-c", "a-d", "b-e", "x");
-		UiDriver.click("Analysis", "Deprecated Functions", "Generate Groups of Hubs and Partners");
-		Dialog dialog = UiDriver.dialog("Input");
-		UiDriver.type(dialog, "20");
-		UiDriver.press(dialog, "OK");
-		UiDriver.idle();
+		Future<?> answer = Gui.answer("Input", Gui.all(Gui.type(0, "20"), Gui.press("OK")));
+		Gui.menu("Analysis", "Deprecated Functions", "Generate Groups of Hubs and Partners");
+		answer.get();
+		Gui.idle();
 		// 20% of 6 nodes: the two of highest degree
 		TreeSet<String> subsets = new TreeSet<String>();
 		for (java.util.Iterator<String> i = panel.network.subsetNameIterator(); i.hasNext();) {

@@ -6,28 +6,32 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.seltarix.UserInput.answer;
-import static org.seltarix.UserInput.click;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.find;
-import static org.seltarix.UserInput.item;
-import static org.seltarix.UserInput.menu;
-import static org.seltarix.UserInput.place;
+import static org.seltarix.Gui.answer;
+import static org.seltarix.Gui.click;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.find;
+import static org.seltarix.Gui.menu;
+import static org.seltarix.Gui.place;
+import static org.seltarix.Gui.press;
+import static org.seltarix.Gui.window;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.util.concurrent.Future;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.Preferences;
 import org.seltarix.TestApp;
 import org.seltarix.gui.AboutFrame;
@@ -101,7 +105,7 @@ public class AppMenuTest {
 		OGLGraphPanel panel = TestApp.open("a-b");
 		place(panel, "a", 2000, -10, "b", 0, 0);
 		edt(() -> frame.sidePanel.setSideTab(CollapsableSidePanel.TabType.NETWORK));
-		JTextField name = (JTextField) find(frame.sidePanel, JTextField.class);
+		JTextField name = (JTextField) find(frame.sidePanel, JTextField.class, null);
 		edt(() -> name.setText("renamed"));
 		assertEquals("renamed", panel.network.name);
 		assertEquals("renamed", frame.getTabTitleAt(frame.getSelectedTabIndex()));
@@ -109,26 +113,27 @@ public class AppMenuTest {
 		menu("Fit Canvas to Nodes");
 		assertEquals(4010, panel.paneldata.getWidth());
 		assertEquals(height, panel.paneldata.getHeight());
-		NetworkPanel network = (NetworkPanel) find(frame.sidePanel, NetworkPanel.class);
+		NetworkPanel network = (NetworkPanel) find(frame.sidePanel, NetworkPanel.class, null);
 		JTextField width = (JTextField) after(network, " Width:");
 		boolean flash = panel.paneldata.cycleColor;
-		answer("OK");
+		Future<?> answer = answer("Invalid Input", press("OK"));
 		edt(() -> {
 			width.setText("wide");
-			find(network, "Save").doClick();
+			find(network, AbstractButton.class, "Save").doClick();
 		});
+		answer.get();
 		assertEquals("a rejected width is put back", "4010", width.getText());
 		edt(() -> {
 			width.setText("600");
 			((JTextField) after(network, " Depth:")).setText("30");
-			find(network, "Save").doClick();
-			find(network, "Use blending").doClick();
-			find(network, "Flash selection").doClick();
+			find(network, AbstractButton.class, "Save").doClick();
+			find(network, AbstractButton.class, "Use blending").doClick();
+			find(network, AbstractButton.class, "Flash selection").doClick();
 		});
 		assertEquals(600, panel.paneldata.getWidth());
 		assertEquals(30, panel.paneldata.getDepth());
 		assertEquals(height, panel.paneldata.getHeight());
-		assertEquals(find(network, "Use blending").isSelected(), panel.paneldata.isBlendingOn());
+		assertEquals(find(network, AbstractButton.class, "Use blending").isSelected(), panel.paneldata.isBlendingOn());
 		assertEquals(!flash, panel.paneldata.cycleColor);
 	}
 
@@ -139,11 +144,11 @@ public class AppMenuTest {
 		assertFalse(frame.toolBar.isShowing());
 		menu("Show Tool Bar");
 		assertTrue(frame.toolBar.isShowing());
-		menu("Move Tool");
+		menu("Move Tool (V)");
 		assertSame(frame.moveTool, frame.getTool());
 		assertTrue(frame.toolBar.moveButton.isSelected());
 		edt(() -> frame.toolBar.selectButton.doClick());
-		assertTrue(item(frame.toolMenu, "Selection Tool").isSelected());
+		assertTrue(find(frame.toolMenu, JMenuItem.class, "Selection Tool (A)").isSelected());
 		menu("Show Console");
 		assertFalse(frame.consoleScroller.isShowing());
 		menu("Show Console");
@@ -155,29 +160,29 @@ public class AppMenuTest {
 		TestApp.open("a-b");
 		Preferences.Category.application.setAttributeValue(Preferences.Key.confirmClose, Preferences.Attribute.value, true);
 		int tabs = frame.getTabCount();
-		answer("No");
+		Future<?> answer = answer("Close network?", press("No"));
 		menu("Close Network");
+		answer.get();
 		assertEquals(tabs, frame.getTabCount());
-		answer("No");
+		answer = answer("Exit?", press("No"));
 		menu("Quit");
+		answer.get();
 		assertTrue(frame.isShowing());
-		String[] yes = new String[tabs];
-		java.util.Arrays.fill(yes, "Yes");
-		answer(yes);
+		Gui.Act[] yes = new Gui.Act[tabs];
+		java.util.Arrays.fill(yes, press("Yes"));
+		answer = answer("Close network?", yes);
 		for (int i = 0; i < tabs; i++)
 			menu("Close Network");
+		answer.get();
 		assertEquals(0, frame.getTabCount());
-		assertFalse(item(frame.menu.getMenu(0), "Save").isEnabled());
-		assertFalse(item(frame.menu.editMenu, "Copy").isEnabled());
+		assertFalse(find(frame.menu.getMenu(0), JMenuItem.class, "Save").isEnabled());
+		assertFalse(find(frame.menu.editMenu, JMenuItem.class, "Copy").isEnabled());
 	}
 
 	@Test
 	public void aboutBoxShows() throws Exception {
 		menu("About...");
-		AboutFrame about = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof AboutFrame && w.isShowing())
-				about = (AboutFrame) w;
+		AboutFrame about = window(AboutFrame.class, null);
 		assertTrue(about != null);
 		about.dispose();
 	}
@@ -189,13 +194,13 @@ public class AppMenuTest {
 		Point a = new Point(panel.canvas.getWidth() / 2, panel.canvas.getHeight() / 2);
 		click(panel, a, InputEvent.BUTTON3_DOWN_MASK);
 		assertTrue(panel.popup.isVisible());
-		assertFalse(find(panel.popup, "Copy").isEnabled());
+		assertFalse(find(panel.popup, AbstractButton.class, "Copy").isEnabled());
 		click(panel, a, 0);
 		click(panel, a, InputEvent.BUTTON3_DOWN_MASK);
-		edt(() -> find(panel.popup, "Copy").doClick());
+		edt(() -> find(panel.popup, AbstractButton.class, "Copy").doClick());
 		assertEquals(1, frame.clipboard.nodeSize());
 		assertTrue(frame.clipboard.contains(panel.network.getNode("a")));
-		edt(() -> find(panel.popup, "Grow Selection").doClick());
+		edt(() -> find(panel.popup, AbstractButton.class, "Grow Selection").doClick());
 		assertEquals(2, panel.network.selection.nodeSize());
 		edt(() -> panel.popup.setVisible(false));
 	}

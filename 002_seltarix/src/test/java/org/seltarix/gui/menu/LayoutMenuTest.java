@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dialog;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Test;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.UiDriver;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.layout.ForceDirected3d;
@@ -27,20 +27,20 @@ public class LayoutMenuTest {
 
 	@After
 	public void close() throws Exception {
-		UiDriver.close();
+		Gui.close();
 	}
 
 	void open(boolean paused) throws Exception {
 		panel = TestApp.open("a-b", "a-c", "a-d", "b-e");
 		if (paused)
-			UiDriver.click("View", "Pause Layout");
-		UiDriver.click("Layout", "Randomize All Nodes (Except Fixed Nodes)");
-		UiDriver.idle();
+			Gui.menu("View", "Pause Layout");
+		Gui.menu("Layout", "Randomize All Nodes (Except Fixed Nodes)");
+		Gui.idle();
 	}
 
 	void run(String... item) throws Exception {
-		UiDriver.click(item);
-		UiDriver.idle();
+		Gui.menu(item);
+		Gui.idle();
 	}
 
 	Node node(String id) {
@@ -58,7 +58,7 @@ public class LayoutMenuTest {
 	@Test
 	public void fixedNodesStayWhileEachLayoutRuns() throws Exception {
 		open(false);
-		UiDriver.select(panel, "b");
+		Gui.select(panel, "b");
 		run("Layout", "Fix Selected Nodes");
 		assertTrue(node("b").nodeAppearance.fixed);
 		for (String layout : new String[] {GridVariantAlgorithm.LAYOUT_NAME, GridVariantAlgorithmMultithread.LAYOUT_NAME,
@@ -90,7 +90,7 @@ public class LayoutMenuTest {
 		assertEquals(0, box[0] + box[2], 0.01);
 		assertEquals(0, box[1] + box[3], 0.01);
 
-		UiDriver.select(panel, "b", "e");
+		Gui.select(panel, "b", "e");
 		String a = position("a");
 		run("Layout", "Centre Selected Nodes");
 		assertEquals(0, node("b").xPos + node("e").xPos, 0.01);
@@ -101,7 +101,7 @@ public class LayoutMenuTest {
 	@Test
 	public void projectingOntoALineSpacesTheNodesEvenlyOnIt() throws Exception {
 		open(true);
-		UiDriver.select(panel, "b", "c", "d", "e");
+		Gui.select(panel, "b", "c", "d", "e");
 		run("Layout", "Project Selected Nodes Onto Line");
 		Node[] nodes = {node("b"), node("c"), node("d"), node("e")};
 		// sorted along the line, the gaps are equal and add up to the length
@@ -119,7 +119,7 @@ public class LayoutMenuTest {
 	@Test
 	public void projectingOntoACircleSpacesTheNodesEvenlyOnIt() throws Exception {
 		open(true);
-		UiDriver.select(panel, "b", "c", "d", "e");
+		Gui.select(panel, "b", "c", "d", "e");
 		run("Layout", "Project Selected Nodes Onto Circle");
 		// four nodes evenly on a circle make a square: equal sides, diagonals sqrt(2) longer
 		Node b = node("b"), c = node("c"), d = node("d"), e = node("e");
@@ -134,13 +134,12 @@ public class LayoutMenuTest {
 	@Test
 	public void projectingAccordingToDegreeOrdersTheNodesOnAHorizontalLine() throws Exception {
 		open(true);
-		UiDriver.select(panel, "a", "b", "c", "e");
-		UiDriver.click("Layout", "Project Selected Nodes According to...");
-		Dialog dialog = UiDriver.dialog("Layout Options");
-		UiDriver.choose(dialog, "Horizontal line", Node.DEGREE);
-		UiDriver.press(dialog, "Apply");
-		UiDriver.press(dialog, "Done");
-		UiDriver.idle();
+		Gui.select(panel, "a", "b", "c", "e");
+		Future<?> answer = Gui.answer("Layout Options", Gui.all(Gui.choose(0, "Horizontal line"),
+				Gui.choose(1, Node.DEGREE), Gui.press("Apply"), Gui.press("Done")));
+		Gui.menu("Layout", "Project Selected Nodes According to...");
+		answer.get();
+		Gui.idle();
 		// degrees a 3, b 2, c and e 1
 		assertEquals(node("a").yPos, node("b").yPos, 0.01);
 		assertEquals(node("a").yPos, node("c").yPos, 0.01);
@@ -153,10 +152,10 @@ public class LayoutMenuTest {
 	@Test
 	public void randomizingMovesAllButTheFixedNodes() throws Exception {
 		open(true);
-		UiDriver.select(panel, "a");
+		Gui.select(panel, "a");
 		run("Layout", "Fix Selected Nodes");
 		String a = position("a"), b = position("b"), e = position("e");
-		UiDriver.select(panel, "b");
+		Gui.select(panel, "b");
 		run("Layout", "Randomize Selected Nodes (Except Fixed Nodes)");
 		assertNotEquals(b, position("b"));
 		assertEquals(e, position("e"));
@@ -168,7 +167,7 @@ public class LayoutMenuTest {
 	@Test
 	public void concentricLayoutPutsTheNeighboursOnACircleAroundTheNode() throws Exception {
 		open(true);
-		UiDriver.select(panel, "a");
+		Gui.select(panel, "a");
 		String e = position("e");
 		run("Layout", "Layout neighbourhood of selected node(s) on concentric circles", "Depth 1");
 		for (String id : new String[] {"b", "c", "d"})

@@ -2,9 +2,9 @@ package org.seltarix.gui.opengl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.seltarix.UserInput.drag;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.menu;
+import static org.seltarix.Gui.drag;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.menu;
 
 import java.awt.Container;
 import java.awt.Point;

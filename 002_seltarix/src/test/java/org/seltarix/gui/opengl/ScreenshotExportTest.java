@@ -13,21 +13,24 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.file.Dialogs;
 
 public class ScreenshotExportTest {
 
 	/** Exports the view of a triangle with the File > Export item and returns the file's bytes. */
 	static byte[] export(String item, String extension) throws Exception {
 		TestApp.open("a-b", "b-c", "c-a");
-		Dialogs.clickMenu(item + " (." + extension + ")...");
+		Gui.inBackground(() -> {
+			Gui.menu(item + " (." + extension + ")...");
+			return null;
+		});
 		File chosen = File.createTempFile("shot", "");
 		chosen.deleteOnExit();
 		File file = new File(chosen.getPath() + "." + extension);
 		file.deleteOnExit();
-		Dialogs.choose(chosen, null);
-		return Dialogs.written(file).getBytes("ISO-8859-1");
+		Gui.choose(chosen, null);
+		return Gui.written(file).getBytes("ISO-8859-1");
 	}
 
 	/** Asserts that the bitmap is of the size of the view and shows something dark on white. */

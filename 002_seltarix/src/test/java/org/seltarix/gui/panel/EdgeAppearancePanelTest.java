@@ -3,6 +3,7 @@ package org.seltarix.gui.panel;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Dialog;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,15 +61,15 @@ public class EdgeAppearancePanelTest {
 	@Test
 	public void setsTheUnselectedAndThenAllEdges() throws Exception {
 		panel.network.selection.addEdge(edge("a-b"));
-		Thread answer = Gui.answer("Appearance of Unselected Edges...", dashes(EdgeStipple.NORMAL_DOTS));
+		Future<?> answer = Gui.answer("Appearance of Unselected Edges...", dashes(EdgeStipple.NORMAL_DOTS));
 		Gui.menu("Appearance of Unselected Edges...");
-		answer.join();
+		answer.get();
 		assertEquals(EdgeStipple.NORMAL_DOTS, edge("b-c").edgeAppearance.edgeStipple);
 		assertEquals(EdgeStipple.SOLID, edge("a-b").edgeAppearance.edgeStipple);
 
 		answer = Gui.answer("Appearance of All Edges...", dashes(EdgeStipple.LONG_DASHES));
 		Gui.menu("Appearance of All Edges...");
-		answer.join();
+		answer.get();
 		assertEquals(EdgeStipple.LONG_DASHES, edge("a-b").edgeAppearance.edgeStipple);
 		assertEquals(EdgeStipple.LONG_DASHES, edge("b-c").edgeAppearance.edgeStipple);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -163,13 +164,13 @@ public class FeaturePanelTest {
 	@Test
 	public void deletesAFeatureFromTheUnselectedAndThenAllNodes() throws Exception {
 		panel.network.selection.addNode(panel.network.getNode("A"));
-		Thread answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "score"), Gui.press("Inverse")),
+		Future<?> answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "score"), Gui.press("Inverse")),
 				Gui.all(Gui.choose(0, "score"), Gui.press("All")));
 		Gui.click(Gui.find(nodePanel, JButton.class, "Delete Feature..."));
 		assertNull(panel.network.getNode("C").getFeature("score"));
 		assertTrue(panel.network.getNode("A").getFeature("score") instanceof DoubleFeature);
 		Gui.click(Gui.find(nodePanel, JButton.class, "Delete Feature..."));
-		answer.join();
+		answer.get();
 		assertNull(panel.network.getNode("A").getFeature("score"));
 		assertNull(panel.network.getNode("C").getFeature("score"));
 		assertTrue(panel.network.getNode("A").getFeature("Name") instanceof StringFeature);
@@ -178,9 +179,9 @@ public class FeaturePanelTest {
 
 	@Test
 	public void deletesANetworkFeature() throws Exception {
-		Thread answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "source"), Gui.press("Network")));
+		Future<?> answer = Gui.answer("Delete Feature", Gui.all(Gui.choose(0, "source"), Gui.press("Network")));
 		Gui.menu("From Network...");
-		answer.join();
+		answer.get();
 		assertNull(panel.network.getFeature("source"));
 		assertTrue(panel.network.getFeature("size") != null);
 	}

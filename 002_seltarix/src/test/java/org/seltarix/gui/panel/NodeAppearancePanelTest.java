@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dialog;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
@@ -53,9 +54,9 @@ public class NodeAppearancePanelTest {
 		assertEquals(30, node("b").nodeAppearance.getHeight(false));
 		assertEquals(Shape.ELLIPSE, node("a").nodeAppearance.getShape(false));
 
-		Thread answer = Gui.answer("Fix Node Position", Gui.all(Gui.tick(0), Gui.type(0, "5"), Gui.press("OK")));
+		Future<?> answer = Gui.answer("Fix Node Position", Gui.all(Gui.tick(0), Gui.type(0, "5"), Gui.press("OK")));
 		Gui.click(appearance.advancedFixButton);
-		answer.join();
+		answer.get();
 		assertTrue(node("b").nodeAppearance.xFixed);
 		assertEquals(5f, node("b").nodeAppearance.xValue, 0);
 	}
@@ -64,14 +65,14 @@ public class NodeAppearancePanelTest {
 	static Gui.Act color(final Color color) {
 		return new Gui.Act() {
 			public void on(Dialog dialog) throws Exception {
-				Thread chooser = Gui.answer("Color", new Gui.Act() {
+				Future<?> chooser = Gui.answer("Color", new Gui.Act() {
 					public void on(Dialog dialog) throws Exception {
 						Gui.find(dialog, JColorChooser.class, null).setColor(color);
 						Gui.press("OK").on(dialog);
 					}
 				});
 				Gui.find(Gui.find(dialog, NodeAppearancePanel.class, null).colorPicker, JButton.class, null).doClick(0);
-				chooser.join();
+				chooser.get();
 				Gui.press("Done").on(dialog);
 			}
 		};
@@ -80,9 +81,9 @@ public class NodeAppearancePanelTest {
 	@Test
 	public void setsTheUnselectedNodes() throws Exception {
 		panel.network.selection.addNode(node("a"));
-		Thread answer = Gui.answer("Appearance of Unselected Nodes...", color(Color.RED));
+		Future<?> answer = Gui.answer("Appearance of Unselected Nodes...", color(Color.RED));
 		Gui.menu("Appearance of Unselected Nodes...");
-		answer.join();
+		answer.get();
 		assertEquals(Color.RED, node("b").nodeAppearance.getColor(false));
 		assertEquals(Color.RED, node("c").nodeAppearance.getColor(false));
 		assertTrue(!Color.RED.equals(node("a").nodeAppearance.getColor(false)));
@@ -91,14 +92,14 @@ public class NodeAppearancePanelTest {
 	@Test
 	public void setsAllNodes() throws Exception {
 		panel.network.selection.addNode(node("a"));
-		Thread answer = Gui.answer("Appearance of All Nodes...", new Gui.Act() {
+		Future<?> answer = Gui.answer("Appearance of All Nodes...", new Gui.Act() {
 			public void on(Dialog dialog) throws Exception {
 				Gui.find(dialog, NodeAppearancePanel.class, null).shapeBox.setSelectedItem(Shape.DIAMOND);
 				Gui.press("Done").on(dialog);
 			}
 		});
 		Gui.menu("Appearance of All Nodes...");
-		answer.join();
+		answer.get();
 		for (String id : new String[] { "a", "b", "c" })
 			assertEquals(Shape.DIAMOND, node(id).nodeAppearance.getShape(false));
 	}

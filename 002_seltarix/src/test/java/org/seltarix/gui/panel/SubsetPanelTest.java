@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.util.TreeSet;
+import java.util.concurrent.Future;
 
 import javax.swing.JTextPane;
 import javax.swing.JTree;
@@ -52,9 +53,9 @@ public class SubsetPanelTest {
 	/** Creates the subset of these nodes through the New button. */
 	void create(String name, String... nodes) throws Exception {
 		select(nodes);
-		Thread answer = Gui.answer("Create New Subset", Gui.all(Gui.type(0, name), Gui.press("OK")));
+		Future<?> answer = Gui.answer("Create New Subset", Gui.all(Gui.type(0, name), Gui.press("OK")));
 		Gui.click(subsets.newGroupButton);
-		answer.join();
+		answer.get();
 	}
 
 	/** Selects the rows of these subsets in the table. */
@@ -80,12 +81,12 @@ public class SubsetPanelTest {
 	@Test
 	public void createsASubsetOfTheSelectionAfterAnEmptyName() throws Exception {
 		select("a", "b");
-		Thread error = Gui.answer("Error", Gui.press("OK"));
-		Thread answer = Gui.answer("Create New Subset",
+		Future<?> error = Gui.answer("Error", Gui.press("OK"));
+		Future<?> answer = Gui.answer("Create New Subset",
 				Gui.all(Gui.type(0, " "), Gui.press("OK"), Gui.type(0, "S1"), Gui.press("OK")));
 		Gui.click(subsets.newGroupButton);
-		answer.join();
-		error.join();
+		answer.get();
+		error.get();
 		assertEquals("[a, b]", ids(network.getSubset("S1")));
 		assertEquals("S1", subsets.groupList.getValueAt(0, 0));
 	}
@@ -145,7 +146,7 @@ public class SubsetPanelTest {
 	public void combinesSubsets() throws Exception {
 		create("X", "a", "b");
 		create("Y", "b", "c");
-		Thread answer = Gui.answer("Set Operations",
+		Future<?> answer = Gui.answer("Set Operations",
 				Gui.all(Gui.choose(0, "X"), Gui.choose(1, "Intersection (in A and in B)"), Gui.choose(2, "Y"),
 						Gui.type(0, "I"), Gui.press("OK")),
 				Gui.all(Gui.choose(0, "X"), Gui.choose(1, "Difference (in A but not in B)"), Gui.choose(2, "Y"),
@@ -155,7 +156,7 @@ public class SubsetPanelTest {
 		Gui.click(subsets.setOperationsButton);
 		Gui.click(subsets.setOperationsButton);
 		Gui.click(subsets.setOperationsButton);
-		answer.join();
+		answer.get();
 		assertEquals("[b]", ids(network.getSubset("I")));
 		assertEquals("[a]", ids(network.getSubset("D")));
 		assertEquals("[a, b, c]", ids(network.selection));
@@ -177,7 +178,7 @@ public class SubsetPanelTest {
 	@Test
 	public void setsTheShapeOfTheSelection() throws Exception {
 		select("a");
-		Thread answer = Gui.answer("Selection Node Appearance", new Gui.Act() {
+		Future<?> answer = Gui.answer("Selection Node Appearance", new Gui.Act() {
 			public void on(Dialog dialog) throws Exception {
 				Gui.find(dialog, NodeAppearancePanel.class, null).shapeBox
 						.setSelectedItem(NodeAppearanceData.Shape.DIAMOND);
@@ -185,7 +186,7 @@ public class SubsetPanelTest {
 			}
 		});
 		Gui.click(subsets.nodeAppearanceButton);
-		answer.join();
+		answer.get();
 		assertEquals(NodeAppearanceData.Shape.DIAMOND, network.getNode("a").nodeAppearance.getShape(false));
 		assertFalse(NodeAppearanceData.Shape.DIAMOND.equals(network.getNode("b").nodeAppearance.getShape(false)));
 	}
@@ -218,7 +219,7 @@ public class SubsetPanelTest {
 		Gui.click(subsets.collapseButton);
 		panel.oglListener.nodeUnderMouseCursor = network.getNode("Outer");
 		final String[] tree = new String[1];
-		Thread answer = Gui.answer("Outer", new Gui.Act() {
+		Future<?> answer = Gui.answer("Outer", new Gui.Act() {
 			public void on(Dialog dialog) throws Exception {
 				JTree view = Gui.find(dialog, JTree.class, null);
 				for (int row = 0; row < view.getRowCount(); row++)
@@ -235,7 +236,7 @@ public class SubsetPanelTest {
 			}
 		});
 		Gui.click(Gui.find(panel.popup, javax.swing.JMenuItem.class, "Show Subset Tree..."));
-		answer.join();
+		answer.get();
 		assertEquals("1 Outer 1N/1S/0E\n2 Inner 1N/0S/0E\n3 a\n2 b\n", tree[0]);
 	}
 }

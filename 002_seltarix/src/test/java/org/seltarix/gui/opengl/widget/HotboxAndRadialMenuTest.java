@@ -2,12 +2,12 @@ package org.seltarix.gui.opengl.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.seltarix.UserInput.at;
-import static org.seltarix.UserInput.click;
-import static org.seltarix.UserInput.drag;
-import static org.seltarix.UserInput.edt;
-import static org.seltarix.UserInput.key;
-import static org.seltarix.UserInput.place;
+import static org.seltarix.Gui.at;
+import static org.seltarix.Gui.click;
+import static org.seltarix.Gui.drag;
+import static org.seltarix.Gui.edt;
+import static org.seltarix.Gui.key;
+import static org.seltarix.Gui.place;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
