@@ -106,6 +106,7 @@ import org.seltarix.gui.opengl.tools.RotateAndScaleTool;
 import org.seltarix.gui.opengl.tools.Tool;
 import org.seltarix.gui.opengl.widget.HotboxWidget;
 import org.seltarix.gui.opengl.widget.LassoRectNodeSelectorWidget;
+import org.seltarix.gui.opengl.widget.NodeSelectorWidget;
 import org.seltarix.gui.panel.CollapsableSidePanel;
 import org.seltarix.plugin.Plugin;
 import org.seltarix.tasks.LongTaskMediator;
@@ -152,6 +153,7 @@ public class AppFrame extends JFrame implements WindowListener,
 	public final RotateAndScaleTool scaleTool;
 	public final PanAndZoomTool panAndZoomTool;
 	public final HotboxWidget hotboxTool;
+	public final NodeSelectorWidget nodeSelectorTool;
 	public final BezierTool bezierTool;
 	private Tool tool;
 	public ToolMenu toolMenu = null;
@@ -308,6 +310,7 @@ public class AppFrame extends JFrame implements WindowListener,
 		scaleTool = new RotateAndScaleTool(RotateAndScaleTool.Mode.SCALE);
 		panAndZoomTool = new PanAndZoomTool();
 		hotboxTool = new HotboxWidget();
+		nodeSelectorTool = new NodeSelectorWidget();
 		bezierTool = new BezierTool();
 		tool = selectionTool; // the default tool
 
@@ -1099,6 +1102,8 @@ public class AppFrame extends JFrame implements WindowListener,
 			gpanel.start();
 		}
 		glPanel.network.addNetworkListener(sidePanel.getSearchPanel());
+		for (NetworkListener listener : networkListeners)
+			glPanel.network.addNetworkListener(listener);
 		sidePanel.update();
 		this.validate();
 	}

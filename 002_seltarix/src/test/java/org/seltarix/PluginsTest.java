@@ -23,6 +23,8 @@ import javax.swing.JMenuItem;
 
 import org.junit.Test;
 import org.seltarix.datastructure.Interaction;
+import org.seltarix.datastructure.Network;
+import org.seltarix.datastructure.NetworkListener;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.FeatureSettings;
 import org.seltarix.feature.legacy.StringFeature;
@@ -34,14 +36,15 @@ import org.seltarix.plugin.Plugin;
 
 /**
  * A plug-in jar in the plugins folder of the working directory, with a plug-in that has menu
- * items and hears rollovers, a feature and a file handler.
+ * items and hears rollovers and network changes, a feature and a file handler.
  */
 public class PluginsTest {
 
-	public static class MenuPlugin implements Plugin, RolloverListener {
+	public static class MenuPlugin implements Plugin, RolloverListener, NetworkListener {
 		static MenuPlugin loaded;
 		AppFrame frame;
 		String hovered;
+		Network changed;
 		JMenuItem menuItem = new JMenuItem("Test Plugin"), popupItem = new JMenuItem("Test Popup");
 
 		public void init(AppFrame appFrame) {
@@ -68,6 +71,10 @@ public class PluginsTest {
 		}
 
 		public void rolloverEvent(OGLGraphPanel panel) {
+		}
+
+		public void networkChanged(Network network) {
+			changed = network;
 		}
 	}
 
@@ -115,6 +122,8 @@ public class PluginsTest {
 			OGLGraphPanel panel = TestApp.open("a-b", "c");
 			JMenu plugins = (JMenu) find(frame.getJMenuBar(), AbstractButton.class, "Plugins");
 			assertSame(MenuPlugin.loaded.menuItem, find(plugins, JMenuItem.class, "Test Plugin"));
+			panel.network.updateListeners();
+			assertSame(panel.network, MenuPlugin.loaded.changed);
 			place(panel, "a", 0, 0, "b", 100, 0, "c", -100, 0);
 			Point c = new Point(panel.canvas.getWidth() / 2 - 100, panel.canvas.getHeight() / 2);
 			click(panel, c, InputEvent.BUTTON3_DOWN_MASK);
@@ -134,6 +143,7 @@ public class PluginsTest {
 			frame.nodeFeatures.remove("Note");
 			frame.plugins.remove(MenuPlugin.loaded);
 			frame.rolloverListeners.remove(MenuPlugin.loaded);
+			frame.networkListeners.remove(MenuPlugin.loaded);
 			jar.delete();
 		}
 	}

@@ -36,6 +36,7 @@ public class ToolBar extends JToolBar implements ActionListener {
 	public JToggleButton panButton;
 	public JToggleButton bezierButton;
 	public JToggleButton hotboxButton;
+	public JToggleButton nodeSelectorButton;
 	private JButton linearButton;
 	private JButton verticalButton;
 	private JButton horizontalButton;
@@ -134,6 +135,13 @@ public class ToolBar extends JToolBar implements ActionListener {
 		hotboxButton.setToolTipText(parent.hotboxTool.toolTipString());
 		toolGroup.add(hotboxButton);
 		toolPanel.add(hotboxButton);
+
+		nodeSelectorButton = new JToggleButton(parent.nodeSelectorTool.getIcon());
+		nodeSelectorButton.setMargin(insets);
+		nodeSelectorButton.addActionListener(this);
+		nodeSelectorButton.setToolTipText(parent.nodeSelectorTool.toolTipString());
+		toolGroup.add(nodeSelectorButton);
+		toolPanel.add(nodeSelectorButton);
 
 		add(toolPanel);
 
@@ -239,6 +247,9 @@ public class ToolBar extends JToolBar implements ActionListener {
 		else if (parentFrame.getTool() == parentFrame.hotboxTool) {
 			hotboxButton.setSelected(true);
 		}
+		else if (parentFrame.getTool() == parentFrame.nodeSelectorTool) {
+			nodeSelectorButton.setSelected(true);
+		}
 
 		// Update menu?
 		if (updateMenu) {
@@ -297,6 +308,11 @@ public class ToolBar extends JToolBar implements ActionListener {
 		// Hotbox tool
 		else if (e.getSource() == hotboxButton) {
 			parentFrame.setTool(parentFrame.hotboxTool);
+		}
+
+		// Radial node selector
+		else if (e.getSource() == nodeSelectorButton) {
+			parentFrame.setTool(parentFrame.nodeSelectorTool);
 		}
 
 		// Make A Circle Button

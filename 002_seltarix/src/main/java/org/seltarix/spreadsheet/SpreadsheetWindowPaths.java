@@ -109,7 +109,7 @@ public class SpreadsheetWindowPaths extends SpreadsheetWindow {
 		if (panel.network.selection.edgeSize() == 0 && panel.network.selection.nodeSize() == 0) {
 			return;
 		}
-		PathSelectionDialog psd = new PathSelectionDialog(frame);
+		PathSelectionDialog psd = new PathSelectionDialog(frame, panel.network.selection.nodeSize() > 0, panel.network.selection.edgeSize() > 0);
 		if (!psd.isOk) {
 			return;
 		}
@@ -201,9 +201,7 @@ public class SpreadsheetWindowPaths extends SpreadsheetWindow {
 				boolean satisfied = false;
   				assert(edgeCardinality[i] >= 0 && edgeCardinality[i] <= TOTAL_EDGES);
   				if (edgeCardinality[i] >= edgeThreshold) {
-  					// For ALL with both boxes checked a row must also reach the node threshold;
-  					// nodeCardinality stays all zero if no nodes are selected, so then no row
-  					// passes.
+  					// For ALL with both boxes checked a row must also reach the node threshold.
   					if (psd.allAnyComboBox.getSelectedItem() == PathSelectionDialog.AllAnyOption.ALL && psd.nodesCheckBox.isSelected()) {
   						if (nodeCardinality[i] >= nodeThreshold) {
   		  					satisfied = true;

@@ -40,10 +40,11 @@ public class LoadFileWorker extends SwingWorker<OGLGraphPanel, Void> {
 	}
 
 	/**
-	 * Adds the panel to the application window, records the file and lays out the network.
+	 * Adds the panel to the application window, records the file and lays out the network; a
+	 * cancelled load shows nothing.
 	 */
 	protected OGLGraphPanel show(final OGLGraphPanel panel) throws Exception {
-		if (panel == null) {
+		if (panel == null || isCancelled()) {
 			return null;
 		}
 		SwingUtilities.invokeAndWait(new Runnable() {

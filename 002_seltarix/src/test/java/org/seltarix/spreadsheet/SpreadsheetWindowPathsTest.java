@@ -100,11 +100,12 @@ public class SpreadsheetWindowPathsTest {
 		assertEquals(1, window.table.getSelectedRowCount());
 		assertEquals("a b c ", window.table.getValueAt(window.table.getSelectedRow(), window.getColumnIndexTable("Path")));
 		window.table.clearSelection();
-		panel.network.selection.addNode(panel.network.getNode("d"));
+		panel.network.selection.addNode(panel.network.getNode("a"));
 		answer = Gui.answer("Select Paths",
 				Gui.all(Gui.choose(0, PathSelectionDialog.AllAnyOption.ALL), Gui.press("OK")));
 		Gui.click(window.replaceSSwithNWKselection);
 		answer.get();
-		assertEquals(0, window.table.getSelectedRowCount());
+		assertEquals("only the path through all of a and b", 1, window.table.getSelectedRowCount());
+		assertEquals("a b c ", window.table.getValueAt(window.table.getSelectedRow(), window.getColumnIndexTable("Path")));
 	}
 }

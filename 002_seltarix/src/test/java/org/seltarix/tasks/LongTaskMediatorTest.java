@@ -8,6 +8,7 @@ import static org.seltarix.Gui.find;
 import static org.seltarix.Gui.until;
 import static org.seltarix.Gui.window;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
@@ -17,13 +18,17 @@ import org.jdesktop.swingworker.SwingWorker;
 import org.junit.Test;
 import org.seltarix.AppFrame;
 import org.seltarix.TestApp;
+import org.seltarix.file.FileHandlerException;
+import org.seltarix.file.gml.GMLFileHandler;
 import org.seltarix.gui.Console;
+import org.seltarix.gui.menu.AppMenu;
 import org.seltarix.gui.menu.AppMenu2D;
 import org.seltarix.gui.menu.GotoMenuBar;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 /**
- * A long task locks its network's panel behind a status dialog until it ends or is cancelled.
+ * A long task locks its network's panel behind a status dialog until it ends or is cancelled; a
+ * cancelled file load opens nothing.
  */
 public class LongTaskMediatorTest {
 
@@ -65,5 +70,41 @@ public class LongTaskMediatorTest {
 		assertFalse(panel.isLocked());
 		Thread.sleep(200);
 		assertTrue(((JTextPane) Console.getInstance().getComponent(0)).getText().contains("User cancelled operation"));
+	}
+
+	/** A GML reader that, like a parser deaf to interrupts, reads only when the test lets it. */
+	public static class SlowGmlHandler extends GMLFileHandler {
+		final CountDownLatch go = new CountDownLatch(1);
+		volatile boolean read;
+
+		public OGLGraphPanel loadFile(File file) throws FileHandlerException {
+			while (go.getCount() > 0)
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+				}
+			OGLGraphPanel panel = super.loadFile(file);
+			read = true;
+			return panel;
+		}
+	}
+
+	@Test
+	public void aCancelledLoadOpensNothing() throws Exception {
+		AppFrame frame = TestApp.start();
+		File file = TestApp.write(".gml", "graph [\nnode [ id \"x\" ]\n]\n");
+		SlowGmlHandler handler = new SlowGmlHandler();
+		int tabs = frame.getTabCount();
+		edt(() -> new LongTaskMediator().run(new LoadFileWorker(file, handler, false), false, null));
+		LongTaskMediator.StatusDialog status = window(LongTaskMediator.StatusDialog.class, null);
+		edt(() -> find(status, AbstractButton.class, "Cancel").doClick());
+		handler.go.countDown();
+		until(() -> handler.read);
+		Thread.sleep(500);
+		edt(() -> {
+		});
+		assertEquals(tabs, frame.getTabCount());
+		for (String[] recent : AppMenu.recentFiles())
+			assertFalse(recent[0].equals(file.getPath()));
 	}
 }

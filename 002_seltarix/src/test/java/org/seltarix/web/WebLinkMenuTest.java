@@ -6,12 +6,12 @@ import java.awt.Component;
 import java.awt.Desktop;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
 
 import javax.swing.JMenuItem;
 
@@ -29,12 +29,14 @@ import org.seltarix.gui.panel.FeatureOrganizerPanel;
 import org.seltarix.gui.panel.NodePanel;
 
 /**
- * The web links of the Node tab. The system's desktop gets a stand-in for its platform part that
- * records the pages the program asks it to browse, so no browser opens and no address is called.
+ * The web links of the Node tab. The system's desktop gets a stand-in for its platform part that,
+ * as on a plain X11 session, can't browse; the xdg-open that the build puts on the PATH (in
+ * test-bin of the working folder) records the pages the program asks it to open, so no browser
+ * opens and no address is called.
  */
 public class WebLinkMenuTest {
 
-	private static final List<String> browsed = new ArrayList<String>();
+	private static final File browsed = new File("test-bin/browsed");
 
 	private static Field peer;
 
@@ -43,6 +45,11 @@ public class WebLinkMenuTest {
 	@BeforeClass
 	public static void recordBrowsing() throws Exception {
 		TestApp.start();
+		File xdgOpen = new File("test-bin/xdg-open");
+		xdgOpen.getParentFile().mkdirs();
+		Files.write(xdgOpen.toPath(), "#!/bin/sh\necho \"$1\" >> \"$(dirname \"$0\")/browsed\"\n".getBytes("UTF-8"));
+		xdgOpen.setExecutable(true);
+		browsed.delete();
 		peer = Desktop.class.getDeclaredField("peer");
 		peer.setAccessible(true);
 		systemPeer = peer.get(Desktop.getDesktop());
@@ -50,9 +57,7 @@ public class WebLinkMenuTest {
 		peer.set(Desktop.getDesktop(), Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("browse"))
-							browsed.add(args[0].toString());
-						return method.getReturnType() == boolean.class;
+						return method.getReturnType() == boolean.class ? false : null;
 					}
 				}));
 	}
@@ -66,7 +71,7 @@ public class WebLinkMenuTest {
 	public void nodeIdAndTextFeatureOpenTheirLinks() throws Exception {
 		OGLGraphPanel panel = TestApp.open("P04637-Q00987");
 		final Node node = panel.network.getNode("P04637");
-		node.putFeature("Gene", new StringFeature("TP53"));
+		node.putFeature("Gene", new StringFeature("DNA binding, tumour suppressor"));
 		panel.paneldata.setPick(node);
 		final NodePanel nodePanel = (NodePanel) AppFrame.getInstance().sidePanel.getNodePanel();
 		Gui.tab(CollapsableSidePanel.TabType.NODE);
@@ -78,8 +83,10 @@ public class WebLinkMenuTest {
 						rightClickAndChoose(c, "Search Entrez (Gene)");
 			}
 		});
+		Gui.until(() -> browsed.exists() && Files.readAllLines(browsed.toPath()).size() == 2);
 		assertEquals("[http://www.uniprot.org/uniprot/?query=P04637, "
-				+ "http://www.ncbi.nlm.nih.gov/sites/entrez?db=gene&cmd=search&term=TP53]", browsed.toString());
+				+ "http://www.ncbi.nlm.nih.gov/sites/entrez?db=gene&cmd=search&term=DNA%20binding,%20tumour%20suppressor]",
+				Files.readAllLines(browsed.toPath()).toString());
 	}
 
 	private static void rightClickAndChoose(Component c, String link) {

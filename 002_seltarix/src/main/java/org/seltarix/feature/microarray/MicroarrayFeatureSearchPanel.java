@@ -2,6 +2,7 @@ package org.seltarix.feature.microarray;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -71,7 +72,11 @@ public class MicroarrayFeatureSearchPanel extends FeatureSearchPanel {
 		}
 		if (from == null) from = new Double(Double.NEGATIVE_INFINITY);
 		if (to == null) to = new Double(Double.POSITIVE_INFINITY);
-		// This always returns false, so no feature matches whatever range is entered.
+		for (Vector<MicroarrayValue> values : ((MicroarrayFeature) input).values.values()) {
+			for (MicroarrayValue value : values) {
+				if (value.value >= from && value.value <= to) return true;
+			}
+		}
 		return false;
 	}
 	public void clear() {

@@ -28,7 +28,7 @@ public class ToolMenu extends JMenu implements ActionListener {
 		setMnemonic(KeyEvent.VK_T);
 		AppFrame frame = AppFrame.getInstance();
 		tools = new Tool[] { frame.selectionTool, frame.lassoTool, frame.moveTool, frame.rotateTool,
-				frame.scaleTool, frame.panAndZoomTool, frame.bezierTool, frame.hotboxTool };
+				frame.scaleTool, frame.panAndZoomTool, frame.bezierTool, frame.hotboxTool, frame.nodeSelectorTool };
 		items = new JRadioButtonMenuItem[tools.length];
 		ButtonGroup group = new ButtonGroup();
 		for (int i = 0; i < tools.length; i++) {

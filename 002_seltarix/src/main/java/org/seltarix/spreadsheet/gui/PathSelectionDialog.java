@@ -37,9 +37,15 @@ public class PathSelectionDialog extends JDialog implements ActionListener {
 
 	/**
 	 * @param parent the owner frame
+	 * @param nodes whether the network selection holds nodes, edges whether it holds edges: only
+	 *        the kinds it holds are offered, ticked
 	 */
-	public PathSelectionDialog(JFrame parent) {
+	public PathSelectionDialog(JFrame parent, boolean nodes, boolean edges) {
 		super(parent, "Select Paths", true);
+		nodesCheckBox.setSelected(nodes);
+		nodesCheckBox.setEnabled(nodes);
+		edgesCheckBox.setSelected(edges);
+		edgesCheckBox.setEnabled(edges);
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		JPanel content = new JPanel();
 		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));

@@ -43,13 +43,23 @@ public class MicroarrayFeatureTest {
 	}
 
 	@Test
-	public void searchingMicroarrayDataFindsNothing() throws Exception {
-		OGLGraphPanel panel = TestApp.open("a-b");
+	public void searchesMicroarrayValuesInARange() throws Exception {
+		OGLGraphPanel panel = TestApp.open("a-b", "b-c");
 		panel.network.getNode("a").putFeature("Microarray Data", feature());
-		assertEquals("[]", FeatureSearchPanelsTest.search(false, "Microarray Data", new FeatureSearchPanelsTest.Criteria() {
+		MicroarrayFeature other = feature();
+		other.values.get("1007_s_at").get(0).value = 2.75;
+		panel.network.getNode("b").putFeature("Microarray Data", other);
+		assertEquals("[b]", range("2", "3"));
+		assertEquals("[a, b]", range("", "0.25"));
+		assertEquals("[]", range("3", "x"));
+	}
+
+	static String range(final String from, final String to) throws Exception {
+		return FeatureSearchPanelsTest.search(false, "Microarray Data", new FeatureSearchPanelsTest.Criteria() {
 			public void enter(FeatureSearchPanel search) {
-				((MicroarrayFeatureSearchPanel) search).fromTextField.setText("0");
+				((MicroarrayFeatureSearchPanel) search).fromTextField.setText(from);
+				((MicroarrayFeatureSearchPanel) search).toTextField.setText(to);
 			}
-		}));
+		});
 	}
 }

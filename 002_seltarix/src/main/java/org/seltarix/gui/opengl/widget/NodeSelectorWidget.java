@@ -143,6 +143,10 @@ public class NodeSelectorWidget extends PopupWidget
 	@Override
 	public void mousePressed(MouseEvent event, OGLListener listener)
 	{
+		// A press that starts a gesture opens it on the node under the mouse, or as a lasso.
+		if (!isEngaged)
+			initialize(listener.panel, listener.panel.network, listener.nodeUnderMouseCursor, event.getX(), event.getY(),
+					listener.panel.canvas.getWidth(), listener.panel.canvas.getHeight());
 		// Set on every press; each release path that finishes a gesture clears it.
 		isEngaged = true;
 		if (currentMode == EDGE_RADIUS_MODE)

@@ -168,6 +168,9 @@ public class ToolsTest {
 		float buttonZoom = panel.paneldata.zoom2D;
 		key(panel, KeyEvent.VK_EQUALS, InputEvent.CTRL_DOWN_MASK);
 		assertTrue("Ctrl +", panel.paneldata.zoom2D > buttonZoom);
+		float plusZoom = panel.paneldata.zoom2D;
+		key(panel, KeyEvent.VK_MINUS, InputEvent.CTRL_DOWN_MASK);
+		assertTrue("Ctrl -", panel.paneldata.zoom2D < plusZoom);
 		key(panel, KeyEvent.VK_NUMPAD0, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(1, panel.paneldata.zoom2D, 0);
 		assertEquals(0, panel.paneldata.position2D.x(), 0);

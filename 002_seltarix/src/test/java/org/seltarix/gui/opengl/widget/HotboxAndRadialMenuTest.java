@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.seltarix.AppFrame;
+import org.seltarix.Gui;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
@@ -79,11 +80,17 @@ public class HotboxAndRadialMenuTest {
 	}
 
 	@Test
-	public void radialMenusActOnTheLassoedNodesOrTheWholeNetwork() throws Exception {
-		NodeSelectorWidget widget = new NodeSelectorWidget();
-		widget.initialize(panel, panel.network, null, 0, 0, panel.canvas.getWidth(), panel.canvas.getHeight());
-		edt(() -> frame.setTool(widget));
+	public void nodeSelectorToolOpensItsRadialMenusOnANodeTheLassoOrTheNetwork() throws Exception {
+		Gui.menu("Tools", "Node Selector Widget");
+		assertSame(frame.nodeSelectorTool, frame.getTool());
+		// a press on c and a drag to the right, onto the first distance ring, takes c and its neighbours
 		Point c = at(panel, "c"), d = at(panel, "d");
+		Point ring = new Point(c.x + 20, c.y);
+		drag(panel, 0, c, ring);
+		assertEquals("b,c,d 0", selection());
+		// the menu that follows opens there: "Deselect This" is to the left
+		click(panel, new Point(ring.x - 40, ring.y), 0);
+		assertEquals(" 0", selection());
 		Point end = new Point(c.x - 20, c.y - 18);
 		drag(panel, 0, new Point(c.x - 20, c.y - 20), new Point(d.x + 20, d.y - 20), new Point(d.x + 20, d.y + 20),
 				new Point(c.x - 20, c.y + 20), end);
@@ -92,7 +99,6 @@ public class HotboxAndRadialMenuTest {
 		click(panel, new Point(end.x + 40, end.y), 0);
 		assertEquals("c,d 0", selection());
 		// a click without a lasso opens the global menu: "Invert Selection" is down and right
-		widget.initialize(panel, panel.network, null, 0, 0, panel.canvas.getWidth(), panel.canvas.getHeight());
 		Point empty = new Point(10, 10);
 		click(panel, empty, 0);
 		click(panel, new Point(empty.x + 30, empty.y + 30), 0);
