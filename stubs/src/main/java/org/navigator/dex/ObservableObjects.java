@@ -41,9 +41,11 @@ public class ObservableObjects extends Observable implements Iterable<Long> {
 			changed(ObjectsEvent.Type.REMOVE);
 	}
 
+	/** Clears the edges with the nodes, as a fresh selection does. */
 	public synchronized void clearNodes() {
-		if (!nodes.isEmpty()) {
+		if (!nodes.isEmpty() || !edges.isEmpty()) {
 			nodes.clear();
+			edges.clear();
 			changed(ObjectsEvent.Type.REMOVE);
 		}
 	}

@@ -25,17 +25,6 @@ public class LayoutUtils {
 		return nodes.isEmpty() ? new Point2D(0, 0) : new Point2D(x / nodes.size(), y / nodes.size());
 	}
 
-	/** The mean point of all nodes of the layout. */
-	public static Point2D computeCentroidOfNodes(Layout layout) {
-		float x = 0, y = 0;
-		for (float[] point : layout.getCoordinates()) {
-			x += point[0];
-			y += point[1];
-		}
-		int count = layout.getCoordinates().size();
-		return count == 0 ? new Point2D(0, 0) : new Point2D(x / count, y / count);
-	}
-
 	/** The mean of the points; the origin for none. */
 	public static Point2D computeCentroid(List<Point2D> points) {
 		float x = 0, y = 0;

@@ -890,8 +890,9 @@ public class OGLListener2D extends OGLListener {
 
         @Override
         public void lookAtSelection() {
-            final Point2D centroid = LayoutUtils
-                            .computeCentroidOfNodes(OGLListener2D.this.component.oglGraphView.layout);
+            final Point2D centroid = LayoutUtils.computeCentroidOfNodes(
+                            OGLListener2D.this.component.oglGraphView.getSelectedObjects().nodeVector(),
+                            OGLListener2D.this.component.oglGraphView.layout);
             OGLListener2D.this.camera.lookAt(centroid);
         }
 

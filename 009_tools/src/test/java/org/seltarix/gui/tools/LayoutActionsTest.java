@@ -209,9 +209,10 @@ public class LayoutActionsTest {
 		run(new ZoomOutTool(fixture.view.component));
 		assertEquals(1, fixture.view.getZoom(), 1e-4);
 
+		// the view centres on the selected C (100, 0) and E (0, 100)
+		fixture.select("C", "E");
 		run(new ZoomCenterTool(fixture.view.component));
-		Point2D centre = LayoutUtils.computeCentroidOfNodes(fixture.layout());
-		assertArrayEquals(new float[] { -centre.x(), centre.y() }, fixture.view.getPosition2D().p, 1e-4f);
+		assertArrayEquals(new float[] { -50, 50 }, fixture.view.getPosition2D().p, 1e-4f);
 		fixture.select();
 		run(new ZoomCenterTool(fixture.view.component));
 		assertArrayEquals(new float[] { 0, 0 }, fixture.view.getPosition2D().p, 0f);

@@ -107,6 +107,10 @@ public class ToolsTest {
 		fixture.drag(tool, 0, 0, -100);
 		assertEquals(oids(), selected());
 		assertTrue(fixture.view.getSelectedObjects().exists(edge("A", "B")));
+		// a click on a node without CTRL starts a fresh selection, edges too
+		fixture.drag(tool, 0, 100, 100);
+		assertEquals(oids("C"), selected());
+		assertFalse(fixture.view.getSelectedObjects().exists(edge("A", "B")));
 
 		fixture.drag(tool, 0, -150, -150, 150, -150, 150, 0, -150, 150);
 		assertEquals(oids("A", "B", "D"), selected());

@@ -152,6 +152,7 @@ public class EdgeMatrixFilter extends MatrixFilter implements EdgeFilter, Observ
 			// The spinner model is integer-based, so this cast holds. It is the only path from the
 			// UI to maxWidth.
 			maxWidth = (Integer) widthSpinner.getValue();
+			parent.updateFilterValues((short) 0);
 		}
 	}
 

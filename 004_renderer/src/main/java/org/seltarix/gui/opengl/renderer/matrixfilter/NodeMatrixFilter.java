@@ -197,13 +197,16 @@ public class NodeMatrixFilter extends MatrixFilter implements NodeFilter, Observ
 
 	@Override
 	public void stateChanged(ChangeEvent arg0) {
-		// Keeps the maxima in step with the spinners so the next getValue call uses the new size.
+		// Keeps the maxima in step with the spinners and has the parent renderer take the new size.
 		if(arg0.getSource()==heightSpinner){
 			maxHeight=(Integer)heightSpinner.getValue();
+			parent.updateFilterValues((short)0);
 		}else if(arg0.getSource()==widthSpinner){
 			maxWidth=(Integer)widthSpinner.getValue();
+			parent.updateFilterValues((short)1);
 		}else if(arg0.getSource()==highlightSizeSpinner){
 			maxHighlightSize=(Integer)highlightSizeSpinner.getValue();
+			parent.updateFilterValues((short)10);
 		}
 
 	}

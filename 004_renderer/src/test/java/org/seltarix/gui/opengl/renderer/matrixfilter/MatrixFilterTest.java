@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import javax.swing.JSpinner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,15 @@ public class MatrixFilterTest {
 		filter.parent.updateFilterValues();
 	}
 
-	/** Scores 0, 5 and 10 (max 10, full gradient) give widths 0, 25 and 50 of the maximum 50. */
+	/** Sets the maximum of the parameter in the filter's settings, as a user does with its spinner. */
+	static void setMaximum(MatrixFilter filter, short parameter, int maximum) {
+		((JSpinner) filter.getContainer(parameter).getComponent(0)).setValue(maximum);
+	}
+
+	/**
+	 * Scores 0, 5 and 10 (max 10, full gradient) give widths 0, 25 and 50 of the maximum 50, then
+	 * 20 of a maximum set to 20.
+	 */
 	@Test
 	public void nodeMatrixFilterMapsAnAttributeToTheNodeWidth() {
 		OIDMapKey score = new OIDMapKey(fixture.attribute("Protein", "Score", new String[] { "A", "B", "C" }, 0, 5, 10));
@@ -44,9 +54,14 @@ public class MatrixFilterTest {
 		assertEquals(25, fixture.nodes.getValue(DefaultNodeRenderData.WIDTH, fixture.node("B")), 0);
 		assertEquals(50, fixture.nodes.getValue(DefaultNodeRenderData.WIDTH, fixture.node("C")), 0);
 		assertEquals(16, fixture.nodes.getValue(DefaultNodeRenderData.HEIGHT, fixture.node("C")), 0);
+		setMaximum(filter, DefaultNodeRenderData.WIDTH, 20);
+		assertEquals(20, fixture.nodes.getValue(DefaultNodeRenderData.WIDTH, fixture.node("C")), 0);
 	}
 
-	/** Weights 1, 2 and 3 map to 0, 0.5 and 1 of the red channel and to widths 1, 6 and 11. */
+	/**
+	 * Weights 1, 2 and 3 map to 0, 0.5 and 1 of the red channel and to widths 1, 6 and 11, then 5
+	 * for the weight 3 with a maximum width of 4.
+	 */
 	@Test
 	public void edgeMatrixFilterMapsAnAttributeToTheEdgeWidthAndColour() {
 		OIDMapKey weight = new OIDMapKey(fixture.attribute("Interaction", "Weight", new String[] { "AB", "BC", "CD" }, 1, 2, 3));
@@ -57,6 +72,8 @@ public class MatrixFilterTest {
 		assertEquals(6, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("BC")), 0);
 		assertEquals(11, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("CD")), 0);
 		assertEquals(0.5f, fixture.edges.getValue(DefaultEdgeRenderData.RED, fixture.edge("BC")), 1e-6);
+		setMaximum(filter, DefaultEdgeRenderData.WIDTH, 4);
+		assertEquals(5, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("CD")), 0);
 	}
 
 	/** The handlers write the maxima, the source ranges and the bound sources, and read them back. */
