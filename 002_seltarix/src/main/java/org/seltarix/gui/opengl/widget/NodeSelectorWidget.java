@@ -373,6 +373,9 @@ public class NodeSelectorWidget extends PopupWidget
 	@Override
 	public void draw(GL gl, GLUT glut, OGLListener listener)
 	{
+		// Only a gesture in progress is drawn; a finished one keeps its mode until the next press.
+		if (!isEngaged)
+			return;
 		if (currentMode == EDGE_RADIUS_MODE)
 		{
 			edgeRadiusNodeSelectorWidget.draw(gl, glut, listener);

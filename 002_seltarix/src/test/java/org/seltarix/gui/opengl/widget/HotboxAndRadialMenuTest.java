@@ -15,6 +15,8 @@ import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.TreeSet;
 
+import javax.media.opengl.GL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +105,7 @@ public class HotboxAndRadialMenuTest {
 		click(panel, empty, 0);
 		click(panel, new Point(empty.x + 30, empty.y + 30), 0);
 		assertEquals("a,b 1", selection());
+		// the finished gesture leaves no menu drawn: a GL without a context fails at its first call
+		frame.nodeSelectorTool.draw(new GL(null), null, panel.oglListener);
 	}
 }
