@@ -11,7 +11,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -352,6 +354,14 @@ public class Gui {
 		while (panel.canvas.getWidth() == 0)
 			Thread.sleep(50);
 		Thread.sleep(300);
+	}
+
+	/** The selected nodes of a panel in id order, then the number of selected edges. */
+	public static String selection(OGLGraphPanel panel) {
+		TreeSet<String> ids = new TreeSet<String>();
+		for (Enumeration<Node> e = panel.network.selection.nodeEnumeration(Network.nodes_to_consider.ALL); e.hasMoreElements();)
+			ids.add(e.nextElement().id);
+		return String.join(",", ids) + " " + panel.network.selection.edgeSize();
 	}
 
 	/** The canvas pixel a node of a 2D panel is drawn at. */

@@ -11,6 +11,7 @@ import static org.seltarix.Gui.edt;
 import static org.seltarix.Gui.key;
 import static org.seltarix.Gui.mouse;
 import static org.seltarix.Gui.place;
+import static org.seltarix.Gui.selection;
 
 import java.awt.Container;
 import java.awt.Point;
@@ -18,8 +19,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.util.Enumeration;
-import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -31,7 +30,6 @@ import org.seltarix.AppFrame;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.EdgeAppearance;
 import org.seltarix.datastructure.Interaction;
-import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.gui.opengl.OGLListener2D;
@@ -57,14 +55,6 @@ public class ToolsTest {
 	@After
 	public void selectTool() throws Exception {
 		edt(() -> frame.setTool(frame.selectionTool));
-	}
-
-	/** The selected nodes in id order, then the number of selected edges. */
-	private String selection() {
-		TreeSet<String> ids = new TreeSet<String>();
-		for (Enumeration<Node> e = panel.network.selection.nodeEnumeration(Network.nodes_to_consider.ALL); e.hasMoreElements();)
-			ids.add(e.nextElement().id);
-		return String.join(",", ids) + " " + panel.network.selection.edgeSize();
 	}
 
 	private Point between(String a, String b) {
@@ -94,19 +84,19 @@ public class ToolsTest {
 	@Test
 	public void selectionToolPicksNodesAndEdgesAndDrawsALasso() throws Exception {
 		click(panel, at(panel, "a"), 0);
-		assertEquals("a 0", selection());
+		assertEquals("a 0", selection(panel));
 		assertSame(panel.network.getNode("a"), panel.paneldata.getPick());
 		click(panel, at(panel, "c"), InputEvent.CTRL_DOWN_MASK);
-		assertEquals("a,c 0", selection());
+		assertEquals("a,c 0", selection(panel));
 		click(panel, at(panel, "a"), InputEvent.CTRL_DOWN_MASK);
-		assertEquals("c 0", selection());
+		assertEquals("c 0", selection(panel));
 		click(panel, between("b", "c"), 0);
-		assertEquals("b,c 1", selection());
+		assertEquals("b,c 1", selection(panel));
 		assertEquals("b-c", panel.paneldata.getEdgePick().id);
 		click(panel, new Point(at(panel, "a").x, at(panel, "a").y - 100), 0);
-		assertEquals(" 0", selection());
+		assertEquals(" 0", selection(panel));
 		drag(panel, 0, around("a", "b"));
-		assertEquals("a,b 1", selection());
+		assertEquals("a,b 1", selection(panel));
 	}
 
 	@Test
@@ -114,11 +104,11 @@ public class ToolsTest {
 		key(panel, KeyEvent.VK_L, 0);
 		assertSame(frame.lassoTool, frame.getTool());
 		drag(panel, 0, at(panel, "b"), at(panel, "d"));
-		assertEquals("a straight stroke encloses nothing", " 0", selection());
+		assertEquals("a straight stroke encloses nothing", " 0", selection(panel));
 		drag(panel, 0, around("b", "c", "d"));
-		assertEquals("b,c,d 2", selection());
+		assertEquals("b,c,d 2", selection(panel));
 		drag(panel, InputEvent.CTRL_DOWN_MASK, around("d"));
-		assertEquals("b,c 1", selection());
+		assertEquals("b,c 1", selection(panel));
 	}
 
 	@Test

@@ -8,12 +8,11 @@ import static org.seltarix.Gui.drag;
 import static org.seltarix.Gui.edt;
 import static org.seltarix.Gui.key;
 import static org.seltarix.Gui.place;
+import static org.seltarix.Gui.selection;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
-import java.util.Enumeration;
-import java.util.TreeSet;
 
 import javax.media.opengl.GL;
 
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.seltarix.AppFrame;
 import org.seltarix.Gui;
 import org.seltarix.TestApp;
-import org.seltarix.datastructure.Network;
-import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 /**
@@ -47,13 +44,6 @@ public class HotboxAndRadialMenuTest {
 		edt(() -> frame.setTool(frame.selectionTool));
 	}
 
-	private String selection() {
-		TreeSet<String> ids = new TreeSet<String>();
-		for (Enumeration<Node> e = panel.network.selection.nodeEnumeration(Network.nodes_to_consider.ALL); e.hasMoreElements();)
-			ids.add(e.nextElement().id);
-		return String.join(",", ids) + " " + panel.network.selection.edgeSize();
-	}
-
 	/** Where the open hotbox shows the button with this label. */
 	private Point button(String label) throws Exception {
 		Field field = HotboxWidget.class.getDeclaredField("button");
@@ -69,14 +59,14 @@ public class HotboxAndRadialMenuTest {
 		key(panel, KeyEvent.VK_H, 0);
 		assertSame(frame.hotboxTool, frame.getTool());
 		click(panel, at(panel, "b"), 0);
-		assertEquals("b 0", selection());
+		assertEquals("b 0", selection(panel));
 		click(panel, at(panel, "b"), 0);
 		click(panel, button("Grow Selection"), 0);
-		assertEquals("a,b,c 0", selection());
+		assertEquals("a,b,c 0", selection(panel));
 		click(panel, button("Shrink Selection"), 0);
-		assertEquals("a,b 0", selection());
+		assertEquals("a,b 0", selection(panel));
 		click(panel, button("Invert Selection"), 0);
-		assertEquals("c,d 1", selection());
+		assertEquals("c,d 1", selection(panel));
 		click(panel, button("Delete"), 0);
 		assertEquals(2, panel.network.nodeSize());
 	}
@@ -89,22 +79,22 @@ public class HotboxAndRadialMenuTest {
 		Point c = at(panel, "c"), d = at(panel, "d");
 		Point ring = new Point(c.x + 20, c.y);
 		drag(panel, 0, c, ring);
-		assertEquals("b,c,d 0", selection());
+		assertEquals("b,c,d 0", selection(panel));
 		// the menu that follows opens there: "Deselect This" is to the left
 		click(panel, new Point(ring.x - 40, ring.y), 0);
-		assertEquals(" 0", selection());
+		assertEquals(" 0", selection(panel));
 		Point end = new Point(c.x - 20, c.y - 18);
 		drag(panel, 0, new Point(c.x - 20, c.y - 20), new Point(d.x + 20, d.y - 20), new Point(d.x + 20, d.y + 20),
 				new Point(c.x - 20, c.y + 20), end);
-		assertEquals("the lasso alone selects nothing", " 0", selection());
+		assertEquals("the lasso alone selects nothing", " 0", selection(panel));
 		// the menu opens where the lasso ended: "Select Only This" is to the right
 		click(panel, new Point(end.x + 40, end.y), 0);
-		assertEquals("c,d 0", selection());
+		assertEquals("c,d 0", selection(panel));
 		// a click without a lasso opens the global menu: "Invert Selection" is down and right
 		Point empty = new Point(10, 10);
 		click(panel, empty, 0);
 		click(panel, new Point(empty.x + 30, empty.y + 30), 0);
-		assertEquals("a,b 1", selection());
+		assertEquals("a,b 1", selection(panel));
 		// the finished gesture leaves no menu drawn: a GL without a context fails at its first call
 		frame.nodeSelectorTool.draw(new GL(null), null, panel.oglListener);
 	}
