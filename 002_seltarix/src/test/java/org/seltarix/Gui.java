@@ -275,7 +275,7 @@ public class Gui {
 
 	/** Waits for the frame of a shown spreadsheet of this kind ("Nodes", "Paths", "Default", ...). */
 	public static JFrame spreadsheet(final String kind) throws Exception {
-		return (JFrame) waitFor("spreadsheet " + kind, w -> w instanceof JFrame && ((JFrame) w).getTitle().contains(
+		return (JFrame) waitFor("spreadsheet " + kind, w -> w instanceof JFrame && String.valueOf(((JFrame) w).getTitle()).contains(
 				"> " + kind + " >"));
 	}
 
