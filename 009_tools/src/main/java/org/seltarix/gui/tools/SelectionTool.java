@@ -133,8 +133,8 @@ public class SelectionTool extends OGLActionAbstract implements OGLTool{
 					}
 					
 					else {
-						// Without CTRL, only nodes are cleared before adding, so any selected
-						// edges stay selected.
+						// Without CTRL, the selection (nodes with their edges) is cleared before
+						// adding, so only the clicked object stays selected.
 						if ( ! e.isControlDown() )
 							listener.component.oglGraphView.getSelectedObjects().clearNodes();
 						

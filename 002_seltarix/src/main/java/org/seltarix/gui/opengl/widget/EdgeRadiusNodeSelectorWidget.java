@@ -277,9 +277,6 @@ public class EdgeRadiusNodeSelectorWidget extends PopupWidget {
     @Override
     public void mouseReleased (MouseEvent event, OGLListener listener) {
         isEngaged = false;
-    	// This runs on every release, whatever was chosen, so the caller reads wasCancelSelected
-    	// and the other queries only after the highlighted nodes have already been added.
-    	selectTemporaryHighlighting (listener);
         radialMenu.mouseReleased(event, listener);
     }
 

@@ -285,7 +285,7 @@ public class NodeSelectorWidget extends PopupWidget
 							panel.network.selection.invert();
 							break;
 						case GLOBAL_RADIAL_MENU_ITEM_NONE:
-							panel.network.selection.clearEdges();
+							panel.network.selection.clearNodes();
 							break;
 						}
 						isEngaged = false;

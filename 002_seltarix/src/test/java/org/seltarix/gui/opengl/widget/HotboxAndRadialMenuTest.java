@@ -75,26 +75,37 @@ public class HotboxAndRadialMenuTest {
 	public void nodeSelectorToolOpensItsRadialMenusOnANodeTheLassoOrTheNetwork() throws Exception {
 		Gui.menu("Tools", "Node Selector Widget");
 		assertSame(frame.nodeSelectorTool, frame.getTool());
-		// a press on c and a drag to the right, onto the first distance ring, takes c and its neighbours
+		// a click on a node toggles it
+		click(panel, at(panel, "a"), 0);
+		assertEquals("a 0", selection(panel));
+		// a press on c and a drag to the right, onto the first distance ring, marks c and its neighbours
 		Point c = at(panel, "c"), d = at(panel, "d");
 		Point ring = new Point(c.x + 20, c.y);
 		drag(panel, 0, c, ring);
-		assertEquals("b,c,d 0", selection(panel));
-		// the menu that follows opens there: "Deselect This" is to the left
-		click(panel, new Point(ring.x - 40, ring.y), 0);
-		assertEquals(" 0", selection(panel));
+		assertEquals("a 0", selection(panel));
+		// the menu that follows opens there: "Cancel" below keeps the selection as it was
+		click(panel, new Point(ring.x, ring.y + 40), 0);
+		assertEquals("a 0", selection(panel));
+		// "Add to Current Selection" above adds the ring
+		drag(panel, 0, c, ring);
+		click(panel, new Point(ring.x, ring.y - 40), 0);
+		assertEquals("a,b,c,d 0", selection(panel));
 		Point end = new Point(c.x - 20, c.y - 18);
 		drag(panel, 0, new Point(c.x - 20, c.y - 20), new Point(d.x + 20, d.y - 20), new Point(d.x + 20, d.y + 20),
 				new Point(c.x - 20, c.y + 20), end);
-		assertEquals("the lasso alone selects nothing", " 0", selection(panel));
+		assertEquals("the lasso alone changes nothing", "a,b,c,d 0", selection(panel));
 		// the menu opens where the lasso ended: "Select Only This" is to the right
 		click(panel, new Point(end.x + 40, end.y), 0);
 		assertEquals("c,d 0", selection(panel));
 		// a click without a lasso opens the global menu: "Invert Selection" is down and right
-		Point empty = new Point(10, 10);
+		Point empty = new Point(40, 40);
 		click(panel, empty, 0);
 		click(panel, new Point(empty.x + 30, empty.y + 30), 0);
 		assertEquals("a,b 1", selection(panel));
+		// "Deselect All" is up and left
+		click(panel, empty, 0);
+		click(panel, new Point(empty.x - 30, empty.y - 30), 0);
+		assertEquals(" 0", selection(panel));
 		// the finished gesture leaves no menu drawn: a GL without a context fails at its first call
 		frame.nodeSelectorTool.draw(new GL(null), null, panel.oglListener);
 	}
