@@ -196,25 +196,6 @@ public class EdgeRadiusNodeSelectorWidget extends PopupWidget {
         }
     }
         
-        /**
-         * Each node is added to the selection before its highlight is cleared; currentRadius is
-         * left unchanged, so cleanUpTemporaryHighlighting afterwards is harmless.
-         */
-        public void selectTemporaryHighlighting (OGLListener listener) {
-            int distance;
-            
-            // Add the highlighted nodes to the selection and clear their highlighting:
-            for (distance=0; distance <= currentRadius; distance++) {
-                for (ListIterator it = setsOfNodes.elementAt(distance).listIterator(0); 
-                it.hasNext(); ) {
-                    Node n = (Node)(it.next());
-                    listener.panel.network.selection.addNode(n);
-                    n.setTemporarilyHighlighted(false);
-                }
-            }
-        }
-    
-    
         public void cleanUpTemporaryHighlighting(){
             int distance;
             
