@@ -59,10 +59,10 @@ public class IterativeSwapDistributor implements TemplateDistributor {
 
 
         if (runRandomly) {
-            while((iterations > 0) && (terminationCounter > 0)) {
+            while((iterations > 0) && (terminationCounter > 0) && (templateNodes.size() > 1)) {
                 int aIndex = randomGenerator.nextInt(templateNodes.size());
                 int bIndex = randomGenerator.nextInt(templateNodes.size());
-                // Needs at least two template nodes, otherwise this loop never ends.
+                // The outer loop only runs with at least two template nodes, so this loop ends.
                 while(aIndex == bIndex)
                     bIndex = randomGenerator.nextInt(templateNodes.size());
 
