@@ -988,6 +988,7 @@ public class Preferences extends Observable {
         }
         
         BufferedReader br = new BufferedReader(new FileReader(file));
+        try {
         String line;
         while ((line = br.readLine()) != null) {
             Matcher maxMatcher = maxPattern.matcher(line);
@@ -1003,6 +1004,9 @@ public class Preferences extends Observable {
             if (foundMax && foundMin) {
                 break;
             }
+        }
+        } finally {
+            br.close();
         }
         } catch (FileNotFoundException ex) {
             Console.getInstance().print(MESSAGE_TYPE.WARNING, 
