@@ -832,6 +832,7 @@ public class Network implements Cloneable, Serializable, GraphEntity {
 	nodeVector.remove(index);
 	nodeHash.remove(pnode.id);
 	subsets.remove(pnode.id);
+	markAdjacencyMatrixDirty();
 
 	updateAllFeatureRelatedItems();
 
