@@ -245,7 +245,7 @@ public class NodeAppearance implements Cloneable, Serializable {
    * filter at the index of the first target filter met.
    */
   private void moveFilterForAppearance(Filter filter, boolean up, Vector<Filter> targetFilters, APPEARANCE appearance) {
-    if (!filters.containsKey(appearance)) {
+    if (!filters.containsKey(appearance) || filters.get(appearance).isEmpty()) {
     	return;
     }
     
@@ -262,8 +262,7 @@ public class NodeAppearance implements Cloneable, Serializable {
     	incr = 1;
     }
     else {
-    	// On an empty list this starts at -1 and the get below throws, so an empty list must not
-    	// be present under the key.
+    	// An empty list returns early above, so this never starts at -1.
     	start = unsafeApplied.size()-1;
     	end = 0;
     	incr = -1;
