@@ -388,8 +388,15 @@ public class ParentedNetworkSubset extends NetworkSubset implements Comparable<P
    * counterparts of the input's members.
    */
   public void overwrite(ParentedNetworkSubset input) {
-    // Fresh tables drop old members without unlinking them, so the old nodes keep this subset in
-    // their parent sets.
+    // Old members are unlinked from this subset before fresh tables replace them.
+    for (Node node : this.nodes.values()) {
+      node.parents.remove(this);
+      node.updateVisibility();
+    }
+    for (ParentedNetworkSubset subset : this.subsets.values()) {
+      subset.parentNode.parents.remove(this);
+      subset.parentNode.updateVisibility();
+    }
     this.nodes = new Hashtable<String, Node>();
     this.edges = new Hashtable<String, Interaction>();
     this.subsets = new Hashtable<String, ParentedNetworkSubset>();
@@ -410,6 +417,7 @@ public class ParentedNetworkSubset extends NetworkSubset implements Comparable<P
     while (subsetEnum.hasMoreElements()) {
       ParentedNetworkSubset subset = network.getSubset(subsetEnum.nextElement().parentNode.id);
       this.addSubset(subset);
+      subset.parentNode.updateVisibility();
     }
   }
 }
