@@ -497,7 +497,7 @@ public class OntologyAndDescription extends JDialog implements Runnable, ActionL
 				goObject.setGoevidence(evidence);
 				goObjects.add(goObject);
 			} else {//second.. continuing
-				if (rsPrevious[0].equalsIgnoreCase(rs.getString(1))) {
+				if (rsPrevious[0].equalsIgnoreCase(id)) {
 					//add to ontology
 					rsPrevious[2] += ";" + onto;
 					GOObject goObject = new GOObject(goid);
