@@ -294,7 +294,7 @@ public class OntologyAndDescriptionGene extends JDialog implements Runnable, Act
 			while (line != null && line.length() > 0) {
 				// Each row needs at least five tab-separated columns: id, term, GO id, evidence
 				// code, category.
-				String col[] = line.split("\t");
+				String col[] = line.split("\t", -1);
 				//setting GO Info
 				id = col[0];
 				goterm = col[1];
@@ -399,7 +399,7 @@ public class OntologyAndDescriptionGene extends JDialog implements Runnable, Act
 			// Stops at end of stream or at the first empty line. Each row needs id, names and
 			// description columns.
 			while (line != null && line.length() > 0) {
-				String col[] = line.split("\t");
+				String col[] = line.split("\t", -1);
 				id = col[0];
 				geneName = col[1];
 				desc = col[2];
@@ -457,6 +457,7 @@ public class OntologyAndDescriptionGene extends JDialog implements Runnable, Act
 			in = new java.io.BufferedReader(new java.io.InputStreamReader(url.openStream()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			in = new java.io.BufferedReader(new java.io.StringReader(""));
 		}
 		return in;
 	}
