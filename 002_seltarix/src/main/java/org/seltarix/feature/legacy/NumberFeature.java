@@ -195,13 +195,13 @@ public abstract class NumberFeature extends Feature implements TableEditableFeat
   }
 
   /**
-   * Matches through equals against a Double, so an Integer value never matches, even when it is
-   * numerically equal.
+   * Compares each stored number's double value with the parsed input, so an Integer value matches
+   * when it is numerically equal.
    */
   public boolean matchID(String input) {
     Double inputValue = Double.valueOf(input);
     for ( Number value : this.value ) {
-      if ( value.equals(inputValue) )
+      if ( Double.compare(value.doubleValue(), inputValue.doubleValue()) == 0 )
         return true;
     }
     return false;
