@@ -76,9 +76,11 @@ public class PrimitiveTablePanel extends JPanel implements ActionListener{
 			// Sorted and then removed from the highest index down, so each removal leaves the
 			// lower indices still pointing at the rows that were selected.
 			Arrays.sort(rows);
+			int primary = feature.getPrimaryIndex();
 			
 			for(int i = rows.length - 1; i >= 0; i--){
 				feature.removeValue(rows[i]);
+				if(rows[i] < primary) primary--;
 			}
 			int tableRowCount = table.getRowCount();
 			
@@ -89,12 +91,14 @@ public class PrimitiveTablePanel extends JPanel implements ActionListener{
 				nextRowToSelect = prevRow - 1;
 			}else nextRowToSelect = prevRow;
 			
-			// Pulls the primary index back inside the list after removal. An empty list keeps
-			// index 0, which setPrimaryIndex accepts.
-			if(feature.getPrimaryIndex() >= tableRowCount){
+			// Shifts the primary index down past removed rows above it and pulls it back inside
+			// the list after removal. An empty list keeps index 0, which setPrimaryIndex accepts.
+			if(primary >= tableRowCount){
 				short row = 0;
 				if(tableRowCount > 0) row = (short)(tableRowCount - 1);
 				feature.setPrimaryIndex(row);
+			}else if(primary != feature.getPrimaryIndex()){
+				feature.setPrimaryIndex((short)primary);
 			}
 		}
 		model.fireTableDataChanged();
