@@ -5,6 +5,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import javax.swing.JOptionPane;
+
 import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
@@ -43,7 +45,10 @@ public class GML_Export {
 			bw.flush();
 			bw.close();
 		}
-		catch(IOException e){}
+		catch(IOException e)
+		{
+			JOptionPane.showMessageDialog(panel.canvas,"File not saved. Error: "+e.getMessage(), "Error",JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	private void saveNodes(BufferedWriter bw)
