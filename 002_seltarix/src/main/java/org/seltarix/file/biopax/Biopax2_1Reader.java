@@ -216,6 +216,7 @@ public class Biopax2_1Reader extends BiopaxReader {
 			}
 
 			// Data Source for Interactions
+			datasource = "";
 			Object temp = getPropertyValueAsResource(indv,"DATA-SOURCE");
 			// The NAME of the DATA-SOURCE resource becomes the label text of every edge built from
 			// this instance.
