@@ -2,6 +2,7 @@ package org.seltarix.file.gml;
 
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -27,18 +28,27 @@ public class GMLGraph extends GMLObject {
 		label = network.name;
 
 		HashMap<String,Integer> nodeIdMapping = new HashMap<String, Integer>();
+		HashSet<Integer> numericIds = new HashSet<Integer>();
 		Enumeration<Node> nNodes = network.nodeEnumeration(Network.nodes_to_consider.ALL);
+		while(nNodes.hasMoreElements()) {
+			try {
+				numericIds.add(Integer.parseInt(nNodes.nextElement().id));
+			} catch (NumberFormatException ex) {
+				// non-numeric ids are assigned below
+			}
+		}
+		nNodes = network.nodeEnumeration(Network.nodes_to_consider.ALL);
 		int uniqueId = 1;
 		while(nNodes.hasMoreElements()) {
 			Node nNode = nNodes.nextElement();
 			int nNodeIntId;
 			try {
-				// Numeric ids are kept as they are; a numeric id equal to an earlier generated one
-				// gives two nodes the same id.
+				// Numeric ids are kept as they are; generated ids skip every numeric id
+				// in the network.
 				nNodeIntId = Integer.parseInt(nNode.id);
 			} catch (NumberFormatException ex) {
 				// non-numeric ids get the next unused integer id
-				while(nodeIdMapping.containsValue(uniqueId))
+				while(nodeIdMapping.containsValue(uniqueId) || numericIds.contains(uniqueId))
 					uniqueId++;
 				nNodeIntId = uniqueId;
 				uniqueId++;
