@@ -137,17 +137,9 @@ public class NavigatorLegacyTxtHandler
                 String[] results=input.split(colDelimeter,-1);
                 // Rows with fewer than three fields are dropped without being recorded as ignored.
                 if (results != null && results.length >= 3) {
-                    if (results[0].indexOf(semiColon)>-1) {
-                        String[] subresult=results[0].split(semiColon);  
-                        for (int i=0;i<subresult.length;i++) { 
-                            // add the interaction once per label
-			    if (!addInteractionLegacy(results,N,groups))
-                                ignored_lines += "\n"+input;
-                        }
-                    } else {   
-                        if (!addInteractionLegacy(results,N,groups))
-                            ignored_lines += "\n"+input;
-                    }
+                    // add the interaction once for all of its labels
+                    if (!addInteractionLegacy(results,N,groups))
+                        ignored_lines += "\n"+input;
             	}
             }    
             in.close();  
@@ -177,7 +169,7 @@ public class NavigatorLegacyTxtHandler
     private boolean addInteractionLegacy(String[] results,NetworkSubset N,Vector groups) {
     
         String protein1 	= results[1]; 
-        String protein2 	= results[5];            
+        String protein2 	= results.length > 7 ? results[5] : "";
             
         // Self-interactions and rows with an empty node identifier are rejected.
         if (!protein1.equals(protein2) && protein1.length()>0 && protein2.length()>0) {
@@ -309,14 +301,12 @@ public class NavigatorLegacyTxtHandler
             while ((input = in.readLine())!=null) {
                 String[] results = input.split(colDelimeter,-1);
                 if (results != null && results.length >= 3) {  
-                    if (results[0].indexOf(semiColon)>-1) {
-                        String[] subresult = results[0].split(semiColon);  
-                        // are there multiple labels for this interaction
-                        for (int i=0;i<subresult.length;i++) { 
-                            addInteraction(results,N,groups);
-                        }
-                    } else { 
+                    try {
+                        // multiple labels for this interaction are all added in one call
                         addInteraction(results,N,groups);
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        // a row too short for the columns the metadata names
+                        error_lines++;
                     }
                 } else {
                     error_lines++;
