@@ -493,7 +493,8 @@ public class NavigatorLegacyXmlHandler extends FileHandler{
           tTestValue = new Double(Double.parseDouble(grp.getChildText(TTEST)));
           intCorr.put(grp.getChildText(NAME), corrValue);
           intTtest.put(grp.getChildText(NAME), tTestValue);
-        } catch (NumberFormatException e) {}
+        } catch (NumberFormatException e) {
+        } catch (NullPointerException e) {}
       }
       // Both tables are always created just above, so this branch always builds the interaction
       // with statistic features, even when the tables are empty.
