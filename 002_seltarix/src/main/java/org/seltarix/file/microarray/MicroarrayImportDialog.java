@@ -300,7 +300,11 @@ public class MicroarrayImportDialog extends JDialog implements ActionListener, I
                         }
                         MicroarrayValue microarrayValue = new MicroarrayValue();
                         microarrayValue.experiment = dataKey;
-                        microarrayValue.value = Double.valueOf(column[i]);
+                        try {
+                          microarrayValue.value = Double.valueOf(column[i]);
+                        } catch (NumberFormatException nfe) {
+                          continue;
+                        }
                         Vector<MicroarrayValue> microarrayValueVector = feature.values.get(column[settings.node1IdIndex]);
                         if (microarrayValueVector == null) {
                           microarrayValueVector = new Vector<MicroarrayValue>();

@@ -65,12 +65,18 @@ public class TwoFileMicroarrayImporter extends Importer {
         if (panel.getNetwork().containsNode(id)) {
         for (int i = 1; i < column.length; i++) {
           String className = classColumns.get(i-1);
+          Double value;
+          try {
+            value = Double.valueOf(column[i]);
+          } catch (NumberFormatException nfe) {
+            continue;
+          }
           DoubleFeature doubleFeature = doubleFeatures.get(className);
           if (doubleFeature == null) {
             doubleFeature = new DoubleFeature();
           }
           doubleFeature.addNewValue();
-          doubleFeature.setValue(doubleFeature.getValues().size()-1, Double.valueOf(column[i]));
+          doubleFeature.setValue(doubleFeature.getValues().size()-1, value);
           doubleFeatures.put(className, doubleFeature);
         }
         Node node = panel.getNetwork().getNode(id);
