@@ -40,6 +40,8 @@ public class TwoFileMicroarrayImporter extends Importer {
     if(returnVal == JFileChooser.APPROVE_OPTION) {
         System.out.println("You chose to open this file: " + 
              fileChooser.getSelectedFile().getName());
+    } else {
+      return;
     }
     classFile = fileChooser.getSelectedFile();
     try {
