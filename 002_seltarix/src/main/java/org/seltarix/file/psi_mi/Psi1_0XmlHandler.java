@@ -52,7 +52,7 @@ public class Psi1_0XmlHandler extends FileHandler {
         try {
             // Constructing the writer already opens and truncates the target file.
             org.seltarix.file.psi_mi.PsiWriter psiWriter = new org.seltarix.file.psi_mi.Psi1_0Writer( file );
-            psiWriter.write( AppFrame.getCurrentOGLPanel().network );
+            psiWriter.write( panel.network );
             Console.getInstance().print(panel, Console.MESSAGE_TYPE.INFO, "Saved network as PSI-MI 1.0 format in " + file.getAbsolutePath() );
         }
         catch ( IOException ex ) {

@@ -66,7 +66,7 @@ public class Psi2_5XmlHandler extends FileHandler {
 		try {
 			PsiWriter psiWriter = new Psi2_5Writer(file);
 
-			psiWriter.write(AppFrame.getCurrentOGLPanel().network);
+			psiWriter.write(panel.network);
 
 			Console.getInstance().print( panel,  Console.MESSAGE_TYPE.INFO, "Saved network as PSI-MI 2.5 format in " + file.getAbsolutePath()  );
 
