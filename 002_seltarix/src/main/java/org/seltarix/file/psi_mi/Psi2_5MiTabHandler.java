@@ -172,6 +172,12 @@ public class Psi2_5MiTabHandler extends FileHandler {
 				// split the line into columns
 				String[] column = line.split("\t", -1);
 				
+				// chooseIdentifier has already reported a line with too few columns.
+				if (column.length < 15) {
+					in.close();
+					return null;
+				}
+				
 				// column[0] holds the identifiers of interactor A
 				// column[1] holds the identifiers of interactor B
 				HashMap<String, Collection<String>> aIdentifiers = new HashMap<String, Collection<String>>();
