@@ -15,8 +15,9 @@ import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.Dictionary;
 import java.util.Map;
 import java.util.TreeSet;
@@ -156,7 +157,7 @@ public class Exporter
 			// The writer opens in append mode, so an existing file is deleted first or the new SVG
 			// would follow its old content.
 			outfile.delete();
-			FileWriter fstream = new FileWriter(filename, true);
+			OutputStreamWriter fstream = new OutputStreamWriter(new FileOutputStream(filename, true), "UTF-8");
 			BufferedWriter out = new BufferedWriter(fstream);
 			
 

@@ -1,7 +1,9 @@
 package org.seltarix.file.psi_mi;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Enumeration;
@@ -35,12 +37,12 @@ public class Psi1_0Writer extends PsiWriter{
 
 	
 	/**
-	 * Opening the FileWriter here truncates an existing file at once, before any content is
+	 * Opening the file here truncates an existing file at once, before any content is
 	 * written. This is why the write error dialog warns that existing data may be lost.
 	 */
 	public Psi1_0Writer(File file) throws java.io.IOException, TransformerConfigurationException{
 		domStack = new Stack<>();
-		PrintWriter out = new PrintWriter(new FileWriter(file));
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.ISO_8859_1));
 		StreamResult streamResult = new StreamResult(out);
 		SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
 		hd = tf.newTransformerHandler();

@@ -1,7 +1,9 @@
 package org.seltarix.file.psi_mi;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Arrays;
@@ -40,12 +42,12 @@ public class Psi2_5Writer extends PsiWriter {
 	private int idCounter = 1;
 
 	/**
-	 * Opening the FileWriter here truncates an existing file at once, before any content is
+	 * Opening the file here truncates an existing file at once, before any content is
 	 * written.
 	 */
 	public Psi2_5Writer(File file) throws IOException, TransformerConfigurationException {
 		domStack = new Stack<>();
-		PrintWriter out = new PrintWriter(new FileWriter(file));
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.ISO_8859_1));
 		SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
 		hd = tf.newTransformerHandler();
 		Transformer serializer = hd.getTransformer();
