@@ -328,7 +328,7 @@ class PsiContentHandler extends DefaultHandler implements ContentHandler
 	/**
 	 * Returns the index of the first participant whose role text contains "bait" (case-sensitive),
 	 * or -1. For PSI-MI 2.5 the shortLabel, fullName and each alias of every experimental role are
-	 * checked, and child names are looked up without the namespace prefix.
+	 * checked, and child names are looked up in the participant's namespace.
 	 */
 	protected int searchForBait()
 	{
@@ -338,7 +338,7 @@ class PsiContentHandler extends DefaultHandler implements ContentHandler
 			Element e = p.getData();
 			if (schemaType == PsiReader.SchemaType.PSIMI_XML_SCHEMA)
 			{
-				String role = e.getChildText(prefixWithPsiNs("role"));
+				String role = e.getChildText("role", e.getNamespace());
 				if (role == null)
 					continue;
 				if (role.matches(".*bait.*"))
@@ -348,13 +348,13 @@ class PsiContentHandler extends DefaultHandler implements ContentHandler
 			{
 				try
 				{
-					List<Element> roles = e.getChild("experimentalRoleList").getChildren();
+					List<Element> roles = e.getChild("experimentalRoleList", e.getNamespace()).getChildren();
 					for (Element role : roles)
 					{
-						Element namesElement = role.getChild("names");
-						String shortLabel = namesElement.getChildText("shortLabel");
-						String fullName = namesElement.getChildText("fullName");
-						List<Element> aliases = namesElement.getChildren("alias");
+						Element namesElement = role.getChild("names", role.getNamespace());
+						String shortLabel = namesElement.getChildText("shortLabel", namesElement.getNamespace());
+						String fullName = namesElement.getChildText("fullName", namesElement.getNamespace());
+						List<Element> aliases = namesElement.getChildren("alias", namesElement.getNamespace());
 						String bait = ".*bait.*";
 						if (shortLabel != null && shortLabel.matches(bait))
 							return i;
@@ -845,6 +845,8 @@ class PsiContentHandler extends DefaultHandler implements ContentHandler
 	protected boolean end_ParticipantList()
 	{
 		// An empty list builds nothing. A single participant is paired with itself.
+		if (participants == null)
+			participants = new ArrayList<Participant>();
 		if (participants.size() > 2)		// complex participant list
 			buildComplexInteraction();
 		else if (participants.size() == 2)	// regular binary interaction
