@@ -440,6 +440,8 @@ public class DelimitedTxtDialog extends JDialog implements WizardListener  {
 					}
 					Console.getInstance().print(MESSAGE_TYPE.ERROR, e.getMessage());
 					e.printStackTrace();
+				} finally {
+					try { in.close(); } catch (IOException ioe) { }
 				}
 			} catch (FileNotFoundException e) {
 				if( mediator != null ) {

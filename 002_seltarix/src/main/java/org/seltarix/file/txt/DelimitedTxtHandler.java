@@ -35,11 +35,12 @@ public class DelimitedTxtHandler extends FileHandler {
 		if( mediator != null ) {
 			mediator.setStatus( "Creating File Preview" );
 		}
+		BufferedReader in = null;
 		try {
 		      // Lines are counted up front for progress reporting. Read errors are ignored,
 		      // leaving a partial count, and the dialog opens anyway.
 		      lineCount = 0;
-		      BufferedReader in = new BufferedReader(new FileReader(file));
+		      in = new BufferedReader(new FileReader(file));
 		      
 		      while (in.readLine() != null) {
 		    	  lineCount++;
@@ -47,6 +48,11 @@ public class DelimitedTxtHandler extends FileHandler {
 		    }
 		    catch (FileNotFoundException fnf) { }
 		    catch (IOException ioe) { }
+		    finally {
+		    	if (in != null) {
+		    		try { in.close(); } catch (IOException ioe) { }
+		    	}
+		    }
 		
 		// The dialog is modal and blocks until closed. The resulting panel is kept in the dialog,
 		// not returned here.
