@@ -143,7 +143,7 @@ implements ActionListener {
 
 		//Add the header rows
 		c.gridheight = 1;
-		for (int i = 0; i < settings.headerLines; i++) {
+		for (int i = 0; i < Math.min(settings.headerLines, previewLine.length); i++) {
 			String headerCol[] = previewLine[i].split("\t");
 
 			for (int j = 0; j < headerCol.length; j++) {
