@@ -2,7 +2,8 @@ package org.seltarix.file.xml;
 
 import java.awt.Color;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Enumeration;
@@ -507,7 +508,7 @@ public class NavigatorXMLHandler extends FileHandler{
 		}
 			
 		try{
-			PrintWriter out = new PrintWriter(new FileWriter(file));
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1"));
 			StreamResult streamResult = new StreamResult( out );
 			SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
 			// SAX2.0 ContentHandler.
