@@ -590,9 +590,12 @@ public class NavigatorXMLSAXHandler extends DefaultHandler implements ContentHan
       } else if (rawName.equalsIgnoreCase("filter")) {
          // The filter is built under the current parent filter, which may be null if no
          // parentFilter is open.
-         Filter filter = filterHandler.createFilter(parentFilter);
-         filter.applyFilter(true);
-         filter.setVisible(isFilterVisible);
+         // A filter whose type could not be loaded has no handler and is skipped.
+         if (filterHandler != null) {
+            Filter filter = filterHandler.createFilter(parentFilter);
+            filter.applyFilter(true);
+            filter.setVisible(isFilterVisible);
+         }
          filterHandler = null;
          isFilterVisible = false;
       } else if (filterHandler != null && !processingFilterNodeOrEdgeList) {
