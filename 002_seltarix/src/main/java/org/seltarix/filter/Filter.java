@@ -716,8 +716,9 @@ public abstract class Filter extends Observable implements NetworkListener,
 				// below, which the format choice relies on.
 				saveFileChooser.setAcceptAllFileFilterUsed(false);
 
-				saveFileChooser.showSaveDialog(legendPanel);
-				file = saveFileChooser.getSelectedFile();
+				int result = saveFileChooser.showSaveDialog(legendPanel);
+				file = (result == JFileChooser.APPROVE_OPTION) ? saveFileChooser
+						.getSelectedFile() : null;
 
 				// If a file is chosen, and we can proceed to save the image
 				if (file != null) {

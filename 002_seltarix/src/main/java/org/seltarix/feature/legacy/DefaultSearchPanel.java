@@ -316,8 +316,8 @@ public class DefaultSearchPanel extends FeatureSearchPanel implements ActionList
 		String[] filterString = {"txt"};
 		loadFileChooser.setAcceptAllFileFilterUsed(false);
 		loadFileChooser.addChoosableFileFilter(new GeneralFileFilter(filterString));
-		loadFileChooser.showOpenDialog(this);
-		File file = loadFileChooser.getSelectedFile();
+		int result = loadFileChooser.showOpenDialog(this);
+		File file = (result == JFileChooser.APPROVE_OPTION) ? loadFileChooser.getSelectedFile() : null;
 		if (file!=null){
 
 			// The folder is remembered before reading, so it is stored even if the read fails.

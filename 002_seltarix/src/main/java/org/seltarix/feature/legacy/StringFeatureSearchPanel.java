@@ -169,8 +169,8 @@ public class StringFeatureSearchPanel extends FeatureSearchPanel implements Acti
 		String[] filterString = {"txt"};
 		loadFileChooser.setAcceptAllFileFilterUsed(false);
 		loadFileChooser.addChoosableFileFilter(new GeneralFileFilter(filterString));
-		loadFileChooser.showOpenDialog(this);
-		File file = loadFileChooser.getSelectedFile();
+		int result = loadFileChooser.showOpenDialog(this);
+		File file = (result == JFileChooser.APPROVE_OPTION) ? loadFileChooser.getSelectedFile() : null;
 
 		if(file == null) return;
 
