@@ -307,8 +307,8 @@ public class AppGraphics {
 		@Override
 		public void paintIcon(Component c, Graphics g, int x, int y) {
 			g.setColor(clr);
-			int xPoints[] = { x + 2, getIconWidth() - 2, getIconWidth() / 2 };
-			int yPoints[] = { getIconHeight() - 2, getIconHeight() - 2, 2 };
+			int xPoints[] = { x + 2, x + getIconWidth() - 2, x + getIconWidth() / 2 };
+			int yPoints[] = { y + getIconHeight() - 2, y + getIconHeight() - 2, y + 2 };
 			g.drawPolygon(xPoints, yPoints, 3);
 		}
 	}
@@ -325,8 +325,8 @@ public class AppGraphics {
 		@Override
 		public void paintIcon(Component c, Graphics g, int x, int y) {
 			g.setColor(clr);
-			int xPoints[] = { x + 2, getIconWidth() - 2, getIconWidth() / 2 };
-			int yPoints[] = { y + 2, y + 2, getIconHeight() - 2 };
+			int xPoints[] = { x + 2, x + getIconWidth() - 2, x + getIconWidth() / 2 };
+			int yPoints[] = { y + 2, y + 2, y + getIconHeight() - 2 };
 			g.drawPolygon(xPoints, yPoints, 3);
 		}
 	}
@@ -343,10 +343,10 @@ public class AppGraphics {
 		@Override
 		public void paintIcon(Component c, Graphics g, int x, int y) {
 			g.setColor(clr);
-			int xPoints[] = { x + 2, getIconWidth() / 2, getIconWidth() - 2,
-					getIconWidth() / 2 };
-			int yPoints[] = { getIconHeight() / 2, getIconHeight() - 2,
-					getIconHeight() / 2, y + 2 };
+			int xPoints[] = { x + 2, x + getIconWidth() / 2, x + getIconWidth() - 2,
+					x + getIconWidth() / 2 };
+			int yPoints[] = { y + getIconHeight() / 2, y + getIconHeight() - 2,
+					y + getIconHeight() / 2, y + 2 };
 			g.drawPolygon(xPoints, yPoints, 4);
 		}
 	}
@@ -363,11 +363,11 @@ public class AppGraphics {
 		@Override
 		public void paintIcon(Component c, Graphics g, int x, int y) {
 			g.setColor(clr);
-			int xPoints[] = { x + 2, getIconWidth() / 3,
-					getIconWidth() * 2 / 3, getIconWidth() - 2,
-					getIconWidth() * 2 / 3, getIconWidth() / 3 };
-			int yPoints[] = { getIconHeight() / 2, getIconHeight() - 2,
-					getIconHeight() - 2, getIconHeight() / 2, y + 2, y + 2 };
+			int xPoints[] = { x + 2, x + getIconWidth() / 3,
+					x + getIconWidth() * 2 / 3, x + getIconWidth() - 2,
+					x + getIconWidth() * 2 / 3, x + getIconWidth() / 3 };
+			int yPoints[] = { y + getIconHeight() / 2, y + getIconHeight() - 2,
+					y + getIconHeight() - 2, y + getIconHeight() / 2, y + 2, y + 2 };
 			g.drawPolygon(xPoints, yPoints, 6);
 		}
 	}
@@ -511,7 +511,7 @@ public class AppGraphics {
 				((Graphics2D) g).setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT,
 						BasicStroke.JOIN_MITER, 1, dashes, 0));
 			}
-			g.drawLine(x + 2, y + 5, getIconWidth() - 2, y + 5);
+			g.drawLine(x + 2, y + 5, x + getIconWidth() - 2, y + 5);
 		}
 	}
 
