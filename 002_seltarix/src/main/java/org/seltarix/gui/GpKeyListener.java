@@ -140,7 +140,7 @@ public class GpKeyListener implements KeyListener
         			((OGLListener2D)panel.oglListener).camera.zoomIn( -30 );
         	}
         }
-        else if ( ( e.getKeyCode() == KeyEvent.VK_SUBTRACT || e.getKeyCode() == KeyEvent.VK_MINUS ) && e.isControlDown() )
+        else if ( e.getKeyCode() == KeyEvent.VK_SUBTRACT || e.getKeyCode() == KeyEvent.VK_MINUS )
         {
            	if ( ( ( vers.indexOf( "mac" ) == -1 ) && e.isControlDown() )
            	|| ( ( vers.indexOf( "mac" ) > -1 ) && e.isMetaDown() ) )
