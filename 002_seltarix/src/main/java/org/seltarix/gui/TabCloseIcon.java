@@ -62,6 +62,11 @@ public class TabCloseIcon implements Icon
 				@Override
 				public void mousePressed(final MouseEvent pEvent )
 				{
+					if ( !isAttached() )
+					{
+						mTabbedPane.removeMouseListener( this );
+						return;
+					}
 					// mPosition is set at the end of every paint, so it is set before any mouse
 					// event arrives. It holds the bounds of the last painted icon.
 					if (mPosition.contains(pEvent.getX(), pEvent.getY()))
@@ -81,6 +86,11 @@ public class TabCloseIcon implements Icon
 					{
 						return;
 					}
+					if ( !isAttached() )
+					{
+						mTabbedPane.removeMouseListener( this );
+						return;
+					}
 					if ( mPosition.contains( pEvent.getX(), pEvent.getY() ) )
 					{
 						animate = false;
@@ -95,6 +105,11 @@ public class TabCloseIcon implements Icon
 				@Override
 				public void mouseMoved(final MouseEvent pEvent )
 				{
+					if ( !isAttached() )
+					{
+						mTabbedPane.removeMouseMotionListener( this );
+						return;
+					}
 					if ( mPosition.contains( pEvent.getX(), pEvent.getY() ) )
 					{
 						highlight = true;
@@ -131,6 +146,18 @@ public class TabCloseIcon implements Icon
 		{
 			mIcon.paintIcon( pComponent, pGraphics, pX, pY );
 		}
+	}
+
+	private boolean isAttached()
+	{
+		for ( int i = 0; i < mTabbedPane.getTabCount(); i++ )
+		{
+			if ( mTabbedPane.getIconAt( i ) == this )
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean killtab()
