@@ -139,7 +139,7 @@ private ObjectType objectType;
 private Scope scope;
 
 /**
- * Null until a button or a combo selection sets it. Cancel resets it to null.
+ * Null until a scope button sets it. Cancel resets it to null.
  */
 public String featureName;
 
@@ -255,9 +255,9 @@ public void updateList() {
 
 @Override
 public void actionPerformed(ActionEvent event) {
-	// Any source other than Cancel, including a combo selection, records the selected name. Only
-	// the scope buttons also close the dialog.
-	if (event.getSource() != cancelButton) {
+	// A scope button records the selected name and closes the dialog. A combo selection alone
+	// records nothing.
+	if (event.getSource() != cancelButton && event.getSource() != featureNameTextField) {
 		featureName = (String) featureNameTextField.getSelectedItem();
 		
 		if (event.getSource() == deleteSingleButton) {
