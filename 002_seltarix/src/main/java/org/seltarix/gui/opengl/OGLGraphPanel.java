@@ -350,9 +350,9 @@ public class OGLGraphPanel implements Runnable {
     }
 
     /**
-     * On disable, the state is recorded only the first time a component is seen. Entries are never
-     * removed, so every unlock restores the state captured at the first lock. A component not in
-     * the map is enabled.
+     * On disable, the state is recorded only if none is recorded yet. An entry is removed when it
+     * is restored, so each unlock restores the state captured at the matching lock. A component not
+     * in the map is enabled.
      */
     private void setComponentEnabled(Component c, boolean enable) {
 
@@ -360,7 +360,7 @@ public class OGLGraphPanel implements Runnable {
         boolean wasEnabled = enable;
         if (enable) {
             if (disabilityMap.containsKey(c)) {
-                wasEnabled = disabilityMap.get(c);
+                wasEnabled = disabilityMap.remove(c);
             } else {
                 wasEnabled = true;
             }
@@ -409,14 +409,14 @@ public class OGLGraphPanel implements Runnable {
             setOwnedWindowsEnabled(AppFrame.getInstance(), enable);
         }
 
-        // make all spreadsheet windows of the current panel insensitive, plus their owned windows
+        // make all spreadsheet windows of this panel insensitive, plus their owned windows
         final String LOCKED_MSG = "[Performing Task...] ";
         // Frames that are not JFrames, or whose content pane is not a SpreadsheetWindow, throw
         // ClassCastException and are skipped.
         for (Frame f : Frame.getFrames()){
             try{
                 JFrame jFrame = (JFrame) f;
-                if (((SpreadsheetWindow) jFrame.getContentPane()).getAssociatedPanel() == AppFrame.getCurrentOGLPanel()) {
+                if (((SpreadsheetWindow) jFrame.getContentPane()).getAssociatedPanel() == this) {
                     String oldTitle = jFrame.getTitle();
                     // lastIndexOf(..., 0) == 0 is a prefix test, so the prefix is added once and
                     // stripped once. For example, "Sheet" becomes "[Performing Task...] Sheet" and
