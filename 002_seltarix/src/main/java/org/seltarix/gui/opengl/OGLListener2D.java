@@ -528,6 +528,7 @@ public class OGLListener2D extends OGLListener {
 
                     captureScreen = false;
                 } else {
+                    captureScreen = false;
                     JOptionPane.showMessageDialog(panel.canvas, "Unable to load native library gl2ps", "Error", JOptionPane.ERROR_MESSAGE);
                 }
             } catch (Exception e) {
