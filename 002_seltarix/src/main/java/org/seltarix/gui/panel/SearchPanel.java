@@ -86,6 +86,7 @@ public class SearchPanel extends javax.swing.JPanel implements ActionListener, N
 
     public void update() { 
         updateSearchList(); 
+        if (searchType.getSelectedIndex() == 0 && !(searchPanel instanceof DefaultSearchPanel)) selectType();
     }
 
     public void updateSearchList() {
