@@ -191,10 +191,10 @@ public class ForceDirected3d extends DynamicLayout {
       NodeLayoutData3D gldA = (NodeLayoutData3D)n1.dynamicLayoutData;
   	  int j,  j_step;
   	  if (randomized) {
-  		  j = i + (int) (3 * Math.random());
+  		  j = (int) (3 * Math.random());
   		  j_step = 3;
   	  } else {    	
-  		  j = i;
+  		  j = 0;
   		  j_step = 1;
   	  }
   	  for(; j<proteins.length; j+= j_step){
