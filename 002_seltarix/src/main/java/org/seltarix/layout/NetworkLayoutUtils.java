@@ -731,11 +731,10 @@ public class NetworkLayoutUtils {
 				Node n = e.nextElement();
 				Feature feature = n.getFeature(featureKey);
 				try {
-					// Integer.parseInt accepts only integer text, so decimal values fall to the
-					// hash branch. A null feature makes toString throw NullPointerException, which
-					// gives the node a score of -1.
+					// Float.parseFloat accepts both integer and decimal text. A null feature makes
+					// toString throw NullPointerException, which gives the node a score of -1.
 					nodeAndDegree[i] = new NodeAndScore(
-						n, Integer.parseInt(feature.toString()));
+						n, Float.parseFloat(feature.toString()));
 				} catch (NumberFormatException r) {
 					// might be a non-numeric feature, so use string hashcode
 					// as a score
@@ -1226,8 +1225,7 @@ public class NetworkLayoutUtils {
 				nodeAndDegree[i] = new NodeAndScore(n, Float.MIN_VALUE);
 			} else {
 				try {
-					// Float.parseFloat accepts decimal text, unlike the Integer.parseInt used by
-					// the linear feature layout.
+					// Float.parseFloat accepts decimal text, as in the linear feature layout.
 					nodeAndDegree[i] = new NodeAndScore(n,
 						Float.parseFloat(feature.toString()));
 				} catch (NumberFormatException r) {
