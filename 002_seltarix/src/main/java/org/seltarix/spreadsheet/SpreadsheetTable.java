@@ -255,6 +255,9 @@ public class SpreadsheetTable extends JTable {
         double AvgDegree = 0.00;
         for (int i = 0; i < lists[0].size(); i++) {
             Node node = (Node) lists[0].get(i);
+            if (node == null) {
+                continue;
+            }
             degree = node.getPartners(Network.nodes_to_consider.NO_SUBSETS).size();
             minDegree = (minDegree < degree) ? minDegree : degree;
             MaxDegree = (MaxDegree > degree) ? MaxDegree : degree;
@@ -410,10 +413,16 @@ public class SpreadsheetTable extends JTable {
         // its popup.
         if (model.getColumnName(colIndex).equals("NodeA")) {
             String node1 = (String) model.getValueAt(rowIndex, colIndex);
-            popupDisplay = nodePopup(panel.network.getNode(node1), rowIndex);
+            Node node = panel.network.getNode(node1);
+            if (node != null) {
+                popupDisplay = nodePopup(node, rowIndex);
+            }
         } else if (model.getColumnName(colIndex).equals("NodeB")) {
             String node2 = (String) model.getValueAt(rowIndex, colIndex);
-            popupDisplay = nodePopup(panel.network.getNode(node2), rowIndex);
+            Node node = panel.network.getNode(node2);
+            if (node != null) {
+                popupDisplay = nodePopup(node, rowIndex);
+            }
         } else if (model.getColumnName(colIndex).equals("EdgeID")) {
             String id = (String) model.getValueAt(rowIndex, colIndex);
             Interaction i = panel.network.getInteraction(id);
@@ -472,10 +481,16 @@ public class SpreadsheetTable extends JTable {
 
         if (model.getColumnName(colIndex).equals("NodeA")) {
             String node1 = (String) model.getValueAt(rowIndex, colIndex);
-            popupDisplay = nodePopup(panel.network.getNode(node1), rowIndex);
+            Node node = panel.network.getNode(node1);
+            if (node != null) {
+                popupDisplay = nodePopup(node, rowIndex);
+            }
         } else if (model.getColumnName(colIndex).equals("NodeB")) {
             String node2 = (String) model.getValueAt(rowIndex, colIndex);
-            popupDisplay = nodePopup(panel.network.getNode(node2), rowIndex);
+            Node node = panel.network.getNode(node2);
+            if (node != null) {
+                popupDisplay = nodePopup(node, rowIndex);
+            }
         } else if (model.getColumnName(colIndex).equals("Path")) {
             popupDisplay = pathPopup(rowIndex);
         } else {
