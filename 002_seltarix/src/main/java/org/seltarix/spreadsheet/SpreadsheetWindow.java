@@ -229,7 +229,7 @@ public abstract class SpreadsheetWindow extends JPanel implements ActionListener
 		Vector<String> editableColumns = new Vector<String>();
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			//Skip the default columns, only allow editing of new, user created columns
-			if (!usedColumnNames.contains(table.getColumnName(i)) && tableModel.getValueAt(0, i) instanceof String) {
+			if (!usedColumnNames.contains(table.getColumnName(i)) && tableModel.getValueAt(0, table.convertColumnIndexToModel(i)) instanceof String) {
 				editableColumns.add(table.getColumnName(i));
 			}
 		}
