@@ -254,9 +254,11 @@ public class SpreadsheetWindowInteractions extends SpreadsheetWindow {
 					String tableEdgeID = tableModel.getValueAt(j,getColumnIndexModel("EdgeID")).toString();
 					Interaction interaction = panel.network.getInteraction(tableEdgeID);
 
-					// Scanning stops at the first file row too short for this column
-					for(int k = 0; k < rows.size() && rows.get(k).length > i; k++)
+					// File rows too short for this column are skipped
+					for(int k = 0; k < rows.size(); k++)
 					{
+						if(rows.get(k).length <= i)
+							continue;
 						String fileEdgeID = Network.getInteractionId(rows.get(k)[fileKey1Index],rows.get(k)[fileKey2Index]);
 						if(tableEdgeID.compareTo(fileEdgeID) == 0)
 						{

@@ -348,8 +348,10 @@ public class SpreadsheetWindowNodes extends SpreadsheetWindow {
                     Node node = panel.network.getNode(tableModel.getValueAt(j, getColumnIndexModel("Node")).toString());
 
                     // We look at the rows in the TSV file (we skip the first row since it's an head),
-                    // stopping at the first row too short to hold this column
-                    for (int k = 1; k < rows.size() && rows.get(k).length > i; k++) {
+                    // skipping rows too short to hold this column
+                    for (int k = 1; k < rows.size(); k++) {
+                        if (rows.get(k).length <= i)
+                            continue;
                         // determine the rows to be added
                         if (tableModel.getValueAt(j, getColumnIndexModel(tableKey)).toString().compareTo(rows.get(k)[fileKeyIndex]) == 0) {
 
