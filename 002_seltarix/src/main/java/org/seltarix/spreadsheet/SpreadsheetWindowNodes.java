@@ -601,6 +601,7 @@ public class SpreadsheetWindowNodes extends SpreadsheetWindow {
     		}
     		// The first line is kept as the header row of listInformation but adds no file name.
     		// Every later line adds a row whose first field is the path of a list file.
+    		listInformation.clear();
     		listInformation.add(line.split(delimiter));
     		
     		line = inCombinedList.readLine();
@@ -711,7 +712,7 @@ public class SpreadsheetWindowNodes extends SpreadsheetWindow {
     		//---1. obtain the list annotations of the neighbours of this node for this column field---
     		String listIDs ="";    		
     		// Neighbours without the chosen feature add nothing. Those with it add their value
-    		// after a space, so the joined text can begin with an empty token or a lone space.
+    		// after a line break, so each value is split on its own and the first token can be empty.
     		Enumeration<Node> partners = node.getPartners(Network.nodes_to_consider.NO_SUBSETS).elements();
     		
     		int neighboursWithLists = 0;
@@ -721,7 +722,7 @@ public class SpreadsheetWindowNodes extends SpreadsheetWindow {
     			
     			if (feature != null){
     				String partnerListAnnotations = feature.toString();
-    				listIDs += " "+partnerListAnnotations;
+    				listIDs += "\n"+partnerListAnnotations;
     				// A neighbour counts as having lists when its value is non-empty, even if it
     				// holds only delimiters.
     				if (partnerListAnnotations.length() > 0) {
@@ -735,7 +736,13 @@ public class SpreadsheetWindowNodes extends SpreadsheetWindow {
     		try {
     			// The delimiter is a regular expression. An invalid pattern stops the analysis,
     			// leaving earlier rows already written.
-    			IDs = listIDs.split(delimiter);
+    			Vector<String> tokens = new Vector<String>();
+    			for (String part : listIDs.split("\n", -1)) {
+    				for (String token : part.split(delimiter)) {
+    					tokens.add(token);
+    				}
+    			}
+    			IDs = tokens.toArray(new String[0]);
     		} catch (Exception e) {
     			JOptionPane.showMessageDialog(this,
     					"Delimiter must be valid characters or a\n" +
