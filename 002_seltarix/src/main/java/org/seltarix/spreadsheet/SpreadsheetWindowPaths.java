@@ -125,6 +125,9 @@ public class SpreadsheetWindowPaths extends SpreadsheetWindow {
 
 			Vector<Integer> indices=null;
 			for (Node node: nodes) {
+				if (node == null) {
+					continue;
+				}
 				if (ssHash.containsKey(node.id)) {
 					indices = ssHash.get(node.id);
 				} else {
@@ -134,6 +137,9 @@ public class SpreadsheetWindowPaths extends SpreadsheetWindow {
 				ssHash.put(node.id, indices);
 			}
 			for (Interaction edge : edges) {
+				if (edge == null) {
+					continue;
+				}
 				if (ssHash.containsKey(edge.id)) {
 					indices = ssHash.get(edge.id);
 				} else {
