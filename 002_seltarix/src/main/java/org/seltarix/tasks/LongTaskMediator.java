@@ -290,8 +290,8 @@ public class LongTaskMediator extends Observable implements
 	 */
 	public boolean isCancelled() {
 		
-		// Call this only while the task is running; cleanUp sets taskWorker to null.
-		return taskWorker.isCancelled();
+		// Once cleanUp has set taskWorker to null the task has ended, so this reports it as cancelled.
+		return taskWorker == null || taskWorker.isCancelled();
 	}
 	
 	/* Window event methods - only closing the window does something */
