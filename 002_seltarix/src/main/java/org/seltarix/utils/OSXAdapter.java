@@ -38,7 +38,7 @@ public class OSXAdapter {
 						// A quit request carries its response as the second argument.
 						if (args != null && args.length == 2) {
 							Object response = args[1];
-							response.getClass().getMethod(Boolean.TRUE.equals(result) ? "performQuit" : "cancelQuit")
+							method.getParameterTypes()[1].getMethod(Boolean.TRUE.equals(result) ? "performQuit" : "cancelQuit")
 								.invoke(response);
 						}
 						return null;
