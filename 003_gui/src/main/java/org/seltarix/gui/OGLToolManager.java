@@ -220,16 +220,14 @@ public class OGLToolManager extends Observable implements MouseListener,
 		panel.oglListener.mouse_y = e.getY();
 		panel.oglListener.setWorldSpace(e.getX(), e.getY());
 
-		// A null tool here fails this assertion, or with assertions off throws at
-		// computePickedObject below; the later null check does not guard that call.
-		assert getSelectedTool() != null;
+		// With no tool selected, picking falls back to the listener below.
 
 		if (objectPicker != null && objectPicker.isAlive()) {
 			objectPicker.interrupt();
 		}
 
-		OGLObject pickedObject = getSelectedTool().computePickedObject(
-				panel.oglListener);
+		OGLObject pickedObject = getSelectedTool() != null ? getSelectedTool()
+				.computePickedObject(panel.oglListener) : null;
 
 		// Fall back to picking through the listener on a background thread.
 		if (pickedObject == null) {
@@ -305,11 +303,12 @@ public class OGLToolManager extends Observable implements MouseListener,
 		char c = Character.toUpperCase(e.getKeyChar());
 		pressedKeys.remove(c);
 		// Releasing any other key also reaches this check; with no tool key held, the cursor is
-		// reset from selectedTool, which must not be null at that point.
+		// reset from selectedTool when one is selected.
 		if (pressedKeys.isEmpty()) {
 			this.modalTool = null;
-			panel.oglListener.component.setCursor(this.selectedTool
-					.getCursor());
+			if (this.selectedTool != null)
+				panel.oglListener.component.setCursor(this.selectedTool
+						.getCursor());
 		}
 		e.isConsumed();
 	}
