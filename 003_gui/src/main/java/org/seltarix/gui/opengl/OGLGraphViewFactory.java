@@ -94,10 +94,10 @@ public class OGLGraphViewFactory implements GraphViewFactory{
             // Each dependency runs from parent to child. The view becomes a child of the layout
             // and of the visible index, which both hang off the graph index.
             Set<DataDependency> dependencySet = new HashSet<DataDependency> ();
-            dependencySet.add(new DataDependency(DEFAULT_GRAPH_INDEX_KEY, "LAYOUT"));
-            dependencySet.add(new DataDependency(DEFAULT_GRAPH_INDEX_KEY, DEFAULT_VISIBLE_INDEX_KEY));
-            dependencySet.add(new DataDependency("LAYOUT", DEFAULT_OGL_GRAPH_VIEW_KEY));
-            dependencySet.add(new DataDependency(DEFAULT_VISIBLE_INDEX_KEY, DEFAULT_OGL_GRAPH_VIEW_KEY));
+            dependencySet.add(new DataDependency(graphIndexKey == null ? DEFAULT_GRAPH_INDEX_KEY : graphIndexKey, layoutKey == null ? "LAYOUT" : layoutKey));
+            dependencySet.add(new DataDependency(graphIndexKey == null ? DEFAULT_GRAPH_INDEX_KEY : graphIndexKey, visibleIndexKey == null ? DEFAULT_VISIBLE_INDEX_KEY : visibleIndexKey));
+            dependencySet.add(new DataDependency(layoutKey == null ? "LAYOUT" : layoutKey, DEFAULT_OGL_GRAPH_VIEW_KEY));
+            dependencySet.add(new DataDependency(visibleIndexKey == null ? DEFAULT_VISIBLE_INDEX_KEY : visibleIndexKey, DEFAULT_OGL_GRAPH_VIEW_KEY));
             return new Unit(unitData, dependencySet);
         }
         return null;
