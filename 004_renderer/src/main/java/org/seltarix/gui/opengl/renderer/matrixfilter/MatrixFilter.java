@@ -296,10 +296,13 @@ abstract public class MatrixFilter implements GraphObserver, ObservableGraphBoun
 								OIDMapKey source = new OIDMapKey(dataEntry.getKey());
 								
 								System.out.println("MatrixFilter: adding data "+source);
-								// Unlike updateSources, this SourceMap gets no observer, so its
-								// later changes do not trigger updateFilterValues.
-								if (!sourceMap.containsKey(source)) 
-									sourceMap.put(source, new SourceMap());
+								// As in updateSources, this SourceMap is observed, so its
+								// later changes trigger updateFilterValues.
+								if (!sourceMap.containsKey(source)) {
+									SourceMap newSourceMap = new SourceMap();
+									newSourceMap.addObserver(this);
+									sourceMap.put(source, newSourceMap);
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
