@@ -485,7 +485,7 @@ public abstract class TimeFilter implements ObservableGraphBoundObject, Workspac
 	/**
 	 * Caches the window bounds, which are expressed in normalized time. The renderer is only
 	 * refreshed when its graph is neither closed nor in the middle of being saved. The denominator
-	 * is computed from min and max, so those must be non-null whenever a start key is set.
+	 * is computed from min and max, and only when both are known.
 	 */
 	private void updateFromTimeController(){
 		currentTime = timeController.getCurrentTime();
@@ -493,7 +493,9 @@ public abstract class TimeFilter implements ObservableGraphBoundObject, Workspac
 		pastRange = timeController.getPastRange();
 		futureRange = timeController.getFutureRange();
 		if (startTimeKey!=null){
-			denominator = max.doubleValue()-min.doubleValue();
+			if (min!=null && max!=null){
+				denominator = max.doubleValue()-min.doubleValue();
+			}
 			presentLowerBound = (currentTime-currentRange);
 			presentUpperBound = (currentTime+currentRange);
 			pastBound = (currentTime-currentRange-pastRange);
