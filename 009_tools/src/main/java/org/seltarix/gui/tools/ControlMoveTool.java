@@ -305,9 +305,9 @@ public class ControlMoveTool extends SelectionTool implements  OGLTool,ActionLis
 				float yStep;
 						
 				// A vertical perpendicular (horizontal node pair) would divide by zero, so the y
-				// step falls back to the x extent.
+				// step is taken from the y extent.
 				if( xRatio == 0 )
-					yStep = (maxX-minX)/(list.size()-1);
+					yStep = (maxY-minY)/(list.size()-1);
 				else
 					yStep = (float)(xStep*yRatio/xRatio);
 				
