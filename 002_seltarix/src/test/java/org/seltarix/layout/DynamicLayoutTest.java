@@ -72,6 +72,17 @@ public class DynamicLayoutTest {
 	}
 
 	@Test
+	public void forceDirectedLayoutPushesTwoNodesApartAlike() throws Exception {
+		OGLGraphPanel panel = TestApp.open("a", "b");
+		Gui.menu("Layout", ForceDirected3d.LAYOUT_NAME);
+		Gui.place(panel, "a", -10, 0, "b", 10, 0);
+		((ForceDirected3d) panel.layout).forceDirectedLayout(false);
+		Node a = panel.network.getNode("a"), b = panel.network.getNode("b");
+		assertTrue(positions(panel), b.xPos > 10);
+		assertEquals(positions(panel), -a.xPos, b.xPos, 1e-4);
+	}
+
+	@Test
 	public void pauseStopsTheLayoutAndAnotherPauseResumesIt() throws Exception {
 		OGLGraphPanel panel = TestApp.open("a-b", "b-c");
 		Gui.menu("View", "Pause Layout");

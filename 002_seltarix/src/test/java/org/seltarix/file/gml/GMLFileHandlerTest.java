@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.seltarix.TestApp;
+import org.seltarix.datastructure.Interaction;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.gui.opengl.OGLGraphPanel;
@@ -51,5 +55,20 @@ public class GMLFileHandlerTest {
 		assertEquals(40f, reopened.network.getNode("2").yPos, 0);
 		assertEquals(Color.RED, a.nodeAppearance.getColor(false));
 		assertEquals("A", a.getFeature("Label").toString());
+	}
+
+	@Test
+	public void savesNonNumericIdsBesideNumericOnes() throws Exception {
+		GMLFileHandler handler = TestApp.handler(GMLFileHandler.class);
+		File file = File.createTempFile("saved", ".gml");
+		file.deleteOnExit();
+		handler.saveFile(TestApp.open("a-1", "b-2", "c-3"), file);
+		Network network = handler.loadFile(file).network;
+		assertEquals(6, network.nodeSize());
+		assertEquals(3, network.edgeSize());
+		Set<String> edges = new TreeSet<String>();
+		for (Interaction edge : Collections.list(network.edgeEnumeration()))
+			edges.add(edge.node1.getLabel() + "-" + edge.node2.getLabel());
+		assertEquals("[a-1, b-2, c-3]", edges.toString());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.seltarix.TestApp;
@@ -12,6 +13,7 @@ import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
 import org.seltarix.feature.legacy.DoubleFeature;
 import org.seltarix.feature.legacy.GOFeature;
+import org.seltarix.feature.legacy.StringFeature;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class LegacyHandlersTest {
@@ -57,6 +59,7 @@ public class LegacyHandlersTest {
 		Interaction edge = network.getInteraction(Network.getInteractionId("P1", "P2"));
 		assertEquals(0.8, ((DoubleFeature) edge.getFeature("liver Correlation")).getValue().doubleValue(), 0);
 		assertEquals(0.01, ((DoubleFeature) edge.getFeature("liver T-Test")).getValue().doubleValue(), 0);
+		assertEquals(Arrays.asList("exp1", "exp2"), ((StringFeature) edge.getFeature("Label")).getValues());
 
 		network = TestApp.open(NavigatorLegacyTxtHandler.class, TestApp.write(".txt",
 				"src\tidA\ttitleA\tgoA\tx\tidB\ttitleB\tgoB\tx\tliver\tx\tt\n"

@@ -92,13 +92,28 @@ public class PsiHandlersTest {
 
 	@Test
 	public void savesPsiMi25FromNetworksWithoutPsiMi25Data() throws Exception {
-		Network network = saveAndReopen(TestApp.open("a-b", "b-c"), Psi2_5XmlHandler.class, "MI:0326").network;
+		OGLGraphPanel abc = TestApp.open("a-b", "b-c");
+		OGLGraphPanel psi10 = TestApp.open(Psi1_0XmlHandler.class, TestApp.write(".xml", PSI10));
+		Network network = saveAndReopen(abc, Psi2_5XmlHandler.class, "MI:0326").network;
 		assertEquals(3, network.nodeSize());
 		assertEquals(2, network.edgeSize());
 		assertNotNull(network.getInteraction(Network.getInteractionId("a", "b")));
-		network = saveAndReopen(TestApp.open(Psi1_0XmlHandler.class, TestApp.write(".xml", PSI10)), Psi2_5XmlHandler.class, "abc1").network;
+		network = saveAndReopen(psi10, Psi2_5XmlHandler.class, "abc1").network;
 		assertEquals(2, network.nodeSize());
 		assertNotNull(network.getInteraction(Network.getInteractionId("P12345", "xyz2")));
+	}
+
+	@Test
+	public void opensAComplexAsEdgesOfItsBait() throws Exception {
+		String complex = PSI25.substring(0, PSI25.indexOf("<interaction id=\"10\">"))
+				+ "<interaction id=\"30\"><participantList><participant id=\"31\"><interactorRef>1</interactorRef>"
+				+ "<experimentalRoleList><experimentalRole><names><shortLabel>bait</shortLabel></names></experimentalRole></experimentalRoleList></participant>"
+				+ "<participant id=\"32\"><interactorRef>2</interactorRef></participant><participant id=\"33\"><interactorRef>3</interactorRef></participant>"
+				+ "</participantList></interaction></interactionList></entry></entrySet>";
+		Network network = TestApp.open(Psi2_5XmlHandler.class, TestApp.write(".xml", complex)).network;
+		assertEquals(2, network.edgeSize());
+		assertNotNull(network.getInteraction(Network.getInteractionId("P12345", "Q67890")));
+		assertNotNull(network.getInteraction(Network.getInteractionId("P12345", "def3")));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.seltarix.AppFrame;
 import org.seltarix.TestApp;
 import org.seltarix.datastructure.Network;
 import org.seltarix.datastructure.Node;
+import org.seltarix.feature.legacy.StringFeature;
 import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class NavigatorXMLHandlerTest {
@@ -45,6 +46,7 @@ public class NavigatorXMLHandlerTest {
 	@Test
 	public void savesBothVersionsAndReadsThemBack() throws Exception {
 		OGLGraphPanel panel = TestApp.open(TestApp.write(".xml", XML));
+		panel.network.getNode("A").putFeature("Name", new StringFeature("kinase \u00e9"));
 		for (int i = 0; i < 2; i++) {
 			NavigatorXMLHandler handler = (NavigatorXMLHandler) AppFrame.getInstance().fileHandlers.get(i);
 			File file = File.createTempFile("saved", ".xml");
@@ -57,7 +59,7 @@ public class NavigatorXMLHandlerTest {
 			assertEquals(3, reopened.network.nodeSize());
 			assertEquals(2, reopened.network.edgeSize());
 			assertNotNull(reopened.network.getInteraction(Network.getInteractionId("B", "C")));
-			assertEquals("kinase A", reopened.network.getNode("A").getFeature("Name").toString());
+			assertEquals("kinase \u00e9", reopened.network.getNode("A").getFeature("Name").toString());
 			assertEquals(Color.RED, reopened.network.getNode("A").nodeAppearance.getColor(false));
 		}
 	}

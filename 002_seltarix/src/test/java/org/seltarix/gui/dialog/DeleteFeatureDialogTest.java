@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 
@@ -16,7 +17,10 @@ import org.seltarix.gui.opengl.OGLGraphPanel;
 
 public class DeleteFeatureDialogTest {
 
-	/** Presses Delete Feature... in the tab and answers the dialog with the feature and the scope button. */
+	/**
+	 * Presses Delete Feature... in the tab and answers the dialog with the feature and the scope
+	 * button, or closes the window if the scope is null.
+	 */
 	static void delete(final Container tab, String feature, final String scope) throws Exception {
 		javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -27,7 +31,10 @@ public class DeleteFeatureDialogTest {
 		dialog.featureNameTextField.setSelectedItem(feature);
 		Gui.edt(new Gui.Code() {
 			public void run() {
-				Gui.find(dialog, AbstractButton.class, scope).doClick();
+				if (scope == null)
+					dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+				else
+					Gui.find(dialog, AbstractButton.class, scope).doClick();
 			}
 		});
 		Gui.until(new java.util.concurrent.Callable<Boolean>() {
@@ -49,6 +56,8 @@ public class DeleteFeatureDialogTest {
 			network.getNode(id).putFeature("Note", new StringFeature(id));
 		network.updateFeatures();
 		Container tab = Gui.pick(network.getNode("a"));
+		delete(tab, "Note", null);
+		assertNotNull("closing the window deletes nothing", network.getNode("a").getFeature("Note"));
 		delete(tab, "Note", "Current Node");
 		assertNull(network.getNode("a").getFeature("Note"));
 		assertNotNull(network.getNode("b").getFeature("Note"));

@@ -18,7 +18,9 @@ import static org.seltarix.Gui.window;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Future;
 
@@ -177,6 +179,28 @@ public class AppMenuTest {
 		assertEquals(0, frame.getTabCount());
 		assertFalse(find(frame.menu.getMenu(0), JMenuItem.class, "Save").isEnabled());
 		assertFalse(find(frame.menu.editMenu, JMenuItem.class, "Copy").isEnabled());
+	}
+
+	@Test
+	public void aClosedTabsIconClosesNoOtherTab() throws Exception {
+		Preferences.Category.application.setAttributeValue(Preferences.Key.confirmClose, Preferences.Attribute.value, false);
+		while (frame.getTabCount() > 0)
+			Gui.close();
+		for (int i = 0; i < 3; i++)
+			TestApp.open("a-b");
+		Rectangle tab = frame.tabbedPanel.getBoundsAt(2);
+		Gui.Code clickIcon = () -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				frame.tabbedPanel.dispatchEvent(new MouseEvent(frame.tabbedPanel, id, System.currentTimeMillis(),
+						InputEvent.BUTTON1_DOWN_MASK, tab.x + 5, tab.y + 5, 1, false, MouseEvent.BUTTON1));
+		};
+		edt(() -> {
+			frame.tabbedPanel.getIconAt(2).paintIcon(frame.tabbedPanel, frame.tabbedPanel.getGraphics(), tab.x, tab.y);
+			clickIcon.run();
+		});
+		assertEquals(2, frame.getTabCount());
+		edt(clickIcon);
+		assertEquals(2, frame.getTabCount());
 	}
 
 	@Test
