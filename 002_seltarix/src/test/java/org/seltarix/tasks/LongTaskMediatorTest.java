@@ -63,11 +63,13 @@ public class LongTaskMediatorTest {
 		assertTrue(frame.menu instanceof AppMenu2D);
 		assertFalse(status.isShowing());
 
-		edt(() -> new LongTaskMediator().run(waitFor(new CountDownLatch(1)), true, panel));
+		LongTaskMediator mediator = new LongTaskMediator();
+		edt(() -> mediator.run(waitFor(new CountDownLatch(1)), true, panel));
 		LongTaskMediator.StatusDialog cancelled = window(LongTaskMediator.StatusDialog.class, null);
 		edt(() -> find(cancelled, AbstractButton.class, "Cancel").doClick());
 		waitUntilUnlocked(panel);
 		assertFalse(panel.isLocked());
+		assertTrue(mediator.isCancelled());
 		Thread.sleep(200);
 		assertTrue(((JTextPane) Console.getInstance().getComponent(0)).getText().contains("User cancelled operation"));
 	}

@@ -102,6 +102,19 @@ public class FeatureSearchPanelsTest {
 		assertEquals("[a]", byText("Function", "binding", true, false));
 		assertEquals("[]", byText("Function", "kinase regulator", true, false));
 		assertEquals("[a, b]", byText("Function", "^kin", false, true));
+		// deleting the feature, as DeleteFeatureDialog does, leaves an ID search
+		for (String id : new String[] { "a", "b", "c" })
+			panel.network.getNode(id).removeFeature("Function");
+		final SearchPanel search = AppFrame.getInstance().sidePanel.getSearchPanel();
+		Gui.edt(new Gui.Code() {
+			public void run() {
+				panel.network.updateAllFeatureRelatedItems();
+				AppFrame.getInstance().sidePanel.update();
+				search.searchButton.doClick();
+			}
+		});
+		assertEquals("ID", search.searchType.getSelectedItem());
+		assertEquals(3, panel.network.selection.nodeSize());
 	}
 
 	@Test

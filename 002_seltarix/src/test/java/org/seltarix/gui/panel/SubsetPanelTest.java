@@ -100,6 +100,7 @@ public class SubsetPanelTest {
 		assertNull(network.getSubset("S1"));
 		assertNull(network.getNode("S1"));
 		assertEquals(1, subsets.groupList.getRowCount());
+		assertEquals(4, network.getAdjMatrix(false).length);
 	}
 
 	@Test

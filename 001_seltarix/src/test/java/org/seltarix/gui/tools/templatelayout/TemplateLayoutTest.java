@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JMenu;
 
@@ -165,5 +168,26 @@ public class TemplateLayoutTest {
 		assertOnPlaces(circle);
 		assertTrue(fixture.position("A")[1] + fixture.position("B")[1] > fixture.position("C")[1]
 				+ fixture.position("D")[1]);
+	}
+
+	@Test(timeout = 60000)
+	public void theRandomizedIterativeSwapEndsOnOneSelectedNode() {
+		fixture.select("A");
+		choose("Existing", "Iterative Swap (Advanced)");
+		// ticks Randomize Iterations, then presses OK
+		new Thread(() -> {
+			for (;; LockSupport.parkNanos(50000000))
+				for (Window window : Window.getWindows())
+					if (window instanceof IterativeSwapDialog && window.isShowing()) {
+						IterativeSwapDialog dialog = (IterativeSwapDialog) window;
+						EventQueue.invokeLater(() -> {
+							dialog.randomizeIterations.doClick();
+							dialog.okCancelPanel.okButton.doClick();
+						});
+						return;
+					}
+		}).start();
+		run();
+		assertArrayEquals(new float[] { 90, 10 }, fixture.position("A"), 0f);
 	}
 }
