@@ -452,8 +452,8 @@ public class Node implements GraphEntity, Cloneable, Comparable<Node>, Serializa
             ; // remove all references to this node as self-loops are ignored
         }
         final int neighbourhoodSize = adjacentNodes.size();
-        // Zero neighbours is not caught here. possibleEdges is then 0 and the result is 0/0, which
-        // is NaN.
+        // Zero neighbours is not caught here. possibleEdges is then 0 and 0/0 is NaN, which the
+        // rounding below turns into 0.
         if (neighbourhoodSize == 1)
             return 0;
 
