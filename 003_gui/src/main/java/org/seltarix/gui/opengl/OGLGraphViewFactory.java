@@ -49,6 +49,7 @@ public class OGLGraphViewFactory implements GraphViewFactory{
 
                 // A new index is wrapped with its handler service so the data can be loaded and
                 // saved through that bundle.
+                graphIndexKey = DEFAULT_GRAPH_INDEX_KEY;
                 unitData.addData(DEFAULT_GRAPH_INDEX_KEY, new BundledData((Data) graphIndex, (BundledService) indexBundledClass));
             } else {
                 graphIndex = (GraphIndex) dataCollection.getData(graphIndexKey);
@@ -64,6 +65,7 @@ public class OGLGraphViewFactory implements GraphViewFactory{
                 new BundledService(LayoutHandler.SERVICE_NAME, DataHandler.class.getName(),
                         "org.navigator.layout", new Version(1, 0, 0), Activator.getBundleContext());
 
+                layoutKey = "LAYOUT";
                 unitData.addData("LAYOUT", new BundledData((Data) layout, (BundledService) layoutBundledClass));
             } else {
                 layout = (Layout) dataCollection.getData(layoutKey);
@@ -79,6 +81,7 @@ public class OGLGraphViewFactory implements GraphViewFactory{
                 new BundledService(VisibleIndexHandler.SERVICE_NAME, DataHandler.class.getName(),
                         "org.navigator.defaultbundle", new Version(1, 0, 0), Activator.getBundleContext());
 
+                visibleIndexKey = DEFAULT_VISIBLE_INDEX_KEY;
                 unitData.addData(DEFAULT_VISIBLE_INDEX_KEY, new BundledData((Data) visibleIndex, (BundledService) visibleIndexBundledClass));
             } else {
                 visibleIndex = (VisibleIndex) dataCollection.getData(visibleIndexKey);
@@ -94,10 +97,10 @@ public class OGLGraphViewFactory implements GraphViewFactory{
             // Each dependency runs from parent to child. The view becomes a child of the layout
             // and of the visible index, which both hang off the graph index.
             Set<DataDependency> dependencySet = new HashSet<DataDependency> ();
-            dependencySet.add(new DataDependency(graphIndexKey == null ? DEFAULT_GRAPH_INDEX_KEY : graphIndexKey, layoutKey == null ? "LAYOUT" : layoutKey));
-            dependencySet.add(new DataDependency(graphIndexKey == null ? DEFAULT_GRAPH_INDEX_KEY : graphIndexKey, visibleIndexKey == null ? DEFAULT_VISIBLE_INDEX_KEY : visibleIndexKey));
-            dependencySet.add(new DataDependency(layoutKey == null ? "LAYOUT" : layoutKey, DEFAULT_OGL_GRAPH_VIEW_KEY));
-            dependencySet.add(new DataDependency(visibleIndexKey == null ? DEFAULT_VISIBLE_INDEX_KEY : visibleIndexKey, DEFAULT_OGL_GRAPH_VIEW_KEY));
+            dependencySet.add(new DataDependency(graphIndexKey, layoutKey));
+            dependencySet.add(new DataDependency(graphIndexKey, visibleIndexKey));
+            dependencySet.add(new DataDependency(layoutKey, DEFAULT_OGL_GRAPH_VIEW_KEY));
+            dependencySet.add(new DataDependency(visibleIndexKey, DEFAULT_OGL_GRAPH_VIEW_KEY));
             return new Unit(unitData, dependencySet);
         }
         return null;
