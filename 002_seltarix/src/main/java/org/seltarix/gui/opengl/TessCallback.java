@@ -70,13 +70,12 @@ class TessCallback implements GLUtessellatorCallback {
 	}
 
 	/**
-	 * Any tessellation error ends the whole process with status 0 after printing the GLU message.
+	 * A tessellation error prints the GLU message; the program goes on.
 	 */
 	@Override
 	public void error(int errnum) {
 		String err = glu.gluErrorString(errnum);
 		System.err.println("Tessellation Error: " + err);
-		System.exit(0);
 	}
 
 	@Override
