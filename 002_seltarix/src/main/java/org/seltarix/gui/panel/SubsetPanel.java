@@ -203,9 +203,9 @@ public class SubsetPanel extends JPanel implements ActionListener {
 			public Component getTableCellEditorComponent(JTable table,
 					Object value, boolean isSelected, int row, int column) {
 				// The row is remembered only when the edited cell is selected; stopCellEditing
-				// relies on rowIndex to find the old name.
+				// relies on rowIndex to find the old name in groupVector, which follows the model.
 				if (isSelected)
-					rowIndex = row;
+					rowIndex = table.convertRowIndexToModel(row);
 				((JTextField) component).setText((String) value);
 				return component;
 			}
@@ -471,6 +471,7 @@ public class SubsetPanel extends JPanel implements ActionListener {
 		if (nodePicked instanceof ParentNode) {
 			int ind = groupVector.indexOf(nodePicked.id);
 			if (ind != -1) {
+				ind = groupList.convertRowIndexToView(ind);
 				groupList.setRowSelectionInterval(ind, ind);
 				groupList.scrollRectToVisible(groupList.getCellRect(ind, 0,
 						false));
@@ -512,13 +513,11 @@ public class SubsetPanel extends JPanel implements ActionListener {
 
 		} else if (event.getSource() == addToGroupButton) {
 			// Adding is skipped for a subset that shares any descendant with the selection.
-			// Pchildren is narrowed with retainAll on each pass and never reset, so once it
-			// becomes empty every later selected subset is also accepted.
-			HashSet<Node> Pchildren = new HashSet<Node>(network.selection.getDescendants());
 			for (int i = 0; i < values.length; i++) {
 				ParentedNetworkSubset subset = network.getSubset((String) values[i]);
 				subset.parentNode.updated = false;
 
+				HashSet<Node> Pchildren = new HashSet<Node>(network.selection.getDescendants());
 				HashSet<Node> children = new HashSet<Node>(subset.getDescendants());
 				Pchildren.retainAll(children);
 
@@ -554,10 +553,12 @@ public class SubsetPanel extends JPanel implements ActionListener {
 		} else if (event.getSource() == removeFromGroupButton) {
 
 			// Each node is unlinked from the subset on both sides and also dropped from the
-			// selection, so the selection shrinks as it is moved out.
+			// selection, so the selection shrinks as it is moved out. The members are read from a
+			// copy of the selection, so every chosen subset loses them.
+			NetworkSubset selected = network.selection.clone();
 			for (int i = 0; i < values.length; i++) {
 				ParentedNetworkSubset subset = network.getSubset((String) values[i]);
-				Enumeration<Node> nodes = network.selection
+				Enumeration<Node> nodes = selected
 						.nodeEnumeration(Network.nodes_to_consider.NO_SUBSETS);
 				while (nodes.hasMoreElements()) {
 					Node n = nodes.nextElement();
@@ -566,7 +567,7 @@ public class SubsetPanel extends JPanel implements ActionListener {
 					network.selection.removeNode(n);
 				}
 
-				Enumeration<Interaction> edges = network.selection
+				Enumeration<Interaction> edges = selected
 						.edgeEnumeration();
 				while (edges.hasMoreElements()) {
 					Interaction inter = edges.nextElement();
@@ -574,7 +575,7 @@ public class SubsetPanel extends JPanel implements ActionListener {
 					network.selection.removeEdge(inter);
 				}
 
-				Enumeration<ParentedNetworkSubset> subsets = network.selection
+				Enumeration<ParentedNetworkSubset> subsets = selected
 						.subsetEnumeration();
 				while (subsets.hasMoreElements()) {
 					ParentedNetworkSubset psubset = subsets.nextElement();
@@ -593,12 +594,11 @@ public class SubsetPanel extends JPanel implements ActionListener {
 			}
 		} else if (event.getSource() == replaceIntoGroupButton) {
 
-			// Replacing uses the same overlap test and the same never-reset Pchildren narrowing as
-			// adding.
-			HashSet<Node> Pchildren = new HashSet<Node>(network.selection.getDescendants());
+			// Replacing uses the same overlap test as adding.
 			for (int i = 0; i < values.length; i++) {
 				ParentedNetworkSubset subset = network.getSubset((String) values[i]);
 
+				HashSet<Node> Pchildren = new HashSet<Node>(network.selection.getDescendants());
 				HashSet<Node> children = new HashSet<Node>(subset.getDescendants());
 				Pchildren.retainAll(children);
 

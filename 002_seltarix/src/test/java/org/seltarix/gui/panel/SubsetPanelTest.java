@@ -131,6 +131,45 @@ public class SubsetPanelTest {
 	}
 
 	@Test
+	public void addsRemovesAndReplacesOnEachChosenSubset() throws Exception {
+		create("S1", "a");
+		create("S2", "b", "c");
+		pick("S1", "S2");
+		select("b", "d");
+		Gui.click(subsets.addToGroupButton);
+		assertEquals("[a, b, d]", ids(network.getSubset("S1")));
+		assertEquals("[b, c]", ids(network.getSubset("S2")));
+		pick("S1", "S2");
+		select("b");
+		Gui.click(subsets.removeFromGroupButton);
+		assertEquals("[a, d]", ids(network.getSubset("S1")));
+		assertEquals("[c]", ids(network.getSubset("S2")));
+		pick("S1", "S2");
+		select("b", "c");
+		Gui.click(subsets.replaceIntoGroupButton);
+		assertEquals("[b, c]", ids(network.getSubset("S1")));
+		assertEquals("[c]", ids(network.getSubset("S2")));
+	}
+
+	@Test
+	public void renamesTheSubsetOfTheEditedRowOfASortedTable() throws Exception {
+		create("S1", "a");
+		create("S2", "b");
+		Gui.edt(new Gui.Code() {
+			public void run() {
+				subsets.groupList.getRowSorter().toggleSortOrder(0);
+				subsets.groupList.getRowSorter().toggleSortOrder(0);
+				subsets.groupList.setRowSelectionInterval(0, 0);
+				subsets.groupList.editCellAt(0, 0, new MouseEvent(subsets.groupList, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+				((javax.swing.JTextField) subsets.groupList.getEditorComponent()).setText("T");
+				subsets.groupList.getCellEditor().stopCellEditing();
+			}
+		});
+		assertEquals("[b]", ids(network.getSubset("T")));
+		assertEquals("[a]", ids(network.getSubset("S1")));
+	}
+
+	@Test
 	public void copiesMembersToTheSelection() throws Exception {
 		create("S1", "a", "b");
 		create("S2", "d");
