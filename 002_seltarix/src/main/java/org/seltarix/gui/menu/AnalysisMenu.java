@@ -1068,20 +1068,19 @@ public class AnalysisMenu extends JMenu implements ActionListener {
 							continue;
 						}
 						// Every thread is joined except one still running after a cancel; that one
-						// is not waited for.
+						// is not waited for and its row is left out.
 						if (!(mediator.isCancelled() && mrnsThread.isAlive())) {
 							try {
 								mrnsThread.join();
+								tableData.add(mrnsThread.getTableRow());
+								tableHeaders = mrnsThread.getTableHeaders();
 							} catch (InterruptedException e) {
 								Console.getInstance().print(Console.MESSAGE_TYPE.ERROR,
 										"Lost statistics data from a random network due to error.");
 								e.printStackTrace();
 							}
 						}
-						tableData.add(mrnsThread.getTableRow());
 					}
-
-					tableHeaders = threads[0].getTableHeaders();
 
 					panel.ssf.createDefaultSpreadsheet(panel, tableData, tableHeaders);
 
