@@ -62,7 +62,8 @@ public class IterativeSwapDialog extends JDialog implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         if(event.getSource() == okCancelPanel.okButton) {
-            // Only the acceptability value is read back; the termination spinner is not.
+            // Only the acceptability value is read back here; the distributor reads the
+            // termination spinner itself.
             number=(Double)acceptabilityThreshold.getValue();
         }
         else

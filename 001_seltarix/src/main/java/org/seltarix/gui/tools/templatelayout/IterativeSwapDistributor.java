@@ -41,6 +41,7 @@ public class IterativeSwapDistributor implements TemplateDistributor {
             if (dialog.okCancelPanel.getStatus()!= OkCancelPanel.Status.OK)
                 return false;
             acceptabilityThreshold=dialog.number.doubleValue();
+            terminationThreshold=(Double)dialog.terminationThreshold.getValue();
             runRandomly= dialog.randomizeIterations.isSelected();
             ignoreInternalEdges = dialog.ignoreInternalEdges.isSelected();
         }

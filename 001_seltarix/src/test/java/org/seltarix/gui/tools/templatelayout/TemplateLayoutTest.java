@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
 import javax.swing.JMenu;
 
@@ -168,6 +169,29 @@ public class TemplateLayoutTest {
 		assertOnPlaces(circle);
 		assertTrue(fixture.position("A")[1] + fixture.position("B")[1] > fixture.position("C")[1]
 				+ fixture.position("D")[1]);
+
+		// the least termination threshold tries the first pair only: A and C swap
+		reset();
+		circle = circle();
+		choose("Circle", "Iterative Swap (Advanced)");
+		answerLater(dialog -> {
+			dialog.terminationThreshold.setValue(0.1);
+			dialog.okCancelPanel.okButton.doClick();
+		});
+		run();
+		assertArrayEquals(new int[] { 1, 2, 0, 3 }, assertOnPlaces(circle));
+	}
+
+	/** Answers the settings dialog once it shows. */
+	private static void answerLater(Consumer<IterativeSwapDialog> answer) {
+		new Thread(() -> {
+			for (;; LockSupport.parkNanos(50000000))
+				for (Window window : Window.getWindows())
+					if (window instanceof IterativeSwapDialog && window.isShowing()) {
+						EventQueue.invokeLater(() -> answer.accept((IterativeSwapDialog) window));
+						return;
+					}
+		}).start();
 	}
 
 	@Test(timeout = 60000)
@@ -175,18 +199,10 @@ public class TemplateLayoutTest {
 		fixture.select("A");
 		choose("Existing", "Iterative Swap (Advanced)");
 		// ticks Randomize Iterations, then presses OK
-		new Thread(() -> {
-			for (;; LockSupport.parkNanos(50000000))
-				for (Window window : Window.getWindows())
-					if (window instanceof IterativeSwapDialog && window.isShowing()) {
-						IterativeSwapDialog dialog = (IterativeSwapDialog) window;
-						EventQueue.invokeLater(() -> {
-							dialog.randomizeIterations.doClick();
-							dialog.okCancelPanel.okButton.doClick();
-						});
-						return;
-					}
-		}).start();
+		answerLater(dialog -> {
+			dialog.randomizeIterations.doClick();
+			dialog.okCancelPanel.okButton.doClick();
+		});
 		run();
 		assertArrayEquals(new float[] { 90, 10 }, fixture.position("A"), 0f);
 	}
