@@ -152,8 +152,9 @@ public class LinearLayoutTool extends OGLActionAbstract implements OGLAction, St
 	}
 
 	/**
-	 * Lays the selected nodes out in a line along the first principal axis of their positions. It
-	 * returns false, leaving the layout untouched, when the principal component analysis fails.
+	 * Lays the selected nodes out in a line along the first principal axis of their positions, or
+	 * turned onto the x or y axis for a horizontal or vertical line. It returns false, leaving the
+	 * layout untouched, when the principal component analysis fails.
 	 */
 	private static boolean projectAndEvenlyDistributeNodesOnBestFittingLine(OGLGraphViewComponent panel, Type type, boolean minimizeEdgeCrossings,
 			ObjectSort sort) {
@@ -192,6 +193,13 @@ public class LinearLayoutTool extends OGLActionAbstract implements OGLAction, St
 
 			// Sort based on relative ordering
 			Arrays.sort(nodeAndDotProduct, new NodeAndScoreComparator());
+
+			// Horizontal and vertical lines turn the segment onto their axis, in the direction
+			// nearest the principal one, so the nodes keep its order and length.
+			if (type == Type.HORIZONTAL)
+				e1 = new Vector2D(e1.x() < 0.0f ? -1.0f : 1.0f, 0.0f);
+			else if (type == Type.VERTICAL)
+				e1 = new Vector2D(0.0f, e1.y() < 0.0f ? -1.0f : 1.0f);
 
 			// Get min/max along primary axis e1
 			Vector2D endpoint1 = Vector2D.mult(e1, (Float) nodeAndDotProduct[0].score);

@@ -133,11 +133,13 @@ public class LayoutActionsTest {
 		assertTrue(ends[1][0] - ends[0][0] > 190);
 
 		reset();
+		// the nodes lying nearly level stand as long a column
 		item(tool, "Vertical").doClick();
 		run(tool);
 		ends = assertEvenlyOnALine("A", "B", "C");
 		assertEquals(0f, ends[0][0], 0.05f);
 		assertEquals(0f, ends[1][0], 0.05f);
+		assertTrue(Math.abs(ends[1][1] - ends[0][1]) > 190);
 
 		reset();
 		item(tool, "Best Fit").doClick();
