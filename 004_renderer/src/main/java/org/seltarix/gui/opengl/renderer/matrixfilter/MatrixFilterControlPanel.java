@@ -98,6 +98,8 @@ public class MatrixFilterControlPanel extends JPanel implements ChangeListener, 
 			index++;
 		}
 		
+		revalidate();
+		repaint();
 	}
 
 

@@ -47,7 +47,7 @@ public class SourceSettingPanel extends JPanel implements ChangeListener
         centerSlider = new JSlider(0, 100, (int)(map.gradientCenter * 100.0));
         centerSlider.addChangeListener(this);
         
-        rangeSpinner = new JSpinner(new SpinnerNumberModel(100, 0.0, 100.0, 1.0));
+        rangeSpinner = new JSpinner(new SpinnerNumberModel(map.gradientRange * 100.0, 0.0, 100.0, 1.0));
         Dimension dim = rangeSpinner.getPreferredSize();
         rangeSpinner.setPreferredSize(new Dimension(40, dim.height));
         rangeSpinner.addChangeListener(this);

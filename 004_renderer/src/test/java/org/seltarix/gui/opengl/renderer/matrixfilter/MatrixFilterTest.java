@@ -1,10 +1,16 @@
 package org.seltarix.gui.opengl.renderer.matrixfilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JSpinner;
 
 import org.junit.After;
@@ -74,6 +80,48 @@ public class MatrixFilterTest {
 		assertEquals(0.5f, fixture.edges.getValue(DefaultEdgeRenderData.RED, fixture.edge("BC")), 1e-6);
 		setMaximum(filter, DefaultEdgeRenderData.WIDTH, 4);
 		assertEquals(5, fixture.edges.getValue(DefaultEdgeRenderData.WIDTH, fixture.edge("CD")), 0);
+	}
+
+	/** The settings of the source opened from the panel's title row, once it shows. */
+	static SourceSettingPanel sourceSettings(MatrixFilterControlPanel panel, String source) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (Component button : panel.getComponents())
+				if (button instanceof JButton && source.equals(((JButton) button).getText()))
+					((JButton) button).doClick();
+		});
+		for (Frame frame : Frame.getFrames())
+			if (frame.isVisible() && frame instanceof JFrame && ((JFrame) frame).getContentPane() instanceof SourceSettingPanel) {
+				frame.dispose();
+				return (SourceSettingPanel) ((JFrame) frame).getContentPane();
+			}
+		throw new AssertionError(source);
+	}
+
+	/**
+	 * The source settings show the gradient range in effect, and the panel's grid is laid out
+	 * again when a graph update rebuilds it.
+	 */
+	@Test
+	public void theControlPanelShowsTheRangeInEffectAndLaysOutItsRebuiltGrid() throws Exception {
+		fixture.attribute("Protein", "Score", new String[] { "A", "B" }, 2, 8);
+		NodeMatrixFilter filter = fixture.workspaceGraph.getDataCollection().getData(fixture.nodes.addFilter(new NodeMatrixFilterFactory()));
+		MatrixFilterControlPanel panel = (MatrixFilterControlPanel) filter.getComponent();
+		JFrame window = new JFrame();
+		try {
+			EventQueue.invokeAndWait(() -> {
+				window.setContentPane(panel);
+				window.pack();
+				window.setVisible(true);
+			});
+			sourceSettings(panel, "Score").rangeSpinner.setValue(40.0);
+			assertEquals(40.0, sourceSettings(panel, "Score").rangeSpinner.getValue());
+
+			EventQueue.invokeAndWait(() -> panel.update(null, null));
+			EventQueue.invokeAndWait(() -> { });
+			assertTrue(panel.isValid());
+		} finally {
+			window.dispose();
+		}
 	}
 
 	/** The handlers write the maxima, the source ranges and the bound sources, and read them back. */
