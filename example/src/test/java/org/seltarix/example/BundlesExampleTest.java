@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Robot;
@@ -54,6 +55,8 @@ public class BundlesExampleTest {
 				Thread.sleep(100);
 			assertTrue(view.component.isShowing());
 			assertTrue(view.component.oglListener2D.isInitialized());
+			// Swing lays out and repaints the view by its size in pixels
+			assertEquals(view.component.getSize(), new Dimension(view.component.getWidth(), view.component.getHeight()));
 
 			assertEquals(2, context.getServiceReferences(OGLRenderLayerFactory.class.getName(), null).length);
 			assertEquals(4, context.getServiceReferences(NodeFilterFactory.class.getName(), null).length);

@@ -158,8 +158,8 @@ public class OGLGraphViewComponent extends JPanel implements Observer, Component
     }
 
     public Dimension getDimension() {
-        // This returns the canvas size in pixels, unlike getWidth and getHeight, which return the
-        // geometry bounds.
+        // This returns the canvas size in pixels, unlike getGeometryWidth and getGeometryHeight,
+        // which return the geometry bounds.
         return new Dimension(canvas.getWidth(), canvas.getHeight());
     }
 
@@ -189,8 +189,7 @@ public class OGLGraphViewComponent extends JPanel implements Observer, Component
 
     }
 
-    @Override
-    public int getWidth() {
+    public int getGeometryWidth() {
         return width;
     }
 
@@ -198,8 +197,7 @@ public class OGLGraphViewComponent extends JPanel implements Observer, Component
         this.width = width;
     }
 
-    @Override
-    public int getHeight() {
+    public int getGeometryHeight() {
         return height;
     }
 
