@@ -49,6 +49,7 @@ public class ComparisonEdgeFilter extends ComparisonFilter implements
 	@Override
 	public void deleteParent(String name, Data data)
 	{
+		super.deleteParent(name, data);
 	}
 
 	@Override

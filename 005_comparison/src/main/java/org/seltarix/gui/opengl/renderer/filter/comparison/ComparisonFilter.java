@@ -41,6 +41,10 @@ public abstract class ComparisonFilter implements ObservableGraphBoundObject,
 
 	protected ComparisonController comparisonController;
 	
+	/**
+	 * The frame observed for subset views coming and going.
+	 */
+	SwingFrame swingFrame;
 
 	
 	//prepared values for the colors
@@ -95,7 +99,8 @@ public abstract class ComparisonFilter implements ObservableGraphBoundObject,
 		if (guiFramework instanceof SwingFramework)
 		{
 			SwingFramework swingFramewrok = (SwingFramework)guiFramework;
-			swingFramewrok.getCurrentSwingFrame().addObserver(this);
+			swingFrame = swingFramewrok.getCurrentSwingFrame();
+			swingFrame.addObserver(this);
 
 			SubsetView view = (SubsetView) swingFramewrok.getView(SubsetView.class);
 
@@ -473,6 +478,22 @@ public abstract class ComparisonFilter implements ObservableGraphBoundObject,
 			oglGraphView = parent.getOGLGraphView();
 		}
 	}
+	/**
+	 * The filter has left its renderer, so it stops observing the frame and the controller.
+	 */
+	@Override
+	public void deleteParent(String name, Data data)
+	{
+		if (swingFrame != null)
+		{
+			swingFrame.deleteObserver(this);
+		}
+		if (comparisonController != null)
+		{
+			comparisonController.deleteObserver(this);
+		}
+	}
+
 	@Override
 	public void setDependencyCollection(DataDependencyCollection dataDependencyCollection)
 	{

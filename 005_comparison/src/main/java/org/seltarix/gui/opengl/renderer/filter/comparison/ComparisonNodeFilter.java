@@ -39,7 +39,7 @@ public class ComparisonNodeFilter extends ComparisonFilter implements
 	@Override
 	public void deleteParent(String name, Data data)
 	{
-		
+		super.deleteParent(name, data);
 	}
 	
 	@Override

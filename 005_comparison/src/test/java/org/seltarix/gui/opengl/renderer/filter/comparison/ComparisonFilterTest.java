@@ -36,7 +36,7 @@ public class ComparisonFilterTest {
 					fixture.frame().addView(subsetView);
 				}
 			});
-			fixture.nodes.addFilter(new ComparisonNodeFilterFactory());
+			String nodeFilter = fixture.nodes.addFilter(new ComparisonNodeFilterFactory());
 			fixture.edges.addFilter(new ComparisonEdgeFilterFactory());
 			ComparisonController controller = subsetView.getComparisonController();
 			controller.setSubset(0, Arrays.asList(fixture.oid("A"), fixture.oid("B"), fixture.oid("AB")));
@@ -54,6 +54,13 @@ public class ComparisonFilterTest {
 			assertEquals(ComparisonCellRenderer.A_COLOR.getRed() / 255f,
 					fixture.edges.getValue(DefaultEdgeRenderData.RED, fixture.edge("AB")), 1e-6);
 			assertEquals(0.1f, fixture.edges.getValue(DefaultEdgeRenderData.ALPHA, fixture.edge("BC")), 1e-6);
+
+			// a filter taken off its renderer no longer follows the frame and the comparison
+			int frameObservers = fixture.frame().countObservers(), controllerObservers = controller.countObservers();
+			ComparisonNodeFilter filter = fixture.workspaceGraph.getDataCollection().getData(nodeFilter);
+			filter.deleteParent(fixture.nodes.getKey(), fixture.nodes);
+			assertEquals(frameObservers - 1, fixture.frame().countObservers());
+			assertEquals(controllerObservers - 1, controller.countObservers());
 		} finally {
 			fixture.close();
 		}
