@@ -25,6 +25,7 @@ import org.seltarix.gui.opengl.OGLListener;
 import org.seltarix.gui.opengl.OGLListener2D;
 import org.seltarix.gui.opengl.OGLListener3D;
 import org.seltarix.gui.opengl.tools.Tool;
+import org.seltarix.math.Point2D;
 import org.seltarix.math.Point3D;
 
 /**
@@ -247,16 +248,16 @@ public class RectangleSelectionTool extends Tool {
 	private Vector<Node> rectangleSelection2D(OGLListener listener) {
 		Vector<Node> output = new Vector<Node>();
 
-		// The 2D test compares node coordinates with offsets from the canvas centre: on an
-		// 800-wide canvas, x from 300 to 500 gives left=-100, right=100.
-		int right = Math.max(rect_x1, rect_x2)
-				- (listener.panel.canvas.getWidth() / 2);
-		int left = Math.min(rect_x1, rect_x2)
-				- (listener.panel.canvas.getWidth() / 2);
-		int bottom = Math.max(rect_y1, rect_y2)
-				- (listener.panel.canvas.getHeight() / 2);
-		int top = Math.min(rect_y1, rect_y2)
-				- (listener.panel.canvas.getHeight() / 2);
+		// The 2D test compares node coordinates with the rectangle's corners taken through the
+		// camera into world coordinates, so pan and zoom are followed.
+		Point2D min = ((OGLListener2D) listener).camera.computePoint(
+				Math.min(rect_x1, rect_x2), Math.min(rect_y1, rect_y2));
+		Point2D max = ((OGLListener2D) listener).camera.computePoint(
+				Math.max(rect_x1, rect_x2), Math.max(rect_y1, rect_y2));
+		float right = max.x();
+		float left = min.x();
+		float bottom = max.y();
+		float top = min.y();
 
 		Enumeration<Node> i = listener.getNetwork().nodeEnumeration();
 		while (i.hasMoreElements()) {
